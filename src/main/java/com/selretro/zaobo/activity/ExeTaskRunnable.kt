@@ -1,0 +1,7 @@
+package com.selretro.zaobo.activity
+
+class ExeTaskRunnable(private val handler: TaskTimeHandler) : Runnable {
+    override fun run() {
+        handler.activity.startRadRain()
+    }
+}

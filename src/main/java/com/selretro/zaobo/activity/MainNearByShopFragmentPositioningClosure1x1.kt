@@ -1,0 +1,15 @@
+package com.selretro.zaobo.activity
+
+import android.widget.TextView
+
+import com.amap.api.location.AMapLocation
+import com.selretro.zaobo.R
+
+class MainNearByShopFragmentPositioningClosure1x1(private val closure: MainNearByShopFragmentPositioningClosure, private val location: AMapLocation) : Runnable {
+    override fun run() {
+        closure.fragment.view?.findViewById<TextView>(R.id.tvLocation)?.let {
+            it.text = location.district ?: ""
+        }
+    }
+
+}

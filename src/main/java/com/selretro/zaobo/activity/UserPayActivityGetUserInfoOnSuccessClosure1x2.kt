@@ -1,0 +1,20 @@
+package com.selretro.zaobo.activity
+
+import android.text.TextUtils
+import android.view.View
+import com.selretro.zaobo.tools.EasyToast
+import kotlinx.android.synthetic.main.activity_user_pay.*
+
+class UserPayActivityGetUserInfoOnSuccessClosure1x2 constructor(val callback: UserPayActivityGetUserInfoClosure) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val strPrice = callback.activity.etPrice.text.toString()
+        if (TextUtils.isEmpty(strPrice)) {
+            EasyToast.DEFAULT.show("请输入金额")
+        } else {
+            callback.activity.getOrderData(callback.activity.intent.getStringExtra("pos_id")
+                ,callback.activity.intent.getStringExtra("pos_token"),strPrice,"3",
+                "",callback.activity.couponId)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selretro.zaobo.bean
+
+class GetCodeEntity : BaseResult() {
+
+    var data: Any? = null
+
+}

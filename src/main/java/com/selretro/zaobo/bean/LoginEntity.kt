@@ -1,0 +1,11 @@
+package com.selretro.zaobo.bean
+
+class LoginEntity : BaseResult() {
+
+    var data: DataBean? = null
+
+    class DataBean{
+        var token: String? = null
+
+    }
+}

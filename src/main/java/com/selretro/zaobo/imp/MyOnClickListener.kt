@@ -1,0 +1,5 @@
+package com.selretro.zaobo.imp
+
+interface MyOnClickListener<in T> {
+    fun onClick(any: T)
+}
