@@ -7,7 +7,8 @@ open class BaseResult {
     var msg = ""
 
 
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean
+        get() {
         return TextUtils.equals("1", status)
     }
 }

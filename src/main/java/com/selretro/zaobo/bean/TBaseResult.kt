@@ -6,7 +6,7 @@ open class TBaseResult<T> {
     var status:String=""
     var msg:String=""
     var data:T?=null
-    fun isSuccess():Boolean{
+    val isSuccess:Boolean get(){
         return TextUtils.equals("1",status)
     }
 }

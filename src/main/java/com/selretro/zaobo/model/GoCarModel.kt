@@ -2,6 +2,7 @@ package com.selretro.zaobo.model
 
 import android.util.ArrayMap
 
+import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.CarGoodsEntity
 import com.selretro.zaobo.bean.CarNumEntity
 import com.selretro.zaobo.bean.CommonEntity
@@ -18,7 +19,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class GoCarModel : ClientLoader() {
-    private val api = Client.INSTANCE.create("https://shop.example/", API::class.java)
+    private val api = Client.INSTANCE.create(Config.Http.host, API::class.java)
 
     //获取购物车
     fun getMyCart(listener: BaseCallback<CarGoodsEntity>) {

@@ -2,6 +2,7 @@ package com.selretro.zaobo.model
 
 import android.provider.Settings
 
+import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.AgentAreaEntity
 import com.selretro.zaobo.bean.BannerEntity
 import com.selretro.zaobo.bean.CommonEntity
@@ -30,18 +31,18 @@ import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.tools.RxUtils
 
 class HomeModel : ClientLoader() {
-    private val api = Client.INSTANCE.create("https://api.example/", API::class.java)
+    private val api = Client.INSTANCE.create(Config.Http.host, API::class.java)
 
     fun getRedPacket(listener: BaseCallback<RedPacketEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getRedPacket(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(RedPacketObserver(listener))
+            .subscribe(HomeModelGetRedPacketClosure(listener))
     }
 
     fun whetherApply(listener: BaseCallback<WhetherApplyEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.whetherApply(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(WhetherApplyObserver(listener))
+            .subscribe(HomeModelWhetherApplyClosure(listener))
     }
 
     fun merchantWillMoveInto(
@@ -80,7 +81,7 @@ class HomeModel : ClientLoader() {
             put("area_id", districtCode)
         }
         observe(api.merchantWillMoveInto(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(MerchantWillMoveIntoObserver(listener))
+            .subscribe(HomeModelMerchantWillMoveIntoClosure(listener))
     }
 
     fun getAgentArea(
@@ -93,7 +94,7 @@ class HomeModel : ClientLoader() {
             put("superior_id", superiorId)
         }
         observe(api.getAgentArea(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(AgentAreaObserver(listener))
+            .subscribe(HomeModelGetAgentAreaClosure(listener))
     }
 
     fun applyAgency(
@@ -118,7 +119,7 @@ class HomeModel : ClientLoader() {
             put("code", cede)
         }
         observe(api.applyAgency(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(ApplyAgencyObserver(listener))
+            .subscribe(HomeModelApplyAgencyClosure(listener))
     }
 
     fun hotCommodity(sort: String, listener: BaseCallback<HotGoodsEntity>) {
@@ -126,7 +127,7 @@ class HomeModel : ClientLoader() {
             put("sort", sort)
         }
         observe(api.hotCommodity(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HotCommodityObserver(listener))
+            .subscribe(HomeModelHotCommodityClosure(listener))
     }
 
     fun getSearchGoods(goodName: String, listener: BaseCallback<HotGoodsEntity>) {
@@ -134,7 +135,7 @@ class HomeModel : ClientLoader() {
             put("good_name", goodName)
         }
         observe(api.getSearchGoods(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(SearchGoodsObserver(listener))
+            .subscribe(HomeModelGetSearchGoodsClosure(listener))
     }
 
     fun getProductDetails(
@@ -145,7 +146,7 @@ class HomeModel : ClientLoader() {
             put("good_id", goodId)
         }
         observe(api.getProductDetails(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(ProductDetailsObserver(listener))
+            .subscribe(HomeModelGetProductDetailsClosure(listener))
     }
 
     fun getGoodCollect(
@@ -158,26 +159,26 @@ class HomeModel : ClientLoader() {
             put("type", type)
         }
         observe(api.getGoodCollect(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(GoodCollectObserver(listener))
+            .subscribe(HomeModelGetGoodCollectClosure(listener))
     }
 
     fun getSystem() {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getSystem(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(SystemObserver())
+            .subscribe(HomeModelGetSystemClosure())
     }
 
     fun getRedSystem(listener: BaseCallback<Boolean>) {
         val baseRequest = BaseBiz.instances.baseRequest
         api.getRedRain(baseRequest)
             .compose(RxUtils.applySchedulers())
-            .subscribe(RedSystemSubscriber(listener))
+            .subscribe(HomeModelGetRedSystemClosure(listener))
     }
 
     fun getCouponIssueList(listener: BaseCallback<CouponIssueListEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getCouponIssueList(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(CouponIssueListObserver(listener))
+            .subscribe(HomeModelGetCouponIssueListClosure(listener))
     }
 
     fun getCoupon(couponId: String, listener: BaseCallback<CommonEntity>) {
@@ -185,7 +186,7 @@ class HomeModel : ClientLoader() {
             put("coupon_id", couponId)
         }
         observe(api.getCoupon(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(CouponObserver(listener))
+            .subscribe(HomeModelGetCouponClosure(listener))
     }
 
     fun getAddMyChat(
@@ -200,7 +201,7 @@ class HomeModel : ClientLoader() {
             put("spec", spec)
         }
         observe(api.getAddMyChat(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(AddMyChatObserver(listener))
+            .subscribe(HomeModelGetAddMyChatClosure(listener))
     }
 
     fun getOrderData(
@@ -221,19 +222,19 @@ class HomeModel : ClientLoader() {
             put("coupon_id", couponId)
         }
         observe(api.getOrderData(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(OrderDataObserver(listener))
+            .subscribe(HomeModelGetOrderDataClosure(listener))
     }
 
     fun getIndexMsg(listener: BaseCallback<HomeMsgEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexMsg(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(IndexMsgObserver(listener))
+            .subscribe(HomeModelGetIndexMsgClosure(listener))
     }
 
     fun getUserMsg(listener: BaseCallback<HomeMsgEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getUserMsg(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(UserMsgObserver(listener))
+            .subscribe(HomeModelGetUserMsgClosure(listener))
     }
 
     fun getShopCate(shopType: String, listener: BaseCallback<SortEntity>) {
@@ -241,7 +242,7 @@ class HomeModel : ClientLoader() {
             put("shop_type", shopType)
         }
         observe(api.getShopCate(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(ShopCateObserver(listener))
+            .subscribe(HomeModelGetShopCateClosure(listener))
     }
 
     fun getGoodsList(
@@ -254,7 +255,7 @@ class HomeModel : ClientLoader() {
             put("sort", sort)
         }
         observe(api.getGoodsList(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(GoodsListObserver(listener))
+            .subscribe(HomeModelGetGoodsListClosure(listener))
     }
 
     fun saveDeviceToken() {
@@ -268,7 +269,7 @@ class HomeModel : ClientLoader() {
             )
         )
         observe(api.saveDeviceToken(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(SaveDeviceTokenObserver())
+            .subscribe(HomeModelSaveDeviceTokenClosure())
     }
 
     fun getAliPledgeOrderPlace(
@@ -280,7 +281,7 @@ class HomeModel : ClientLoader() {
             put("token", SharedPreferencesManager.loadString("TOKEN", ""))
         }
         observe(api.getAliPledgeOrderPlace(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(AliPledgeOrderPlaceObserver(listener))
+            .subscribe(HomeModelGetAliPledgeOrderPlaceClosure(listener))
     }
 
     fun getWXpledgeOrderPlace(
@@ -292,7 +293,7 @@ class HomeModel : ClientLoader() {
             put("token", SharedPreferencesManager.loadString("TOKEN", ""))
         }
         observe(api.getWXpledgeOrderPlace(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(WXpledgeOrderPlaceObserver(listener))
+            .subscribe(HomeModelGetWXpledgeOrderPlaceClosure(listener))
     }
 
     fun getIndexShop(
@@ -305,25 +306,25 @@ class HomeModel : ClientLoader() {
             put("lat", lat)
         }
         observe(api.getIndexShop(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(IndexShopObserver(listener))
+            .subscribe(HomeModelGetIndexShopClosure(listener))
     }
 
     fun getMemberShip(listener: BaseCallback<VipGoodsEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getMemberShip(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(MemberShipObserver(listener))
+            .subscribe(HomeModelGetMemberShipClosure(listener))
     }
 
     fun getFoodCollection(listener: BaseCallback<VipGoodsEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getFoodCollection(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(FoodCollectionObserver(listener))
+            .subscribe(HomeModelGetFoodCollectionClosure(listener))
     }
 
     fun getUserPayQr(listener: BaseCallback<CommonEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getUserPayQr(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(UserPayQrObserver(listener))
+            .subscribe(HomeModelGetUserPayQrClosure(listener))
     }
 
     fun getMserchanScan(
@@ -339,13 +340,13 @@ class HomeModel : ClientLoader() {
             put("pay_type", "1")
         }
         observe(api.getMserchanScan(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(MserchanScanObserver(listener))
+            .subscribe(HomeModelGetMserchanScanClosure(listener))
     }
 
     fun getIntegralSignIn(listener: BaseCallback<CommonEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIntegralSignIn(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(IntegralSignInObserver(listener))
+            .subscribe(HomeModelGetIntegralSignInClosure(listener))
     }
 
     fun getShopInfo(
@@ -356,13 +357,13 @@ class HomeModel : ClientLoader() {
             put("shop_id", shopId)
         }
         observe(api.getShopInfo(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(ShopInfoObserver(listener))
+            .subscribe(HomeModelGetShopInfoClosure(listener))
     }
 
     fun getIndexMidBanner(listener: BaseCallback<BannerEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexMidBanner(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(IndexMidBannerObserver(listener))
+            .subscribe(HomeModelGetIndexMidBannerClosure(listener))
     }
 
     fun getUploadShortVideos(
@@ -377,20 +378,20 @@ class HomeModel : ClientLoader() {
             put("content", content)
         }
         observe(api.getUploadShortVideos(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(UploadShortVideosObserver(listener))
+            .subscribe(HomeModelGetUploadShortVideosClosure(listener))
     }
 
     fun getIndexVideo(listener: BaseCallback<VideoEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexVideo(baseRequest))
-            .subscribe(IndexVideoObserver(listener))
+            .subscribe(HomeModelGetIndexVideoClosure(listener))
     }
 
     fun indexSearch(key:String, listener: BaseCallback<VideoEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         baseRequest["keyword"] = key
         observe(api.indexSearch(baseRequest))
-            .subscribe(IndexSearchObserver(listener))
+            .subscribe(HomeModelIndexSearchClosure(listener))
     }
 
 }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetAddMyChatClosure(private val listener:BaseCallback): Observer<CommonEntity> {
+class HomeModelGetAddMyChatClosure(private val listener:BaseCallback<CommonEntity>): Observer<CommonEntity> {
     override fun onComplete() {
 
     }

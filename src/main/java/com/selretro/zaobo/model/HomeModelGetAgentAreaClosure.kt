@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetAgentAreaClosure (private val listener:BaseCallback): Observer<AgentAreaEntity> {
+class HomeModelGetAgentAreaClosure (private val listener:BaseCallback<AgentAreaEntity>): Observer<AgentAreaEntity> {
     override fun onComplete() {
 
     }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetCouponIssueListClosure (private val listener:BaseCallback): Observer<CouponIssueListEntity> {
+class HomeModelGetCouponIssueListClosure (private val listener:BaseCallback<CouponIssueListEntity>): Observer<CouponIssueListEntity> {
     override fun onComplete() {
 
     }

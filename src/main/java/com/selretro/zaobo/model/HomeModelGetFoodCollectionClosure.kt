@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetFoodCollectionClosure (private val listener:BaseCallback): Observer<VipGoodsEntity> {
+class HomeModelGetFoodCollectionClosure (private val listener:BaseCallback<VipGoodsEntity>): Observer<VipGoodsEntity> {
     override fun onComplete() {
 
     }

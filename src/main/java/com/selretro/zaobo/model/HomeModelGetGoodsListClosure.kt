@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetGoodsListClosure(private val listener:BaseCallback): Observer<ThirdLvGoodsListEntity> {
+class HomeModelGetGoodsListClosure(private val listener:BaseCallback<ThirdLvGoodsListEntity>): Observer<ThirdLvGoodsListEntity> {
     override fun onComplete() {
 
     }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetIndexMidBannerClosure(private val listener:BaseCallback): Observer<BannerEntity> {
+class HomeModelGetIndexMidBannerClosure(private val listener:BaseCallback<BannerEntity>): Observer<BannerEntity> {
     override fun onComplete() {
 
     }

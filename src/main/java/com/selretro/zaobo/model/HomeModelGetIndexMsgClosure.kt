@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetIndexMsgClosure(private val listener:BaseCallback) : Observer<HomeMsgEntity>{
+class HomeModelGetIndexMsgClosure(private val listener:BaseCallback<HomeMsgEntity>) : Observer<HomeMsgEntity>{
     override fun onComplete() {
 
     }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetIndexShopClosure(private val listener:BaseCallback): Observer<NearbyStoresEntity> {
+class HomeModelGetIndexShopClosure(private val listener:BaseCallback<NearbyStoresEntity>): Observer<NearbyStoresEntity> {
     override fun onComplete() {
 
     }

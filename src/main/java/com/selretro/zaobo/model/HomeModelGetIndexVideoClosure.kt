@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetIndexVideoClosure(private val listener:BaseCallback): Observer<VideoEntity> {
+class HomeModelGetIndexVideoClosure(private val listener:BaseCallback<VideoEntity>): Observer<VideoEntity> {
     override fun onComplete() {
 
     }

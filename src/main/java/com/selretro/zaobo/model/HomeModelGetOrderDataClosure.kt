@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetOrderDataClosure (private val listener:BaseCallback): Observer<PayOrderDataEntity> {
+class HomeModelGetOrderDataClosure (private val listener:BaseCallback<PayOrderDataEntity>): Observer<PayOrderDataEntity> {
     override fun onComplete() {
 
     }

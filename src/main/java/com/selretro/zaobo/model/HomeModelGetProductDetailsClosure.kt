@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetProductDetailsClosure (private val listener:BaseCallback): Observer<ProductDetailsEntity> {
+class HomeModelGetProductDetailsClosure (private val listener:BaseCallback<ProductDetailsEntity>): Observer<ProductDetailsEntity> {
     override fun onComplete() {
 
     }

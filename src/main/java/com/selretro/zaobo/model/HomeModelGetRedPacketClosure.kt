@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomeModelGetRedPacketClosure(private val listener:BaseCallback): Observer<RedPacketEntity> {
+class HomeModelGetRedPacketClosure(private val listener:BaseCallback<RedPacketEntity>): Observer<RedPacketEntity> {
     override fun onComplete() {
 
     }

@@ -9,8 +9,8 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.live.view.rain.RadPacketSetting
 import com.selretro.zaobo.manager.AppManager
 
-class HomeModelGetRedSystemClosure(private val listener: BaseCallback) : XSubscriber<TBaseResult<RadPacketSetting?>>() {
-    override fun onSuccess(data: TBaseResult<RadPacketSetting?>) {
+class HomeModelGetRedSystemClosure(private val listener: BaseCallback<Boolean>) : XSubscriber<TBaseResult<RadPacketSetting>>() {
+    override fun onSuccess(data: TBaseResult<RadPacketSetting>) {
         if (data.isSuccess && data.data != null) {
             val time = System.currentTimeMillis() / 1000
             AppManager.instances.applyCachedThreadPool(object : Runnable {

@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //搜索商品对外数据层
-class HomeModelGetSearchGoodsClosure(private val listener: BaseCallback) : Observer<HotGoodsEntity> {
+class HomeModelGetSearchGoodsClosure(private val listener: BaseCallback<HotGoodsEntity>) : Observer<HotGoodsEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //店铺分类对外数据监听
-class HomeModelGetShopCateClosure(private val listener: BaseCallback) : Observer<SortEntity> {
+class HomeModelGetShopCateClosure(private val listener: BaseCallback<SortEntity>) : Observer<SortEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //店铺基本信息对外数据层
-class HomeModelGetShopInfoClosure(private val listener: BaseCallback) : Observer<ShopInfoEntity> {
+class HomeModelGetShopInfoClosure(private val listener: BaseCallback<ShopInfoEntity>) : Observer<ShopInfoEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

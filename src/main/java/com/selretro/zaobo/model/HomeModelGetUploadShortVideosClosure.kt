@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //上传短视频
-class HomeModelGetUploadShortVideosClosure(private val listener: BaseCallback) : Observer<CommonEntity> {
+class HomeModelGetUploadShortVideosClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

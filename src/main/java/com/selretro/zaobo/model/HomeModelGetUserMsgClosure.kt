@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 用户消息对外
  */
-class HomeModelGetUserMsgClosure(private val listener: BaseCallback) : Observer<HomeMsgEntity> {
+class HomeModelGetUserMsgClosure(private val listener: BaseCallback<HomeMsgEntity>) : Observer<HomeMsgEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

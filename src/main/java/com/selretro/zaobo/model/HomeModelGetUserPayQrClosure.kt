@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //用户二维码
-class HomeModelGetUserPayQrClosure(private val listener: BaseCallback) : Observer<CommonEntity> {
+class HomeModelGetUserPayQrClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

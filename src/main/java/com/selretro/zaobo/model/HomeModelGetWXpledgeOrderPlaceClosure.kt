@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 微信保证金订单
  */
-class HomeModelGetWXpledgeOrderPlaceClosure(private val listener: BaseCallback) : Observer<WxPayEntity> {
+class HomeModelGetWXpledgeOrderPlaceClosure(private val listener: BaseCallback<WxPayEntity>) : Observer<WxPayEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //热销商品列表对外数据层
-class HomeModelHotCommodityClosure(private val listener: BaseCallback) : Observer<HotGoodsEntity> {
+class HomeModelHotCommodityClosure(private val listener: BaseCallback<HotGoodsEntity>) : Observer<HotGoodsEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

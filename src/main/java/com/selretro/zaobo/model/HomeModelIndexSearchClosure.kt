@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //首页搜索结果回调
-class HomeModelIndexSearchClosure(private val listener: BaseCallback) : Observer<VideoEntity> {
+class HomeModelIndexSearchClosure(private val listener: BaseCallback<VideoEntity>) : Observer<VideoEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

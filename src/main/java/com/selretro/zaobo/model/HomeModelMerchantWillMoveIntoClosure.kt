@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //商户入驻信息
-class HomeModelMerchantWillMoveIntoClosure(private val listener: BaseCallback) : Observer<MerchantsEntity> {
+class HomeModelMerchantWillMoveIntoClosure(private val listener: BaseCallback<MerchantsEntity>) : Observer<MerchantsEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -7,7 +7,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 //是否申请商户
-class HomeModelWhetherApplyClosure(private val listener: BaseCallback) : Observer<WhetherApplyEntity> {
+class HomeModelWhetherApplyClosure(private val listener: BaseCallback<WhetherApplyEntity>) : Observer<WhetherApplyEntity> {
 
     override fun onSubscribe(d: Disposable) {
 

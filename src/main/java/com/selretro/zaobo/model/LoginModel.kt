@@ -2,6 +2,7 @@ package com.selretro.zaobo.model
 
 import android.util.ArrayMap
 
+import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.bean.GetCodeEntity
 import com.selretro.zaobo.bean.LoginEntity
@@ -15,7 +16,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class LoginModel : ClientLoader() {
-    private val api: API = Client.INSTANCE.create("http://app.example/", API::class.java)
+    private val api: API = Client.INSTANCE.create(Config.Http.host, API::class.java)
 
     fun userRegister(code: String, tel: String, password: String, rePassword: String, pInviteCode: String, listener: BaseCallback<GetCodeEntity>) {
         val map: ArrayMap<String, Any> = ArrayMap()

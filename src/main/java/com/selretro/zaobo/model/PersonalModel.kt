@@ -3,6 +3,7 @@ package com.selretro.zaobo.model
 import android.text.TextUtils
 import android.util.ArrayMap
 
+import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.AfterSerViceEntity
 import com.selretro.zaobo.bean.AfterServiceDetailsEntity
 import com.selretro.zaobo.bean.AmountConsumptionEntity
@@ -49,7 +50,7 @@ import io.reactivex.disposables.Disposable
 
 class PersonalModel : ClientLoader() {
 
-    private val api = Client.INSTANCE.create("https://api.server.example/", API::class.java)
+    private val api = Client.INSTANCE.create(Config.Http.host, API::class.java)
 
     fun getUserInfo(listener: BaseCallback<PersonalEntity>) {
         val map = BaseBiz.instances.baseRequest
@@ -613,7 +614,7 @@ class PersonalModel : ClientLoader() {
         }
 
         override fun onError(e: Throwable) {
-            listener.onError(e)
+            listener.onError(e.message.toString())
         }
 
         override fun onComplete() {

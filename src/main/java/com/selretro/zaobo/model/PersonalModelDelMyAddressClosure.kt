@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelDelMyAddressClosure(private val listener: BaseCallback) : Observer<CommonEntity> {
+class PersonalModelDelMyAddressClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
 
 
     override fun onSubscribe(d: Disposable) {

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetAppQrcodeClosure(private val listener: BaseCallback) : Observer<ShareEntity> {
+class PersonalModelGetAppQrcodeClosure(private val listener: BaseCallback<ShareEntity>) : Observer<ShareEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

@@ -5,7 +5,7 @@ import com.lljjcoder.citypickerview.model.JsonArea
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetAreaValueClosure(private val listener: BaseCallback) : Observer<JsonArea> {
+class PersonalModelGetAreaValueClosure(private val listener: BaseCallback<JsonArea>) : Observer<JsonArea> {
     override fun onSubscribe(d: Disposable) {
 
     }

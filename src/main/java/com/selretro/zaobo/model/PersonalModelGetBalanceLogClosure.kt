@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBalanceLogClosure(private val listener: BaseCallback) : Observer<GoldCountEntity> {
+class PersonalModelGetBalanceLogClosure(private val listener: BaseCallback<GoldCountEntity>) : Observer<GoldCountEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBankClosure(private val listener: BaseCallback) : Observer<BankNamelistEntity> {
+class PersonalModelGetBankClosure(private val listener: BaseCallback<BankNamelistEntity>) : Observer<BankNamelistEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

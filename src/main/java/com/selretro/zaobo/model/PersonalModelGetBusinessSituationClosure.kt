@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBusinessSituationClosure(private val listener: BaseCallback) : Observer<BusinessOverviewEntity> {
+class PersonalModelGetBusinessSituationClosure(private val listener: BaseCallback<BusinessOverviewEntity>) : Observer<BusinessOverviewEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

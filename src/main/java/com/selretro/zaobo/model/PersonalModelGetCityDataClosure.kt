@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetCityDataClosure(private val listener: BaseCallback) : Observer<CityDeveloperListEntity> {
+class PersonalModelGetCityDataClosure(private val listener: BaseCallback<CityDeveloperListEntity>) : Observer<CityDeveloperListEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetExplainInfoClosure(private val listener: BaseCallback) : Observer<AfterServiceDetailsEntity> {
+class PersonalModelGetExplainInfoClosure(private val listener: BaseCallback<AfterServiceDetailsEntity>) : Observer<AfterServiceDetailsEntity> {
 
 
     override fun onSubscribe(d: Disposable) {

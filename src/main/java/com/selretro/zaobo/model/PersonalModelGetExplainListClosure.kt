@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetExplainListClosure(private val listener: BaseCallback) : Observer<AfterSerViceEntity> {
+class PersonalModelGetExplainListClosure(private val listener: BaseCallback<AfterSerViceEntity>) : Observer<AfterSerViceEntity> {
 
 
     override fun onSubscribe(d: Disposable) {

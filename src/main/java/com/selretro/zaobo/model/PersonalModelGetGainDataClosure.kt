@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetGainDataClosure(private val listener: BaseCallback) :  Observer<InviteFriendsEntity>{
+class PersonalModelGetGainDataClosure(private val listener: BaseCallback<InviteFriendsEntity>) :  Observer<InviteFriendsEntity>{
     override fun onSubscribe(d: Disposable) {
 
     }

@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetVoucherCenterClosure(private val listener: BaseCallback) : Observer<RechargePayEntity> {
+class PersonalModelGetVoucherCenterClosure(private val listener: BaseCallback<RechargePayEntity>) : Observer<RechargePayEntity> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: RechargePayEntity) {
         if (t.isSuccess) {

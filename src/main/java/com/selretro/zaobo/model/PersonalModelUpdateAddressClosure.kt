@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelUpdateAddressClosure(private val listener: BaseCallback) : Observer<CommonEntity> {
+class PersonalModelUpdateAddressClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {

@@ -48,7 +48,8 @@ object EasyCore {
         }
     }
 
-    fun getApplicationContext(): Application {
+    val applicationContext: Application
+        get() {
         return context ?: throw RuntimeException("请先调用EasyCore.init() 在 application中")
     }
 
