@@ -48,7 +48,7 @@ class AddressEditorActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         //返回
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
         //删除
         findViewById<TextView>(R.id.tvDel).setOnClickListener {
@@ -83,31 +83,31 @@ class AddressEditorActivity : BaseAppActivity() {
 
                 //收货人的姓名
                 if (TextUtils.isEmpty(userName)) {
-                    EasyToast.getDEFAULT().show("请填写收货人的姓名")
+                    EasyToast.DEFAULT.show("请填写收货人的姓名")
                     return@setOnClickListener
                 }
 
                 //收货人的手机号码
                 if (TextUtils.isEmpty(userTel)) {
-                    EasyToast.getDEFAULT().show("请填写收货人的手机号码")
+                    EasyToast.DEFAULT.show("请填写收货人的手机号码")
                     return@setOnClickListener
                 }
 
                 //收货地址
                 if (TextUtils.isEmpty(addressPCA)) {
-                    EasyToast.getDEFAULT().show("请选择收货地址")
+                    EasyToast.DEFAULT.show("请选择收货地址")
                     return@setOnClickListener
                 }
 
                 //详细地址
                 if (TextUtils.isEmpty(userdetailed)) {
-                    EasyToast.getDEFAULT().show("请输入详细地址")
+                    EasyToast.DEFAULT.show("请输入详细地址")
                     return@setOnClickListener
                 }
 
                 //收货人的姓名
                 if (TextUtils.isEmpty(userName)) {
-                    EasyToast.getDEFAULT().show("请填写收货人的姓名")
+                    EasyToast.DEFAULT.show("请填写收货人的姓名")
                     return@setOnClickListener
                 }
 
@@ -215,7 +215,7 @@ class AddressEditorActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -320,15 +320,15 @@ class AddressEditorActivity : BaseAppActivity() {
 
                     EventBus.getDefault().post(EventBean(90004, ""))
 
-                    EasyToast.getDEFAULT().show(result.msg)
+                    EasyToast.DEFAULT.show(result.msg)
 
-                    ActivityStackManager.getInstances().finish(mContext)
+                    ActivityStackManager.instances.finish(mContext)
 
                 }
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
     }
@@ -344,15 +344,15 @@ class AddressEditorActivity : BaseAppActivity() {
 
                     EventBus.getDefault().post(EventBean(90004, ""))
 
-                    EasyToast.getDEFAULT().show(result.msg)
+                    EasyToast.DEFAULT.show(result.msg)
 
-                    ActivityStackManager.getInstances().finish(mContext)
+                    ActivityStackManager.instances.finish(mContext)
 
                 }
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
     }

@@ -40,7 +40,7 @@ class AfterServiceActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@AfterServiceActivity)
+            ActivityStackManager.instances.finish(this@AfterServiceActivity)
         }
 
         mAfterServiceAdapter = AfterServiceAdapter(mContext, ArrayList(), R.layout.adapter_my_order)

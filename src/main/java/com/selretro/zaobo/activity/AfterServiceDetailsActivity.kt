@@ -36,7 +36,7 @@ class AfterServiceDetailsActivity : BaseAppActivity() {
 
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                ActivityStackManager.getInstances().finish(this@AfterServiceDetailsActivity)
+                ActivityStackManager.instances.finish(this@AfterServiceDetailsActivity)
             }
         })
 
@@ -121,12 +121,12 @@ class AfterServiceDetailsActivity : BaseAppActivity() {
                         ""
                     )
                 )
-                ActivityStackManager.getInstances().finish(this@AfterServiceDetailsActivity)
+                ActivityStackManager.instances.finish(this@AfterServiceDetailsActivity)
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -142,12 +142,12 @@ class AfterServiceDetailsActivity : BaseAppActivity() {
                         ""
                     )
                 )
-                ActivityStackManager.getInstances().finish(this@AfterServiceDetailsActivity)
+                ActivityStackManager.instances.finish(this@AfterServiceDetailsActivity)
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -166,12 +166,12 @@ class AfterServiceDetailsActivity : BaseAppActivity() {
                             ""
                         )
                     )
-                    ActivityStackManager.getInstances().finish(this@AfterServiceDetailsActivity)
+                    ActivityStackManager.instances.finish(this@AfterServiceDetailsActivity)
                 }
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
     }

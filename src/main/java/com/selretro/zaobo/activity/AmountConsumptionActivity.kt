@@ -34,7 +34,7 @@ class AmountConsumptionActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         type = intent.getStringExtra("type") ?: "1"
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@AmountConsumptionActivity)
+            ActivityStackManager.instances.finish(this@AmountConsumptionActivity)
         }
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("title") ?: "会员消费总额"
 
@@ -60,7 +60,7 @@ class AmountConsumptionActivity : BaseAppActivity() {
 
     fun getLowerUser() {
         showLoadingProgress("")
-        val options = BaseBiz.getInstances().baseRequest
+        val options = BaseBiz.instances.baseRequest
         options["type"] = type
         mPersonalModel.getLowerUser(options, object : BaseCallback<AmountConsumptionEntity> {
             override fun onSuccess(result: AmountConsumptionEntity) {

@@ -40,7 +40,7 @@ class AnchorActivity :BaseAppActivity() {
         findViewById<ImageView>(R.id.ivReturn)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    ActivityStackManager.getInstances().finish(this@AnchorActivity)
+                    ActivityStackManager.instances.finish(this@AnchorActivity)
                 }
             })
 

@@ -37,7 +37,7 @@ class AssetBreakdownlActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
 
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@AssetBreakdownlActivity)
+            ActivityStackManager.instances.finish(this@AssetBreakdownlActivity)
         }
 
         mAssetCountAdapter = AssetCountAdapter(
@@ -72,7 +72,7 @@ class AssetBreakdownlActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }

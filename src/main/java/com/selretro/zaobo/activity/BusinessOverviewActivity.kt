@@ -71,7 +71,7 @@ class BusinessOverviewActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
 
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@BusinessOverviewActivity)
+            ActivityStackManager.instances.finish(this@BusinessOverviewActivity)
         }
 
         tvStarTime.setOnClickListener {
@@ -82,7 +82,7 @@ class BusinessOverviewActivity : BaseAppActivity() {
         tvEndTime.setOnClickListener {
 
             if (pvTimeEnd == null) {
-                EasyToast.getDEFAULT().show("请先选择开始时间")
+                EasyToast.DEFAULT.show("请先选择开始时间")
             } else {
                 pvTimeEnd?.show()
             }
@@ -120,7 +120,7 @@ class BusinessOverviewActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
 
             })

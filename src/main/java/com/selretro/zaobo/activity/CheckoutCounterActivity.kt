@@ -31,7 +31,7 @@ class CheckoutCounterActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
 
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@CheckoutCounterActivity)
+            ActivityStackManager.instances.finish(this@CheckoutCounterActivity)
         }
 
     }
@@ -54,7 +54,7 @@ class CheckoutCounterActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }

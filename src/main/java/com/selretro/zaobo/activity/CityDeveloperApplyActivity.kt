@@ -47,13 +47,13 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
 
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
 
         findViewById<TextView>(R.id.tvCode).setOnClickListener {
             val phone = findViewById<EditText>(R.id.etPhone).text.toString()
             if (TextUtils.isEmpty(phone)) {
-                EasyToast.getDEFAULT().show("请输入手机号")
+                EasyToast.DEFAULT.show("请输入手机号")
             } else {
                 getCodeByPhone(4, phone)
             }
@@ -80,7 +80,7 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.tvCity).setOnClickListener {
             when (ProvinceId) {
                 "" -> {
-                    EasyToast.getDEFAULT().show("请先选择省级代理区域")
+                    EasyToast.DEFAULT.show("请先选择省级代理区域")
                 }
                 else -> {
                     getAgentArea("2", ProvinceId)
@@ -96,19 +96,19 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
             val city = findViewById<TextView>(R.id.tvCity).text.toString()
             when {
                 TextUtils.isEmpty(name) -> {
-                    EasyToast.getDEFAULT().show("请输入姓名")
+                    EasyToast.DEFAULT.show("请输入姓名")
                 }
                 TextUtils.isEmpty(ProvinceId) -> {
-                    EasyToast.getDEFAULT().show("请输入省级区域")
+                    EasyToast.DEFAULT.show("请输入省级区域")
                 }
                 TextUtils.isEmpty(CityId) -> {
-                    EasyToast.getDEFAULT().show("请输入市级区域")
+                    EasyToast.DEFAULT.show("请输入市级区域")
                 }
                 TextUtils.isEmpty(phone) -> {
-                    EasyToast.getDEFAULT().show("请输入您的手机号码")
+                    EasyToast.DEFAULT.show("请输入您的手机号码")
                 }
                 !findViewById<CheckBox>(R.id.cbTrue).isChecked -> {
-                    EasyToast.getDEFAULT().show("请同意注册协议")
+                    EasyToast.DEFAULT.show("请同意注册协议")
                 }
                 else -> {
                     getUserCityApply(name, Sex, phone, ProvinceId, CityId, province + city, code)
@@ -159,7 +159,7 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             }
         )
@@ -183,7 +183,7 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             }
         )
@@ -203,12 +203,12 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
             object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
-                    ActivityStackManager.getInstances().finish(this@CityDeveloperApplyActivity)
+                    ActivityStackManager.instances.finish(this@CityDeveloperApplyActivity)
                 }
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             }
         )

@@ -57,7 +57,7 @@ class CityDeveloperListActivity : BaseAppActivity() {
 
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                ActivityStackManager.getInstances().finish(this@CityDeveloperListActivity)
+                ActivityStackManager.instances.finish(this@CityDeveloperListActivity)
             }
 
         })
@@ -193,7 +193,7 @@ class CityDeveloperListActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }

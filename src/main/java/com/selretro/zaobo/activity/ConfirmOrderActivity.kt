@@ -70,7 +70,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
         ivReturn.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    ActivityStackManager.getInstances().finish(this@ConfirmOrderActivity)
+                    ActivityStackManager.instances.finish(this@ConfirmOrderActivity)
                 }
             }
         )
@@ -83,9 +83,9 @@ class ConfirmOrderActivity : BaseAppActivity() {
                     if (deliveryType == "1") {
                         //自提
                         if (TextUtils.isEmpty(eName)) {
-                            EasyToast.getDEFAULT().show("请输入收货人姓名")
+                            EasyToast.DEFAULT.show("请输入收货人姓名")
                         } else if (TextUtils.isEmpty(ePhone)) {
-                            EasyToast.getDEFAULT().show("请输入收货人电话")
+                            EasyToast.DEFAULT.show("请输入收货人电话")
                         } else {
                             when (intent.getIntExtra("type", 0)) {
                                 1 -> getConfirmOrder(
@@ -121,7 +121,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
                         }
                     } else {
                         if (TextUtils.isEmpty(addressId)) {
-                            EasyToast.getDEFAULT().show("请选择收货地址")
+                            EasyToast.DEFAULT.show("请选择收货地址")
                         } else {
                             when (intent.getIntExtra("type", 0)) {
                                 1 -> getConfirmOrder(
@@ -433,8 +433,8 @@ class ConfirmOrderActivity : BaseAppActivity() {
                     when (payType) {
                         "1" -> {
                             cancelLoadingProgress()
-                            EasyToast.getDEFAULT().show("支付成功")
-                            ActivityStackManager.getInstances().finish()
+                            EasyToast.DEFAULT.show("支付成功")
+                            ActivityStackManager.instances.finish()
                         }
 
                         "2" -> {
@@ -455,7 +455,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
     }
@@ -469,7 +469,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -483,7 +483,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -492,20 +492,20 @@ class ConfirmOrderActivity : BaseAppActivity() {
         mAliPayHelper.aliPay(orderId, mContext, object : AliPayHelper.PayListener {
             override fun onCancel() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("用户已取消支付")
-                ActivityStackManager.getInstances().finish()
+                EasyToast.DEFAULT.show("用户已取消支付")
+                ActivityStackManager.instances.finish()
             }
 
             override fun onSuccess() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付成功")
-                ActivityStackManager.getInstances().finish()
+                EasyToast.DEFAULT.show("支付成功")
+                ActivityStackManager.instances.finish()
             }
 
             override fun onError() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付失败")
-                ActivityStackManager.getInstances().finish()
+                EasyToast.DEFAULT.show("支付失败")
+                ActivityStackManager.instances.finish()
             }
 
         })
@@ -522,18 +522,18 @@ class ConfirmOrderActivity : BaseAppActivity() {
                 when (bean.position) {
                     "0" -> {
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付成功")
-                        ActivityStackManager.getInstances().finish()
+                        EasyToast.DEFAULT.show("支付成功")
+                        ActivityStackManager.instances.finish()
                     }
                     "-1" -> {
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付失败")
-                        ActivityStackManager.getInstances().finish()
+                        EasyToast.DEFAULT.show("支付失败")
+                        ActivityStackManager.instances.finish()
                     }
                     "-2" -> {
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("用户取消支付")
-                        ActivityStackManager.getInstances().finish()
+                        EasyToast.DEFAULT.show("用户取消支付")
+                        ActivityStackManager.instances.finish()
                     }
                 }
             }

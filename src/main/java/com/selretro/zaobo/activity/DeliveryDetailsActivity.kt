@@ -35,7 +35,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
 
         mOrderDetailsAdapter = OrderDetailsAdapter(mContext, ArrayList(), R.layout.adapter_order_details)
@@ -79,7 +79,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
                 setResult(1)
-                ActivityStackManager.getInstances().finish(this@DeliveryDetailsActivity)
+                ActivityStackManager.instances.finish(this@DeliveryDetailsActivity)
             }
 
             override fun onError(message: String) {
@@ -96,7 +96,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
                 setResult(1)
-                ActivityStackManager.getInstances().finish(this@DeliveryDetailsActivity)
+                ActivityStackManager.instances.finish(this@DeliveryDetailsActivity)
             }
 
             override fun onError(message: String) {

@@ -70,7 +70,7 @@ class ForgetPasswordActivity : BaseAppActivity() {
      */
     fun getCodeByPhone(type: Int, phone: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 TimeCount(60000, 1000, tvCode).start()
@@ -89,7 +89,7 @@ class ForgetPasswordActivity : BaseAppActivity() {
      */
     fun forgetPassword(code: String, tel: String, password: String, rePassword: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.forgetPassword(tel, password, rePassword, code, object : BaseCallback<CommonEntity>() {
+        mLoginModel.forgetPassword(tel, password, rePassword, code, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -8,7 +8,7 @@ import java.io.Serializable
 
 class FriendsClickListener(val callback: MyTeamCallback,val result: MyFriendsEntity):View.OnClickListener {
     override fun onClick(p0: View?) {
-        callback.activity.startActivity(Intent(callback.activity.getMContext(),FriendsSDataActivity::class.java).putExtra("list",result.data?.f_list as Serializable))
-        callback.activity.getMContext().overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
+        callback.activity.startActivity(Intent(callback.activity.mContext,FriendsSDataActivity::class.java).putExtra("list",result.data?.f_list as Serializable))
+        callback.activity.mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
     }
 }

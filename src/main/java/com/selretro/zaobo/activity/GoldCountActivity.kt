@@ -28,11 +28,11 @@ class GoldCountActivity : BaseAppActivity() {
 
         /**返回*/
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this);
+            ActivityStackManager.instances.finish(this);
         }
 
-        mGoldCountAdapter = GoldCountAdapter(getMContext(), ArrayList(), R.layout.adapter_gold_count)
-        mRecyclerView.layoutManager = LinearLayoutManager(getMContext())
+        mGoldCountAdapter = GoldCountAdapter(mContext, ArrayList(), R.layout.adapter_gold_count)
+        mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mGoldCountAdapter
         mRecyclerView.isNestedScrollingEnabled = false
         val itemAnimator = mRecyclerView.itemAnimator

@@ -40,7 +40,7 @@ class IntegralMallActivity : BaseAppActivity() {
         val avatar: String = SharedPreferencesManager.loadString("headimgurl", "")
         Glide.with(mContext).load(avatar).apply(RequestOptions().circleCrop().error(R.drawable.my_head_img).dontAnimate()).into(ivAvatar)
         //返回
-        ivReturn.setOnClickListener { ActivityStackManager.getInstances().finish(this) }
+        ivReturn.setOnClickListener { ActivityStackManager.instances.finish(this) }
 
         tvRecording.setOnClickListener {
             startActivity(Intent(mContext, RecordingActivity::class.java))

@@ -39,7 +39,7 @@ class InviteFriendsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
 
-        ivReturn.setOnClickListener { ActivityStackManager.getInstances().finish(this) }
+        ivReturn.setOnClickListener { ActivityStackManager.instances.finish(this) }
 
         mBeginLastListAdapter = BeginLastListAdapter(mContext, ArrayList(), R.layout.adapter_share_list)
         mThisWeekListAdapter = ThisWeekListAdapter(mContext, ArrayList(), R.layout.adapter_share_list)

@@ -37,7 +37,7 @@ class JinDouOrderActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        ivReturn.setOnClickListener { ActivityStackManager.getInstances().finish(this) }
+        ivReturn.setOnClickListener { ActivityStackManager.instances.finish(this) }
 
         mJYDonOrderAdapter =
                 JYDonOrderAdapter(

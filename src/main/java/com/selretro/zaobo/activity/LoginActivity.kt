@@ -25,7 +25,7 @@ class LoginActivity : BaseAppActivity(){
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {
-        ActivityStackManager.getInstances().finish(LogoActivity::class.java)
+        ActivityStackManager.instances.finish(LogoActivity::class.java)
         tvLogin.setOnClickListener {
             val phone = etPhone.text.toString()
             val passWord = etPassWord.text.toString()

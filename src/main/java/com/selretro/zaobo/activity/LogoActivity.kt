@@ -71,18 +71,18 @@ class LogoActivity : BaseAppActivity() {
 
     private val callback: (Boolean) -> Unit = { allGranted ->
         if (!allGranted) {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         } else {
             if (SharedPreferencesManager.loadBoolean("firstInit",true)){
                 // 第一次安装app
                 ServiceNoticeDialog(mContext, object : MyOnClickListener<Int> {
                     override fun onClick(any: Int) {
                         when(any){
-                            R.id.tvRefuse -> finish()
-                            R.id.tvAgree -> checkUserToken()
-                            R.id.tvUserRule -> startActivity(Intent(mContext,
+                            R.id.btnCancel -> finish()
+                            R.id.btnOk -> checkUserToken()
+                            R.id.btnPrivacy -> startActivity(Intent(mContext,
                                 RuleWebActivity::class.java).putExtra("type","2"))
-                            R.id.tvRank -> startActivity(Intent(mContext,RuleWebActivity::class.java).putExtra("type","1"))
+                            R.id.btnService -> startActivity(Intent(mContext,RuleWebActivity::class.java).putExtra("type","1"))
                         }
                     }
 

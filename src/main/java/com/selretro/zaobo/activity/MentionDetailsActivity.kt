@@ -25,7 +25,7 @@ class MentionDetailsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
         mOrderDetailsAdapter =
             OrderDetailsAdapter(mContext, mutableListOf(), R.layout.adapter_order_details)
@@ -82,7 +82,7 @@ class MentionDetailsActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
                 setResult(1)
-                ActivityStackManager.getInstances().finish(this@MentionDetailsActivity)
+                ActivityStackManager.instances.finish(this@MentionDetailsActivity)
             }
 
             override fun onError(message: String) {
@@ -108,7 +108,7 @@ class MentionDetailsActivity : BaseAppActivity() {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)
                     setResult(1)
-                    ActivityStackManager.getInstances().finish(this@MentionDetailsActivity)
+                    ActivityStackManager.instances.finish(this@MentionDetailsActivity)
                 }
 
                 override fun onError(message: String) {

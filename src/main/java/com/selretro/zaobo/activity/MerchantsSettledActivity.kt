@@ -68,7 +68,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
         findViewById<ImageView>(R.id.ivIDCordZ).setOnClickListener {
             isOpen = true
@@ -249,7 +249,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
                         )
                     } else {
                         EasyToast.DEFAULT.show(result.msg)
-                        ActivityStackManager.getInstances().finish(this@MerchantsSettledActivity)
+                        ActivityStackManager.instances.finish(this@MerchantsSettledActivity)
                     }
                 }
 
@@ -411,19 +411,19 @@ class MerchantsSettledActivity : BaseAppActivity() {
                 override fun onCancel() {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("用户已取消支付")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
 
                 override fun onSuccess() {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("支付成功")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
 
                 override fun onError() {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("支付失败")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
             })
     }
@@ -458,17 +458,17 @@ class MerchantsSettledActivity : BaseAppActivity() {
                 "0" -> {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("支付成功")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
                 "-1" -> {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("支付失败")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
                 "-2" -> {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("用户取消支付")
-                    ActivityStackManager.getInstances().finish()
+                    ActivityStackManager.instances.finish()
                 }
             }
         }

@@ -24,7 +24,7 @@ class MyAssetsActivity : BaseAppActivity() {
 
   override fun bindEvent(savedInstanceState: Bundle?) {
     findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-      ActivityStackManager.getInstances().finish(this)
+      ActivityStackManager.instances.finish(this)
     }
     findViewById<TextView>(R.id.tvWithdraw).setOnClickListener {
       startActivity(Intent(mContext, UserWithdrawalActivity::class.java))

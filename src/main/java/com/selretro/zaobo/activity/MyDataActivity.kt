@@ -68,7 +68,7 @@ class MyDataActivity : BaseAppActivity() {
 
         /** 返回 **/
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
 
         tvBirthday.setOnClickListener {
@@ -112,12 +112,12 @@ class MyDataActivity : BaseAppActivity() {
                         true
                     }
                 } else {
-                    EasyToast.getDEFAULT().show("二维码获取出问题了")
+                    EasyToast.DEFAULT.show("二维码获取出问题了")
                 }
             }
 
             override fun onError(message: String) {
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -324,11 +324,11 @@ class MyDataActivity : BaseAppActivity() {
 
                     override fun onNext(s: String) {
 
-                        EasyToast.getDEFAULT().show(s)
+                        EasyToast.DEFAULT.show(s)
                     }
 
                     override fun onError(e: Throwable) {
-                        EasyToast.getDEFAULT().show("保存失败：${e.message}")
+                        EasyToast.DEFAULT.show("保存失败：${e.message}")
                     }
 
                     override fun onComplete() {

@@ -36,38 +36,38 @@ class MyGoldActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.tvWithdraw).setOnClickListener {
             startActivityForResult(
                 Intent(
-                    getMContext(),
+                    mContext,
                     MerchantWithdrawalGoldActivity::class.java
                 ).putExtra("money", findViewById<TextView>(R.id.tvShareEarnings).text.toString().toDouble()),1
             )
-            getMContext().overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
+            mContext.overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
         }
         findViewById<TextView>(R.id.tvShareRule).setOnClickListener {
             startActivity(
                 Intent(
-                    getMContext(),
+                    mContext,
                     ShareRuleActivity::class.java
                 ).putExtra("ruleType", "beiBi")
             )
-            getMContext().overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
+            mContext.overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
         }
         findViewById<TextView>(R.id.tvShareEarnings).text = SharedPreferencesManager.loadString("gold", "")
         findViewById<LinearLayout>(R.id.tvGoldExchange).setOnClickListener {
             startActivity(
                 Intent(
-                    getMContext(),
+                    mContext,
                     IntegralMallActivity::class.java
                 ).putExtra("nickname",SharedPreferencesManager.loadString("nickName",""))
                     .putExtra("phone",SharedPreferencesManager.loadString("userTel",""))
                     .putExtra("gold",SharedPreferencesManager.loadString("gold",""))
             )
-            getMContext().overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
+            mContext.overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
         }
 
         findViewById<LinearLayout>(R.id.btnMoneyLog).setOnClickListener {
             startActivity(
                 Intent(
-                    getMContext(),
+                    mContext,
                     AssetBreakdownlActivity::class.java
                 ).putExtra("title","消费额")
                     .putExtra("type","3")
@@ -76,7 +76,7 @@ class MyGoldActivity : BaseAppActivity() {
         findViewById<LinearLayout>(R.id.btnMoneyLogByShop).setOnClickListener {
             startActivity(
                 Intent(
-                    getMContext(),
+                    mContext,
                     MoneyLogByShopActivity::class.java
                 )
             )

@@ -39,7 +39,7 @@ class OrderDetailsActivity :BaseAppActivity() {
 
         ivReturn.setOnClickListener {
 
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
 
         }
 
@@ -105,14 +105,14 @@ class OrderDetailsActivity :BaseAppActivity() {
         mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(result.msg)
+                EasyToast.DEFAULT.show(result.msg)
                 EventBus.getDefault().post(EventBean(90008,""))
-                ActivityStackManager.getInstances().finish(this@OrderDetailsActivity)
+                ActivityStackManager.instances.finish(this@OrderDetailsActivity)
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
 
         })
@@ -128,7 +128,7 @@ class OrderDetailsActivity :BaseAppActivity() {
                         cancelLoadingProgress()
 
                         EventBus.getDefault().post(EventBean(90008,""))
-                        ActivityStackManager.getInstances().finish(this@OrderDetailsActivity)
+                        ActivityStackManager.instances.finish(this@OrderDetailsActivity)
 
                     }
                     "2" -> {
@@ -160,7 +160,7 @@ class OrderDetailsActivity :BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
 
         })
@@ -173,19 +173,19 @@ class OrderDetailsActivity :BaseAppActivity() {
         mAliPayHelper.aliPay(orderId,mContext,object : AliPayHelper.PayListener{
             override fun onCancel() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("用户已取消支付")
+                EasyToast.DEFAULT.show("用户已取消支付")
             }
 
             override fun onSuccess() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付成功")
+                EasyToast.DEFAULT.show("支付成功")
                 EventBus.getDefault().post(EventBean(90008,""))
-                ActivityStackManager.getInstances().finish(this@OrderDetailsActivity)
+                ActivityStackManager.instances.finish(this@OrderDetailsActivity)
             }
 
             override fun onError() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付失败")
+                EasyToast.DEFAULT.show("支付失败")
             }
 
         })
@@ -205,21 +205,21 @@ class OrderDetailsActivity :BaseAppActivity() {
                 when(bean.position){
                     "0" ->{
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付成功")
+                        EasyToast.DEFAULT.show("支付成功")
                         EventBus.getDefault().post(EventBean(90008,""))
-                        ActivityStackManager.getInstances().finish(this)
+                        ActivityStackManager.instances.finish(this)
 
                     }
 
                     "-2" ->{
 
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("用户取消支付")
+                        EasyToast.DEFAULT.show("用户取消支付")
                     }
 
                     "-1" ->{
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付失败")
+                        EasyToast.DEFAULT.show("支付失败")
                     }
                 }
             }

@@ -45,7 +45,7 @@ class OrderReturnsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@OrderReturnsActivity)
+            ActivityStackManager.instances.finish(this@OrderReturnsActivity)
         }
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
             override fun onDelete(position: Int) {
@@ -171,8 +171,8 @@ class OrderReturnsActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
                 EventBus.getDefault().post(EventBean(90008, ""))
-                ActivityStackManager.getInstances().finish(OrderDetailsActivity::class.java)
-                ActivityStackManager.getInstances().finish(this@OrderReturnsActivity)
+                ActivityStackManager.instances.finish(OrderDetailsActivity::class.java)
+                ActivityStackManager.instances.finish(this@OrderReturnsActivity)
             }
 
             override fun onError(message: String) {

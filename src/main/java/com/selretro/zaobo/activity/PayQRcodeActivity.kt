@@ -25,7 +25,7 @@ class PayQRcodeActivity:BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener{
-            ActivityStackManager.getInstances().finish(this@PayQRcodeActivity)
+            ActivityStackManager.instances.finish(this@PayQRcodeActivity)
         }
         findViewById<TextView>(R.id.tvPay).setOnClickListener{
             getUserPayQr()

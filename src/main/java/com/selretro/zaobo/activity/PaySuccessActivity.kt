@@ -19,10 +19,10 @@ class PaySuccessActivity:BaseAppActivity() {
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {
-        ActivityStackManager.getInstances().finish(UserPayActivity::class.java)
+        ActivityStackManager.instances.finish(UserPayActivity::class.java)
 
         findViewById<TextView>(R.id.tvReturn).setOnClickListener(){
-            ActivityStackManager.getInstances().finish(this@PaySuccessActivity)
+            ActivityStackManager.instances.finish(this@PaySuccessActivity)
 
         }
     }

@@ -41,7 +41,7 @@ class PopularProductsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@PopularProductsActivity)
+            ActivityStackManager.instances.finish(this@PopularProductsActivity)
         }
         tvSales.setOnClickListener {
             if (saleB) hotCommodity("1") else hotCommodity("2")

@@ -45,7 +45,7 @@ class RechargeActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this@RechargeActivity)
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@RechargeActivity)
+            ActivityStackManager.instances.finish(this@RechargeActivity)
         }
 
         cbWXPay.setOnClickListener {
@@ -102,7 +102,7 @@ class RechargeActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -130,29 +130,29 @@ class RechargeActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
 
     fun AliPay(orderId : String) {
-        mAliPayHelper.aliPay(orderId, getMContext(), object : AliPayHelper.PayListener {
+        mAliPayHelper.aliPay(orderId, mContext, object : AliPayHelper.PayListener {
             override fun onCancel() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("用户已取消支付")
+                EasyToast.DEFAULT.show("用户已取消支付")
             }
 
             override fun onSuccess() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付成功")
-                ActivityStackManager.getInstances().finish(this@RechargeActivity)
-                ActivityStackManager.getInstances().finish(MyAssetsActivity::class.java)
+                EasyToast.DEFAULT.show("支付成功")
+                ActivityStackManager.instances.finish(this@RechargeActivity)
+                ActivityStackManager.instances.finish(MyAssetsActivity::class.java)
                 EventBus.getDefault().post(EventBean(90003, ""))
             }
 
             override fun onError() {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show("支付失败")
+                EasyToast.DEFAULT.show("支付失败")
             }
         })
     }
@@ -168,18 +168,18 @@ class RechargeActivity : BaseAppActivity() {
                 when(bean.position){
                     "0"-> {
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付成功")
-                        ActivityStackManager.getInstances().finish(this@RechargeActivity)
-                        ActivityStackManager.getInstances().finish(MyAssetsActivity::class.java)
+                        EasyToast.DEFAULT.show("支付成功")
+                        ActivityStackManager.instances.finish(this@RechargeActivity)
+                        ActivityStackManager.instances.finish(MyAssetsActivity::class.java)
                         EventBus.getDefault().post(EventBean(90003, ""))
                     }
                     "-1"->{
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("支付失败")
+                        EasyToast.DEFAULT.show("支付失败")
                     }
                     "-2"->{
                         cancelLoadingProgress()
-                        EasyToast.getDEFAULT().show("用户取消支付")
+                        EasyToast.DEFAULT.show("用户取消支付")
                     }
                 }
 

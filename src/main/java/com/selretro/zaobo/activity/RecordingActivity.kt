@@ -46,19 +46,19 @@ class RecordingActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        ivReturn.setOnClickListener { ActivityStackManager.getInstances().finish(this) }
+        ivReturn.setOnClickListener { ActivityStackManager.instances.finish(this) }
         mRecordingAdapter =
-            RecordingAdapter(getMContext(), ArrayList(), R.layout.adapter_recording)
+            RecordingAdapter(mContext, ArrayList(), R.layout.adapter_recording)
         mRecordingAdapter.setOnItemBtnClickListener(object : RecordingAdapter.BtnClickListener {
             /**
              * 详情
              */
             override fun onItemClickDetails(view: View, position: Int) {
                 startActivity(
-                    Intent(getMContext(), RecordingDetailsActivity::class.java)
+                    Intent(mContext, RecordingDetailsActivity::class.java)
                         .putExtra("id", mRecordingAdapter.getItem(position).id.toString())
                 )
-                getMContext().overridePendingTransition(
+                mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
                     R.anim.move_left_out_activity
                 )
@@ -82,7 +82,7 @@ class RecordingActivity : BaseAppActivity() {
                 showDialog("确定收货？", position, 3)
             }
         })
-        mRecyclerView.layoutManager = LinearLayoutManager(getMContext())
+        mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mRecordingAdapter
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.itemAnimator?.changeDuration = 0
@@ -95,7 +95,7 @@ class RecordingActivity : BaseAppActivity() {
 
     fun showDialog(text: String, position: Int, itype: Int) {
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(getMContext())
+            mBtnDialog = BtnDialog(mContext)
         }
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
@@ -235,7 +235,7 @@ class RecordingActivity : BaseAppActivity() {
     }
 
     fun AliPay(orderId: String) {
-        mAliPayHelper.aliPay(orderId, getMContext(), object : AliPayHelper.PayListener {
+        mAliPayHelper.aliPay(orderId, mContext, object : AliPayHelper.PayListener {
 
             override fun onCancel() {
                 cancelLoadingProgress()

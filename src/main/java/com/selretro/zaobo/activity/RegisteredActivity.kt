@@ -72,7 +72,7 @@ class RegisteredActivity : BaseAppActivity() {
 
     fun userRegister(code: String, tel: String, password: String, rePassword: String, pInviteCode: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.userRegister(code, tel, password, rePassword, pInviteCode, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.userRegister(code, tel, password, rePassword, pInviteCode, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -88,7 +88,7 @@ class RegisteredActivity : BaseAppActivity() {
 
     fun getCodeByPhone(type: Int, phone: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 val mTime = TimeCount((60 * 1000).toLong(), (1 * 1000).toLong(), findViewById(R.id.tvCode))

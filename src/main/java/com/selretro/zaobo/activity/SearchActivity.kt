@@ -37,7 +37,7 @@ class SearchActivity : BaseAppActivity() {
         var ivReturn = findViewById<ImageView>(R.id.ivReturn)
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityStackManager.getInstances().finish(this@SearchActivity)
+                ActivityStackManager.instances.finish(this@SearchActivity)
             }
         })
 

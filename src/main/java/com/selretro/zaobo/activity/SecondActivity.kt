@@ -45,7 +45,7 @@ class SecondActivity : BaseAppActivity() {
         var ivReturn = findViewById<ImageView>(R.id.ivReturn) as ImageView
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityStackManager.getInstances().finish(this@SecondActivity)
+                ActivityStackManager.instances.finish(this@SecondActivity)
             }
         })
     }
@@ -103,7 +103,7 @@ class SecondActivity : BaseAppActivity() {
 
         override fun onAnalyzeFailed() {
             EasyToast.DEFAULT.show("解析二维码失败")
-            ActivityStackManager.getInstances().finish(this@SecondActivity)
+            ActivityStackManager.instances.finish(this@SecondActivity)
         }
     }
 

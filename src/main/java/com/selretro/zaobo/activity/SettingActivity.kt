@@ -33,7 +33,7 @@ class SettingActivity : BaseAppActivity() {
         var ivReturn = findViewById<ImageView>(R.id.ivReturn) as ImageView
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityStackManager.getInstances().finish(this@SettingActivity)
+                ActivityStackManager.instances.finish(this@SettingActivity)
             }
         })
         var tvEditPwd = findViewById<TextView>(R.id.tvEditPwd) as TextView
@@ -94,7 +94,7 @@ class SettingActivity : BaseAppActivity() {
                     }
 
                     override fun onStart() {
-                        ActivityStackManager.getInstances().finishAll()
+                        ActivityStackManager.instances.finishAll()
                         SharedPreferencesManager.putString("TOKEN", "")
                         startActivity(Intent(mContext, LoginActivity::class.java))
                         mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)

@@ -26,7 +26,7 @@ class ShareRuleActivity : BaseAppActivity() {
     }
     override fun bindEvent(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish()
+            ActivityStackManager.instances.finish()
         }
     }
 

@@ -35,7 +35,7 @@ class ShippingAddressActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
 
         mAddressAdapter = AddressAdapter(mContext, mutableListOf(), R.layout.adapter_address)
@@ -53,7 +53,7 @@ class ShippingAddressActivity : BaseAppActivity() {
                     val intent = Intent()
                     intent.putExtra("address", mAddressAdapter.getItem(po))
                     setResult(ConfirmOrderActivity.ITYPE, intent)
-                    ActivityStackManager.getInstances().finish(this@ShippingAddressActivity)
+                    ActivityStackManager.instances.finish(this@ShippingAddressActivity)
                 }
             }
         })

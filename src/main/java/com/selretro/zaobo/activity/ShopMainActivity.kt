@@ -84,7 +84,7 @@ class ShopMainActivity : BaseAppActivity() {
                     TextUtils.equals(shopId, it.shop_id)
                 }.toMutableList()
                 if (list.isEmpty()) {
-                    EasyToast.getDEFAULT().show("暂无购买信息")
+                    EasyToast.DEFAULT.show("暂无购买信息")
                     return
                 }
                 startActivity(
@@ -101,7 +101,7 @@ class ShopMainActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
 
             }
         })
@@ -199,14 +199,14 @@ class ShopMainActivity : BaseAppActivity() {
                         })
                         bottomView.visibility = View.GONE
                     }else{
-                        EasyToast.getDEFAULT().show("未获取到商家信息")
+                        EasyToast.DEFAULT.show("未获取到商家信息")
                         finish()
                     }
                 }
 
                 override fun onFail(error: NetError) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(error.message)
+                    EasyToast.DEFAULT.show(error.message)
                     finish()
                 }
 

@@ -45,7 +45,7 @@ class UserWithdrawalActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this@UserWithdrawalActivity)
+            ActivityStackManager.instances.finish(this@UserWithdrawalActivity)
         }
 
         tvName.setOnClickListener {
@@ -89,8 +89,8 @@ class UserWithdrawalActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
                 EventBus.getDefault().post(EventBean(90003, ""))
-                ActivityStackManager.getInstances().finish(MyAssetsActivity::class.java)
-                ActivityStackManager.getInstances().finish(this@UserWithdrawalActivity)
+                ActivityStackManager.instances.finish(MyAssetsActivity::class.java)
+                ActivityStackManager.instances.finish(this@UserWithdrawalActivity)
             }
 
             override fun onError(message: String) {

@@ -41,7 +41,7 @@ class VideoUpActivity : BaseAppActivity() {
     public override fun bindEvent(savedInstanceState: Bundle?) {
         //注册EventBus，接收选择的视频路径
         EventBus.getDefault().register(this)
-        findViewById<View>(R.id.ivReturn).setOnClickListener { ActivityStackManager.getInstances().finish(this) }
+        findViewById<View>(R.id.ivReturn).setOnClickListener { ActivityStackManager.instances.finish(this) }
         findViewById<View>(R.id.iv_video).setOnClickListener {
             startActivity(Intent(mContext, VideoInputActivity::class.java))
             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
@@ -111,7 +111,7 @@ class VideoUpActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EventBus.getDefault().post(EventBean(90011, ""))
                 EventBus.getDefault().post(EventBean(90013, ""))
-                ActivityStackManager.getInstances().finish(this@VideoUpActivity)
+                ActivityStackManager.instances.finish(this@VideoUpActivity)
             }
 
             override fun onError(message: String) {

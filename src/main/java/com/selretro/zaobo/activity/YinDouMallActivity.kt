@@ -44,7 +44,7 @@ class YinDouMallActivity : BaseAppActivity() {
 
     public override fun bindEvent(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.ivReturn).setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
         var mCategoryList: MutableList<String> = ArrayList()
 

@@ -37,7 +37,7 @@ class YinDouOrderActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         ivReturn.setOnClickListener {
-            ActivityStackManager.getInstances().finish(this)
+            ActivityStackManager.instances.finish(this)
         }
         mJYDonOrderAdapter =
             JYDonOrderAdapter(mContext, mutableListOf(), R.layout.adapter_my_order)

@@ -9,6 +9,7 @@ import com.selretro.zaobo.bean.AfterServiceDetailsEntity
 import com.selretro.zaobo.bean.AmountConsumptionEntity
 import com.selretro.zaobo.bean.AnchorEntity
 import com.selretro.zaobo.bean.BankNamelistEntity
+import com.selretro.zaobo.bean.BaseResult
 import com.selretro.zaobo.bean.BusinessOverviewEntity
 import com.selretro.zaobo.bean.CityDeveloperListEntity
 import com.selretro.zaobo.bean.CommonEntity
@@ -610,7 +611,7 @@ class PersonalModel : ClientLoader() {
         }
 
         override fun onNext(t: T) {
-            listener.onSuccess(t)
+            if (t !is BaseResult || t.isSuccess) listener.onSuccess(t) else listener.onError(t.msg)
         }
 
         override fun onError(e: Throwable) {

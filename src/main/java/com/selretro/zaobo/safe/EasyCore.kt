@@ -53,6 +53,14 @@ object EasyCore {
         return context ?: throw RuntimeException("请先调用EasyCore.init() 在 application中")
     }
 
+    /** 已打开的页面 */
+    val activityList: List<Activity>
+        get() = sActivityList
+
+    /** 最近显示的页面 */
+    val topActivity: Activity
+        get() = sTopActivityWeakRef?.get() ?: sActivityList.last()
+
     @JvmStatic
     fun init(app: Application?) {
         if (context != null) return

@@ -11,11 +11,11 @@ data class APkVersion(
         var force: Int = 0
 ) {
 
-    fun isForce(): Boolean {
+    val isForce: Boolean get() {
         return force == 1
     }
 
-    fun getVersionMessage(): String {
+    val versionMessage: String get() {
         val builder = StringBuilder()
         if (!TextUtils.isEmpty(displayMessage)) {
             val versionMessage = this.displayMessage.split(";")

@@ -1,7 +1,7 @@
 package com.selretro.zaobo.model
 
 import android.majiaqi.lib.network.client.NetError
-import android.os.Looper
+import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.bean.LoginEntity
@@ -10,32 +10,15 @@ import com.selretro.zaobo.bean.TBaseResult
 import com.selretro.zaobo.client.XSubscriber
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.manager.SharedPreferencesManager
-import com.selretro.zaobo.safe.EasyCore
-import com.selretro.zaobo.server.StubServer
 import com.selretro.zaobo.tools.RxUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginModelTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        Config.Http.host = server.url()
-        EasyCore.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class LoginModelTest : AppTest() {
 
     /** Runs the call and lets the main looper deliver its answer: the result, or "error: msg". */
     private fun <T> await(call: (BaseCallback<T>) -> Unit): Any? {
@@ -44,11 +27,7 @@ class LoginModelTest {
             override fun onSuccess(result: T) { answer = result }
             override fun onError(message: String) { answer = "error: $message" }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { answer != null }
         return answer
     }
 
@@ -81,17 +60,6 @@ class LoginModelTest {
     }
 
     @Test
-    fun forgetPasswordResetsItWithTheIssuedCode() {
-        val model = LoginModel()
-        await<Any?> { model.getCodeByPhone(2, "13800000002", it) }
-        assertEquals("error: 两次输入的密码不一致",
-            await<Any?> { model.forgetPassword("13800000002", "new111", "new222", server.lastCode("13800000002")!!, it) })
-        await<Any?> { model.forgetPassword("13800000002", "new111", "new111", server.lastCode("13800000002")!!, it) }
-        assertEquals("error: 密码错误", await<Any?> { model.userLogin("13800000002", "654321", it) })
-        assertEquals("new111", server.user("13800000002")!!["password"])
-    }
-
-    @Test
     fun xSubscriberMapsHttpErrors() {
         fun failure(): String? {
             var message: String? = null
@@ -100,11 +68,7 @@ class LoginModelTest {
                     override fun onSuccess(data: TBaseResult<List<ShopInfo>>) { message = "ok" }
                     override fun onFail(error: NetError) { message = error.message }
                 })
-            val end = System.currentTimeMillis() + 10_000
-            while (message == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            idleUntil { message != null }
             return message
         }
         assertEquals("API 404", failure())

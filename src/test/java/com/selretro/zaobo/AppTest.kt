@@ -1,0 +1,77 @@
+package com.selretro.zaobo
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.selretro.zaobo.base.Config
+import com.selretro.zaobo.safe.EasyCore
+import com.selretro.zaobo.server.StubServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each test runs the app against its own stub server, as a freshly installed app whose user granted
+ * the permissions it asks for.
+ */
+abstract class AppTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startApp() {
+        server = StubServer.start()
+        Config.Http.host = server.url()
+        // a real process has one Application; here every test has a new one, so EasyCore starts anew
+        EasyCore::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
+        (EasyCore::class.java.getDeclaredField("sActivityList").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        EasyCore.init(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Lets the main looper run (its clock moving on) until the condition holds or 10 s have passed. */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The next screen that the activity starts (waits for it; null if none). */
+    fun nextScreen(activity: Activity): Intent? {
+        var next: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity.also { next = it } != null }
+        return next
+    }
+
+    /** The text of the latest toast that the action shows. */
+    fun toastAfter(action: () -> Unit): String? {
+        ShadowToast.reset()
+        action()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    fun type(activity: Activity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    companion object {
+        val PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO)
+    }
+}
