@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.bumptech.glide.request.target.ViewTarget
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.server.StubServer
@@ -36,7 +37,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        // App.onCreate sets Glide's view tag once per process; the next test's App does it again
+        ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
+    }
 
     /** Lets the main looper run (its clock moving on) until the condition holds or 10 s have passed. */
     fun idleUntil(condition: () -> Boolean) {

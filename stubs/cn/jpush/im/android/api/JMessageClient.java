@@ -1,14 +1,44 @@
-// Stand-in for JMessage IM (cn.jpush.im), which no registry serves: no IM service runs here; the app's
-// event receivers are kept so that events can be handed to them.
+// Stand-in for JMessage IM (cn.jpush.im), which no registry serves: no IM service runs here. Accounts live
+// in memory for the process: register answers 0 once and then 898001 (user exist); login answers 0 for a
+// registered account with its password, 801003 (user not exist) or 801004 (invalid password) otherwise.
+// Callbacks are answered on the main thread. Events are handed to the registered receivers by their public
+// one-parameter methods that take the event: onEvent(...) at once on the posting thread,
+// onEventMainThread(...) on the main thread.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
+    static final int USER_EXIST = 898001;
+    static final int USER_NOT_EXIST = 801003;
+    static final int INVALID_PASSWORD = 801004;
+
     static final List<Object> receivers = new ArrayList<>();
+    private static final Map<String, Account> accounts = new HashMap<>();
+    private static Account me;
+
+    private static final class Account {
+        final String password;
+        final UserInfo info;
+
+        Account(String password, UserInfo info) {
+            this.password = password;
+            this.info = info;
+        }
+    }
 
     public static void setDebugMode(boolean debug) {
     }
@@ -17,6 +47,104 @@ public class JMessageClient {
     }
 
     public static void registerEventReceiver(Object receiver) {
-        if (!receivers.contains(receiver)) receivers.add(receiver);
+        synchronized (receivers) {
+            if (!receivers.contains(receiver)) receivers.add(receiver);
+        }
+    }
+
+    public static void unRegisterEventReceiver(Object receiver) {
+        synchronized (receivers) {
+            receivers.remove(receiver);
+        }
+    }
+
+    public static void register(String userName, String password, RegisterOptionalUserInfo optionalUserInfo,
+                                BasicCallback callback) {
+        synchronized (accounts) {
+            if (accounts.containsKey(userName)) {
+                answer(callback, USER_EXIST, "user exist");
+                return;
+            }
+            String nickname = optionalUserInfo == null ? null : optionalUserInfo.getNickname();
+            accounts.put(userName, new Account(password, new UserInfo(nickname)));
+        }
+        answer(callback, 0, "Success");
+    }
+
+    public static void login(String userName, String password, BasicCallback callback) {
+        synchronized (accounts) {
+            Account account = accounts.get(userName);
+            if (account == null) {
+                answer(callback, USER_NOT_EXIST, "user not exist");
+                return;
+            }
+            if (password == null || !password.equals(account.password)) {
+                answer(callback, INVALID_PASSWORD, "invalid password");
+                return;
+            }
+            me = account;
+        }
+        answer(callback, 0, "Success");
+    }
+
+    public static void logout() {
+        synchronized (accounts) {
+            me = null;
+        }
+    }
+
+    /** The logged-in account's profile; null when no one is logged in. */
+    public static UserInfo getMyInfo() {
+        synchronized (accounts) {
+            return me == null ? null : me.info;
+        }
+    }
+
+    /**
+     * The stand-in's own way in (the IM service's part): hands the event to every registered receiver
+     * that has a public onEvent/onEventMainThread method taking it.
+     */
+    public static void postEvent(final Object event) {
+        List<Object> now;
+        synchronized (receivers) {
+            now = new ArrayList<>(receivers);
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        for (final Object receiver : now) {
+            for (final Method method : receiver.getClass().getMethods()) {
+                Class<?>[] parameters = method.getParameterTypes();
+                if (parameters.length != 1 || !parameters[0].isInstance(event)) continue;
+                if (method.getName().equals("onEvent")) {
+                    call(receiver, method, event);
+                } else if (method.getName().equals("onEventMainThread")) {
+                    main.post(() -> {
+                        boolean stillRegistered;
+                        synchronized (receivers) {
+                            stillRegistered = receivers.contains(receiver);
+                        }
+                        if (stillRegistered) call(receiver, method, event);
+                    });
+                }
+            }
+        }
+    }
+
+    private static void call(Object receiver, Method method, Object event) {
+        try {
+            method.setAccessible(true);
+            method.invoke(receiver, event);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+            if (cause instanceof Error) throw (Error) cause;
+            throw new RuntimeException(cause);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void answer(final BasicCallback callback, final int code, final String message) {
+        if (callback == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(code, message));
     }
 }

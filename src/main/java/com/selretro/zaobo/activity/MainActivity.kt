@@ -18,7 +18,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.selretro.zaobo.BaseAppActivity
 import com.selretro.zaobo.R
-import com.selretro.zaobo.adapter.MainPagerAdapter
+import com.selretro.zaobo.base.ViewPagerFragmentAdapter
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.EventBean
 import com.selretro.zaobo.bean.PersonalEntity
@@ -67,9 +67,7 @@ class MainActivity : BaseAppActivity() {
         TimeClockManager().init(mContext, timeHandler)
     }
 
-    private val timeHandler : TimeHandler<TimeClockManager.MyTask> = TimeHandler {
-        startRadRain()
-    }
+    private val timeHandler : TimeHandler<TimeClockManager.MyTask> = TaskTimeHandler(this)
 
     override fun initStatusBar() {
         statusBarColorForImageView()
@@ -98,7 +96,7 @@ class MainActivity : BaseAppActivity() {
                         TimeClockManager.MyTask().apply {
                             setStarTime(redTime)
                             setEndTime(redTime + 5000)
-                            setName("red_packet")
+                            name = "red_packet"
                         }
                     )
                 }
@@ -167,7 +165,7 @@ class MainActivity : BaseAppActivity() {
             )
         )
         val mainPagerAdapter =
-            MainPagerAdapter(
+            ViewPagerFragmentAdapter(
                 supportFragmentManager,
                 fragmentsList
             )
@@ -201,7 +199,7 @@ class MainActivity : BaseAppActivity() {
                 TimeClockManager.MyTask().apply {
                     setStarTime(redTime)
                     setEndTime(redTime + 5000)
-                    setName("red_packet")
+                    name = "red_packet"
                 }
             )
         }
@@ -343,7 +341,7 @@ class MainActivity : BaseAppActivity() {
                         TimeClockManager.MyTask().apply {
                             setStarTime(redTime)
                             setEndTime(redTime + 5000)
-                            setName("red_packet")
+                            name = "red_packet"
                         }
                     )
                 }

@@ -103,14 +103,14 @@ class MainNearByShopFragment  :BaseAppFragment(){
 
 
 
-        Http.api.getCategory(Http.getBaseRequest()).compose(applySchedulers())
-                .subscribe(object : XSubscriber<TBaseResult<MutableList<LabelData>>>() {
-                    override fun onSuccess(data: TBaseResult<MutableList<LabelData>>) {
+        Http.api.getCategory(Http.baseRequest).compose(applySchedulers())
+                .subscribe(object : XSubscriber<TBaseResult<List<LabelData>>>() {
+                    override fun onSuccess(data: TBaseResult<List<LabelData>>) {
                         if (data.isSuccess) {
                             if (data.data.isNullOrEmpty()) {
                                 EasyToast.DEFAULT.show("未获取到商家类目")
                             } else {
-                                loadLabel(data.data ?: mutableListOf())
+                                loadLabel(data.data?.toMutableList() ?: mutableListOf())
                             }
                         } else {
                             EasyToast.DEFAULT.show(data.msg)
@@ -164,7 +164,7 @@ class MainNearByShopFragment  :BaseAppFragment(){
         client
     }
 
-    fun banner(result: MutableList<BannerEntity.Banner>) {
+    fun banner(result: List<BannerEntity.Banner>) {
         val imgList = mutableListOf<String>()
         for (banner in result) {
             imgList.add("http://shop-images.example/" + banner.img)
@@ -235,10 +235,10 @@ class MainNearByShopFragment  :BaseAppFragment(){
 
     fun loadData(location: AMapLocation) {
 
-        Http.api.getBusinessList(Http.getBaseRequest().apply {
+        Http.api.getBusinessList(Http.baseRequest.apply {
             this["latitude"] = location.latitude
             this["longitude"] = location.longitude
-            this["cate_id"] = currentLabelData?.id
+            this["cate_id"] = currentLabelData?.id ?: ""
         }).compose(applySchedulers()).subscribe(object : XSubscriber<TBaseResult<MutableList<ShopInfo>>>() {
             override fun onSuccess(data: TBaseResult<MutableList<ShopInfo>>) {
                 uiHandler.post {

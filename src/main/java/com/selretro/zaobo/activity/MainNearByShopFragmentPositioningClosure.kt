@@ -6,7 +6,7 @@ import com.selretro.zaobo.R
 import com.selretro.zaobo.tools.EasyToast
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 
-class MainNearByShopFragmentPositioningClosure(private val fragment: MainNearByShopFragment) : AMapLocationListener {
+class MainNearByShopFragmentPositioningClosure(val fragment: MainNearByShopFragment) : AMapLocationListener {
     override fun onLocationChanged(location: AMapLocation?) {
         if (location != null) {
             //可以在回调方法中解析location获取相应内容。

@@ -63,7 +63,7 @@ class NewsActivity : BaseAppActivity() {
 
     private fun getIndexMsg() {
         showLoadingProgress("正在加载")
-        mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity>() {
+        mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
                 mNewsAdapter.updateData(result.data as MutableList<HomeMsgEntity.DataBean>)
@@ -87,7 +87,7 @@ class NewsActivity : BaseAppActivity() {
 
     private fun getUserMsg() {
         showLoadingProgress("正在加载")
-        mHomeModel.getUserMsg(object : BaseCallback<HomeMsgEntity>() {
+        mHomeModel.getUserMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
                 mNewsAdapter.updateData(result.data as MutableList<HomeMsgEntity.DataBean>)

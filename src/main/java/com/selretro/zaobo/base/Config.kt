@@ -23,6 +23,13 @@ object Config {
     }
 
     object SP {
+        /** 当前用户昵称 */
+        val nickName: String
+            get() = SharedPreferencesManager.loadString("nickName", "")
+
+        /** 用户在极光IM的账号 */
+        fun getImAccount(userId: String?): String = "zaobo_$userId"
+
         /** 保存系统配置：客服电话、配送费、规则说明 */
         fun saveSystemConfig(d: SystemEntity.DataBean) {
             SharedPreferencesManager.putString("phone", d.service_tel ?: "")

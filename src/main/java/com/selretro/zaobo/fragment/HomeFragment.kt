@@ -248,7 +248,7 @@ class HomeFragment : BaseAppFragment() {
 
     private fun getIntegralSignIn() {
         showLoadingProgress("正在领取")
-        mHomeModel.getIntegralSignIn(object : BaseCallback<CommonEntity>() {
+        mHomeModel.getIntegralSignIn(object : BaseCallback<CommonEntity> {
 
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
@@ -277,7 +277,7 @@ class HomeFragment : BaseAppFragment() {
 
     private fun getIndexMidBanner() {
         showLoadingProgress("正在获取")
-        mHomeModel.getIndexMidBanner(object : BaseCallback<BannerEntity>() {
+        mHomeModel.getIndexMidBanner(object : BaseCallback<BannerEntity> {
 
             override fun onSuccess(result: BannerEntity) {
                 cancelLoadingProgress()
@@ -312,7 +312,7 @@ class HomeFragment : BaseAppFragment() {
                             startActivity(Intent(mContext, ShopMainActivity::class.java).putExtra("shop_id", result[position].jump_shop_id))
                             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
                         } else {
-                            EasyLog.DEFAULT.e("${result[position].jump_shop_id}_${result[position].is_jump()}")
+                            EasyLog.DEFAULT.e("${result[position].jump_shop_id}_${result[position].is_jump}")
                         }
                     } catch (e: Exception) {
 
@@ -324,7 +324,7 @@ class HomeFragment : BaseAppFragment() {
 
     private fun queryVideo() {
         showLoadingProgress("正在获取")
-        mHomeModel.getIndexVideo(object : BaseCallback<VideoEntity>() {
+        mHomeModel.getIndexVideo(object : BaseCallback<VideoEntity> {
 
             override fun onSuccess(result: VideoEntity) {
                 cancelLoadingProgress()
@@ -346,7 +346,7 @@ class HomeFragment : BaseAppFragment() {
 
     private fun indexSearch(key: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.indexSearch(key, object : BaseCallback<VideoEntity>() {
+        mHomeModel.indexSearch(key, object : BaseCallback<VideoEntity> {
 
             override fun onSuccess(result: VideoEntity) {
                 cancelLoadingProgress()

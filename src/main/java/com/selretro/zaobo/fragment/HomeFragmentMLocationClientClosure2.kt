@@ -10,7 +10,7 @@ import android.widget.TextView
 
 internal class HomeFragmentMLocationClientClosure2(private val fragment: HomeFragment) : () -> AMapLocationClient {
     override fun invoke(): AMapLocationClient {
-        val locationClient = AMapLocationClient(EasyCore.getApplicationContext())
+        val locationClient = AMapLocationClient(EasyCore.applicationContext)
         val locationOption = AMapLocationClientOption()
         locationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         locationOption.isOnceLocation = true
@@ -20,8 +20,8 @@ internal class HomeFragmentMLocationClientClosure2(private val fragment: HomeFra
         locationClient.setLocationListener { aMapLocation ->
             if (aMapLocation != null) {
                 if (aMapLocation.errorCode == 0) {
-                    fragment.getUiHandler().post {
-                        val v = fragment.getView().findViewById<TextView>(R.id.tvLocation)
+                    fragment.uiHandler.post {
+                        val v = fragment.requireView().findViewById<TextView>(R.id.tvLocation)
                         if (v != null) {
                             v.text = aMapLocation.district ?: ""
                         }

@@ -139,7 +139,7 @@ class PersonalFragment : BaseAppFragment() {
         mVideosAdapter.setOnLongItemClickListener(object : MJBaseAdapter.MJLongItemClickListener {
             override fun onLongItemClick(view: View, position: Int) {
                 if (itype == 0) {
-                    showTextDialog("确定删除视频吗？", mVideosAdapter.getItem(position).getId())
+                    showTextDialog("确定删除视频吗？", mVideosAdapter.getItem(position).id)
                 }
             }
         })
@@ -272,11 +272,11 @@ class PersonalFragment : BaseAppFragment() {
         mHomeModel.whetherApply(object : BaseCallback<WhetherApplyEntity> {
             override fun onSuccess(result: WhetherApplyEntity) {
                 cancelLoadingProgress()
-                if (result.data?.getApply() == "0") {
+                if (result.data?.apply == "0") {
                     startActivity(Intent(mContext, MerchantsSettledActivity::class.java).putExtra("cash_deposit", "${result.data?.cash_deposit}")).also { mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity) }
-                } else if (result.data?.getApply() == "1" && result.data?.is_pay() == "1") {
+                } else if (result.data?.apply == "1" && result.data?.is_pay == "1") {
                     showPayDialog(result.msg)
-                } else if (result.data?.getApply() == "1" && result.data?.is_pay() == "0") {
+                } else if (result.data?.apply == "1" && result.data?.is_pay == "0") {
                     showPayDialog(result.data?.id!!, "支付押金${result.data?.cash_deposit}元")
                 } else {
                     EasyToast.DEFAULT.show(result.msg)

@@ -35,7 +35,7 @@ class VideoFragment : BaseAppFragment() {
                     .compose(RxUtils.applySchedulers())
                     .subscribe(object : XSubscriber<TBaseResult<ArrayMap<String, String>>>() {
                         override fun onSuccess(data: TBaseResult<ArrayMap<String, String>>) {
-                            if (data.isSuccess()) {
+                            if (data.isSuccess) {
                                 when (data.data?.get("status")) {
                                     "1" -> {
                                         EasyToast.DEFAULT.show(data.msg)
@@ -67,7 +67,7 @@ class VideoFragment : BaseAppFragment() {
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : XSubscriber<TBaseResult<LiveRoom>>() {
                     override fun onSuccess(data: TBaseResult<LiveRoom>) {
-                        if (data.isSuccess()) {
+                        if (data.isSuccess) {
                             val url = data.data?.url?.replace("\\", "")
                             val room = data.data?.room_code ?: 0L
                             if (url.isNullOrEmpty() || room == 0L)

@@ -785,7 +785,7 @@ interface API {
      *
      */
     @POST("/api/Business/getBusinessList")
-    fun getBusinessList(@Body params: ArrayMap<String, Any>): Flowable<TBaseResult<List<ShopInfo>>>
+    fun getBusinessList(@Body params: ArrayMap<String, Any>): Flowable<TBaseResult<MutableList<ShopInfo>>>
 
     /**
      * 搜索商家

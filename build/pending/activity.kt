@@ -1,0 +1,32 @@
+// Placeholders for screens whose own files are not yet in the build: the screens in the build that open
+// them compile and start their Intents.
+package com.selretro.zaobo.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class AfterServiceActivity : AppCompatActivity()
+class AgentApplyActivity : AppCompatActivity()
+class CityDeveloperApplyActivity : AppCompatActivity()
+class CityDeveloperListActivity : AppCompatActivity()
+class CollectActivity : AppCompatActivity()
+class CouponActivity : AppCompatActivity()
+class FocusActivity : AppCompatActivity()
+class GoldCountActivity : AppCompatActivity()
+class IntegralMallActivity : AppCompatActivity()
+class MerchantCenterActivity : AppCompatActivity()
+class MerchantsSettledActivity : AppCompatActivity()
+class MyAssetsActivity : AppCompatActivity()
+class MyCouponActivity : AppCompatActivity()
+class MyDataActivity : AppCompatActivity()
+class MyGoldActivity : AppCompatActivity()
+class MyOrderActivity : AppCompatActivity()
+class PayQRcodeActivity : AppCompatActivity()
+class SecondActivity : AppCompatActivity()
+class ShareActivity : AppCompatActivity()
+class ShippingAddressActivity : AppCompatActivity()
+class ShopMainActivity : AppCompatActivity()
+class VideoUpActivity : AppCompatActivity()
+class PaySuccessActivity : AppCompatActivity()
+class ProductDetailsActivity : AppCompatActivity()
+class SearchActivity : AppCompatActivity()
+class GoCarActivity : AppCompatActivity()

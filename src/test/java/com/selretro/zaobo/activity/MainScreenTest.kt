@@ -1,0 +1,153 @@
+package com.selretro.zaobo.activity
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.event.LoginStateChangeEvent
+import com.flyco.tablayout.CommonTabLayout
+import com.google.android.material.tabs.TabLayout
+import com.selretro.zaobo.AppTest
+import com.selretro.zaobo.R
+import com.selretro.zaobo.bean.EventBean
+import com.selretro.zaobo.dialog.BusinessPayTypeDialog
+import com.selretro.zaobo.dialog.RedPacketDialog
+import com.selretro.zaobo.fragment.HomeFragment
+import com.selretro.zaobo.fragment.PersonalFragment
+import com.selretro.zaobo.manager.SharedPreferencesManager
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import q.rorbin.badgeview.QBadgeView
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest : AppTest() {
+
+    private fun openMain(tel: String = "13800000001"): MainActivity {
+        SharedPreferencesManager.putBoolean("firstInit", false)
+        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { SharedPreferencesManager.loadString("userId", "").isNotEmpty() }
+        return main
+    }
+
+    private inline fun <reified T> fragment(main: MainActivity): T =
+        main.supportFragmentManager.fragments.first { it is T } as T
+
+    private fun items(view: RecyclerView?) = view?.adapter?.itemCount ?: -1
+
+    @Test
+    fun mainShowsFiveTabsThatSwitchAndLoadsTheConfigAndProfile() {
+        val main = openMain()
+        val pager = main.findViewById<ViewPager>(R.id.viewPagerMain)
+        assertEquals(5, main.findViewById<CommonTabLayout>(R.id.mainBottom).tabCount)
+        assertEquals(5, pager.adapter!!.count)
+        click(main, R.id.llBottom)
+        assertEquals(2, pager.currentItem)
+        EventBus.getDefault().post(EventBean(90007, ""))
+        assertEquals(1, pager.currentItem)
+        EventBus.getDefault().post(EventBean(90013, ""))
+        assertEquals(0, pager.currentItem)
+        assertEquals("13000000000", SharedPreferencesManager.loadString("phone", ""))
+        assertEquals("4.0", SharedPreferencesManager.loadString("order_satisfy_num", ""))
+        assertEquals("1", SharedPreferencesManager.loadString("userId", ""))
+        assertEquals("13800000001", SharedPreferencesManager.loadString("userTel", ""))
+    }
+
+    @Test
+    fun logsInToImAndALoginElsewhereLogsOut() {
+        val main = openMain()
+        idleUntil { JMessageClient.getMyInfo() != null }
+        assertEquals("Zaobo用户", JMessageClient.getMyInfo()!!.nickname)
+        val message = toastAfter { JMessageClient.postEvent(LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout)) }
+        assertEquals("该账号在其他设备登录，请重新登录", message)
+        assertNull(JMessageClient.getMyInfo())
+        assertTrue(main.isFinishing)
+        assertEquals(LoginActivity::class.java.name, nextScreen(main)?.component?.className)
+    }
+
+    @Test
+    fun homeShowsBannerAndVideosAndSignsInOncePerDay() {
+        val main = openMain()
+        val home = fragment<HomeFragment>(main)
+        val videos = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { items(videos) > 0 }
+        assertEquals(server.table("videos").size, items(videos))
+        home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is RedPacketDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("x 5", dialog.findViewById<TextView>(R.id.tvJInD).text.toString())
+        assertEquals("今日已签到", toastAfter { home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick() })
+    }
+
+    @Test
+    fun mallListsTheShopsOfACategoryNearThePosition() {
+        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 39.94; longitude = 116.404; time = System.currentTimeMillis()
+        })
+        val main = openMain()
+        val mall = fragment<MainNearByShopFragment>(main)
+        val shops = mall.requireView().findViewById<RecyclerView>(R.id.shopDataView)
+        idleUntil { items(shops) == 3 }
+        val titles = (0 until 3).map { (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(it).shop_title }
+        assertEquals(listOf("小鹿茶铺(南锣鼓巷店)", "四季烤鸭(王府井店)", "老张炸酱面(前门店)"), titles)
+        val tabs = mall.requireView().findViewById<TabLayout>(R.id.mTabLayout)
+        tabs.getTabAt(1)!!.select()
+        idleUntil { items(shops) == 1 }
+        assertEquals("星光KTV(东直门店)", (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(0).shop_title)
+    }
+
+    @Test
+    fun meShowsTheUserAndOrderCounts() {
+        val main = openMain()
+        val me = fragment<PersonalFragment>(main)
+        val name = me.requireView().findViewById<TextView>(R.id.tvPhone)
+        idleUntil { name.text.isNotEmpty() }
+        assertEquals("Zaobo用户", name.text.toString())
+        val counts = listOf("mQBadgeView", "mQBadgeView1", "mQBadgeView2", "mQBadgeView3").map { badge(me, it) }
+        idleUntil { counts.all { it.badgeNumber > 0 } }
+        assertEquals(listOf(2, 1, 1, 3), counts.map { it.badgeNumber })
+    }
+
+    /** The badge over an order-status shortcut (the fragment keeps it in a lazy field). */
+    private fun badge(me: PersonalFragment, name: String) =
+        (PersonalFragment::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(me) as Lazy<*>).value as QBadgeView
+
+    @Test
+    fun newsListsAnnouncementsAndMyMessages() {
+        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        val news = Robolectric.buildActivity(NewsActivity::class.java).setup().get()
+        val list = news.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { items(list) > 0 }
+        assertEquals(server.table("notices").size, items(list))
+        news.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        val mine = server.table("user_messages").filter { it["user_id"] == 1L }.map { it["title"] }.toSet()
+        val titles = { (0 until items(list)).map { (list.adapter as com.selretro.zaobo.adapter.NewsAdapter).getItem(it).title }.toSet() }
+        idleUntil { titles() == mine }
+        assertEquals(mine, titles())
+    }
+
+    @Test
+    fun payingTheDepositByAlipayEndsUnpaid() {
+        val main = openMain("13800000002")
+        val me = fragment<PersonalFragment>(main)
+        me.requireView().findViewById<android.view.View>(R.id.tvMerchantsSettled).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is BusinessPayTypeDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("支付押金500.00元", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
+        dialog.findViewById<android.view.View>(R.id.cbALiPay).performClick()
+        assertEquals("用户已取消支付", toastAfter { dialog.findViewById<android.view.View>(R.id.tvPay).performClick() })
+    }
+}
