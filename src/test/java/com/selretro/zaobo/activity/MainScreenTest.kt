@@ -3,6 +3,7 @@ package com.selretro.zaobo.activity
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -59,6 +60,11 @@ class MainScreenTest : AppTest() {
         assertEquals(1, pager.currentItem)
         EventBus.getDefault().post(EventBean(90013, ""))
         assertEquals(0, pager.currentItem)
+        EventBus.getDefault().post(EventBean(90009, "{\"title\":\"老张炸酱面\",\"content\":\"28.00\",\"shop_title_img\":\"s.jpg\"}"))
+        assertEquals("28.00", nextScreen(main)?.getStringExtra("price"))
+        assertEquals("再按一次退出程序", toastAfter { main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) })
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
         assertEquals("13000000000", SharedPreferencesManager.loadString("phone", ""))
         assertEquals("4.0", SharedPreferencesManager.loadString("order_satisfy_num", ""))
         assertEquals("1", SharedPreferencesManager.loadString("userId", ""))
@@ -84,6 +90,14 @@ class MainScreenTest : AppTest() {
         val videos = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         idleUntil { items(videos) > 0 }
         assertEquals(server.table("videos").size, items(videos))
+        val banner = home.requireView().findViewById<android.view.ViewGroup>(R.id.bannerCount)
+        assertEquals(server.table("banners").size, (banner.getChildAt(1) as android.view.ViewGroup).childCount)
+        assertEquals(android.view.View.VISIBLE, home.requireView().findViewById<android.view.View>(R.id.tvNews).visibility)
+        val search = home.requireView().findViewById<android.widget.EditText>(R.id.searchKey)
+        search.setText("炸酱")
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        idleUntil { items(videos) == 2 }
+        assertEquals(2, items(videos))
         home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is RedPacketDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -99,6 +113,8 @@ class MainScreenTest : AppTest() {
         })
         val main = openMain()
         val mall = fragment<MainNearByShopFragment>(main)
+        idleUntil { items(mall.requireView().findViewById(R.id.productDataView)) > 0 }
+        assertEquals(server.table("goods").count { it["collection"] == "1" && it["status"] == "1" }, items(mall.requireView().findViewById(R.id.productDataView)))
         val shops = mall.requireView().findViewById<RecyclerView>(R.id.shopDataView)
         idleUntil { items(shops) == 3 }
         val titles = (0 until 3).map { (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(it).shop_title }
@@ -107,6 +123,19 @@ class MainScreenTest : AppTest() {
         tabs.getTabAt(1)!!.select()
         idleUntil { items(shops) == 1 }
         assertEquals("星光KTV(东直门店)", (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(0).shop_title)
+    }
+
+    @Test
+    fun centreAndMessagesTabsOpenTheirScreens() {
+        val main = openMain()
+        val video = main.supportFragmentManager.fragments.first { it is com.selretro.zaobo.fragment.VideoFragment }.requireView()
+        video.findViewById<android.view.View>(R.id.llRelease).performClick()
+        assertEquals(VideoUpActivity::class.java.name, nextScreen(main)?.component?.className)
+        video.findViewById<android.view.View>(R.id.btnLive).performClick()
+        assertEquals(com.selretro.zaobo.live.CreateLiveRoomActivity::class.java.name, nextScreen(main)?.component?.className)
+        val news = main.supportFragmentManager.fragments.first { it is com.selretro.zaobo.fragment.NewsFragment }.requireView()
+        news.findViewById<android.view.View>(R.id.btnFocus).performClick()
+        assertEquals(FocusActivity::class.java.name, nextScreen(main)?.component?.className)
     }
 
     @Test
