@@ -138,7 +138,7 @@ class AnchorActivity :BaseAppActivity() {
                             .dontAnimate())//防止图片闪烁
                         .into(ivImage)
 
-                    isFocused = result.data?.is_focused()?:0
+                    isFocused = result.data?.is_focused?:0
                     if (isFocused == 1){
                         tvIsAttention.text = "已关注"
                     }else{
@@ -210,7 +210,7 @@ class AnchorActivity :BaseAppActivity() {
                         }
                     })
 
-                    shopInfoView.visibility = if (result.data?.is_shop() == 1) View.VISIBLE else View.GONE
+                    shopInfoView.visibility = if (result.data?.is_shop == 1) View.VISIBLE else View.GONE
                 }
 
                 override fun onError(message: String) {

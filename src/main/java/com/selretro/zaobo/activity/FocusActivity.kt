@@ -95,7 +95,7 @@ class FocusActivity : BaseAppActivity() {
                 .subscribe(object : XSubscriber<TBaseResult<List<FocusData>>>() {
                     override fun onSuccess(data: TBaseResult<List<FocusData>>) {
                         cancelLoadingProgress()
-                        mFocusAdapter.updateData(data.data ?: arrayListOf())
+                        mFocusAdapter.updateData(data.data?.toMutableList() ?: arrayListOf())
                         if (data.data == null || data.data?.isEmpty()!!) {
                             tv_empty.visibility = View.VISIBLE
                             tv_empty.text = "暂无粉丝"
@@ -126,7 +126,7 @@ class FocusActivity : BaseAppActivity() {
                 .subscribe(object : XSubscriber<TBaseResult<List<FocusData>>>() {
                     override fun onSuccess(data: TBaseResult<List<FocusData>>) {
                         cancelLoadingProgress()
-                        mFocusAdapter.updateData(data.data ?: arrayListOf())
+                        mFocusAdapter.updateData(data.data?.toMutableList() ?: arrayListOf())
                         if (data.data == null || data.data?.isEmpty()!!) {
                             tv_empty.visibility = View.VISIBLE
                             tv_empty.text = "暂无关注"

@@ -70,7 +70,7 @@ class NearbyStoresActivity : BaseAppActivity() {
     var mLocationOption: AMapLocationClientOption? = null
     fun Positioning() {
         showLoadingProgress("正在获取")
-        mLocationClient = AMapLocationClient(EasyCore.getApplicationContext())
+        mLocationClient = AMapLocationClient(EasyCore.applicationContext)
         mLocationClient!!.setLocationListener(object : AMapLocationListener{
             override fun onLocationChanged(amapLocation: AMapLocation?) {
                 if (amapLocation != null) {

@@ -14,7 +14,7 @@ import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.selretro.zaobo.BaseAppActivity
 import com.selretro.zaobo.R
-import com.selretro.zaobo.adapter.MainPagerAdapter
+import com.selretro.zaobo.base.ViewPagerFragmentAdapter
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.bean.CarGoodsEntity
 import com.selretro.zaobo.bean.EventBean
@@ -48,7 +48,7 @@ class ShopMainActivity : BaseAppActivity() {
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
 
-        shopId = intent.getStringExtra("shop_id");
+        shopId = intent.getStringExtra("shop_id") ?: "";
 
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -76,7 +76,7 @@ class ShopMainActivity : BaseAppActivity() {
 
     private fun upload() {
         showLoadingProgress("")
-        mGoCarModel.getMyCart(object : BaseCallback<CarGoodsEntity>() {
+        mGoCarModel.getMyCart(object : BaseCallback<CarGoodsEntity> {
             override fun onSuccess(result: CarGoodsEntity) {
                 cancelLoadingProgress()
                 val list = (result.data?.list?.three as? MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
@@ -138,15 +138,15 @@ class ShopMainActivity : BaseAppActivity() {
 
     private fun loadData() {
         showLoadingProgress("")
-        Config.Http.getApi().getBusinesInfo(
-            Config.Http.getBaseRequest()
+        Config.Http.api.getBusinesInfo(
+            Config.Http.baseRequest
                 .apply { put("shop_id", shopId) }
         )
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<TBaseResult<ShopInfo>>() {
                 override fun onSuccess(data: TBaseResult<ShopInfo>) {
                     cancelLoadingProgress()
-                    if(data.isSuccess() && data.data != null){
+                    if(data.isSuccess && data.data != null){
                         shopInfo = data.data!!
                         showInfo()
 
@@ -164,7 +164,7 @@ class ShopMainActivity : BaseAppActivity() {
                                 )
                             )
 
-                        mViewPager.adapter = MainPagerAdapter(
+                        mViewPager.adapter = ViewPagerFragmentAdapter(
                             supportFragmentManager,
                             fragmentList
                         )
@@ -231,7 +231,7 @@ class ShopMainActivity : BaseAppActivity() {
     }
 
     private fun getCartCount() {
-        mGoCarModel.getMyCart(object : BaseCallback<CarGoodsEntity>() {
+        mGoCarModel.getMyCart(object : BaseCallback<CarGoodsEntity> {
             override fun onSuccess(result: CarGoodsEntity) {
                 cancelLoadingProgress()
                 val list = (result.data?.list?.three as? MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
@@ -241,7 +241,7 @@ class ShopMainActivity : BaseAppActivity() {
                 //处理购物车价格与数量
                 var sum = 0.0
                 for (d in list) {
-                    sum = Arith.add(sum, d.SumPrice)
+                    sum = Arith.add(sum, d.sumPrice)
                 }
                 cartPrice.text = sum.toString()
                 when (list.size) {

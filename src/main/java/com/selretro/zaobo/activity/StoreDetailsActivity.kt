@@ -34,7 +34,7 @@ class StoreDetailsActivity : BaseAppActivity() {
 
     override fun initData() {
         val stringExtra = intent.getStringExtra("id")
-        getShopInfo(stringExtra)
+        getShopInfo(stringExtra ?: "")
     }
 
     fun getShopInfo(shopId: String) {

@@ -13,7 +13,7 @@ import com.selretro.zaobo.bean.NearbyStoresEntity
 /**
  * 首页 附近的门店adapter
  */
-class HomeAdapter(context: Context, resources: List<NearbyStoresEntity.DataBean>,layout:Int) : MJBaseAdapter<NearbyStoresEntity.DataBean>(context, resources,layout) {
+class HomeAdapter(context: Context, resources: MutableList<NearbyStoresEntity.DataBean>,layout:Int) : MJBaseAdapter<NearbyStoresEntity.DataBean>(context, resources,layout) {
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: NearbyStoresEntity.DataBean, position: Int) {
             Glide.with(mContext).load(t.img).apply(RequestOptions().circleCrop().error(R.drawable.shape_position_red ).dontAnimate()).into(holder.getView(R.id.ivHead))

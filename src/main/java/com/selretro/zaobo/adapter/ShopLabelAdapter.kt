@@ -22,6 +22,6 @@ class ShopLabelAdapter(context: Context) : MJBaseAdapter<LabelData>(context, Arr
     fun clicked(position: Int): LabelData {
         index = position
         notifyDataSetChanged()
-        return getResource()[position]
+        return resource[position]
     }
 }

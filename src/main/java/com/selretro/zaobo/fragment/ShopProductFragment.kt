@@ -66,11 +66,11 @@ class ShopProductFragment : BaseAppFragment() {
                 queryProduct()
             }
         })
-        mShopProductAdapter = ShopProductAdapter(mContext, object : ViewEventListener<ProductDetailsEntity.DataBean.GoodInfoBean>() {
+        mShopProductAdapter = ShopProductAdapter(mContext, object : ViewEventListener<ProductDetailsEntity.DataBean.GoodInfoBean> {
             override fun onViewEvent(eventType: Int, bean: ProductDetailsEntity.DataBean.GoodInfoBean?, position: Int, childview: View?) {
                 val productInfo = mShopProductAdapter?.getItem(position) ?: return
                 when (childview?.id) {
-                    R.id.iv_photoImage -> {
+                    R.id.imgThumb -> {
                         startActivity(
                             Intent(mContext, ProductDetailsActivity::class.java).putExtra(
                                 "goodId", productInfo.id.toString()
@@ -81,7 +81,7 @@ class ShopProductFragment : BaseAppFragment() {
                             R.anim.move_left_out_activity
                         )
                     }
-                    R.id.imgChat -> {
+                    R.id.imgAdd -> {
                         showDialog(productInfo)
                     }
                 }
@@ -99,7 +99,7 @@ class ShopProductFragment : BaseAppFragment() {
         Config.Http.api.getShopCate(Config.Http.baseRequest.apply { put("shop_id", shopInfo.shop_id) })
             .compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<TBaseResult<List<LabelData>>>() {
                 override fun onSuccess(data: TBaseResult<List<LabelData>>) {
-                    labelAdapter?.updateData(data.data ?: arrayListOf<LabelData>())
+                    labelAdapter?.updateData(data.data?.toMutableList() ?: arrayListOf<LabelData>())
                     data.data?.apply {
                         if (isNotEmpty()) {
                             currentLabel = labelAdapter?.clicked(0)
