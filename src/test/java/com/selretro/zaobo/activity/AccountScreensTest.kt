@@ -73,7 +73,7 @@ class AccountScreensTest : AppTest() {
         val screen = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
         type(screen, R.id.etPhone to "13912345678")
         click(screen, R.id.tvCode)
-        idleUntil { server.lastCode("13912345678") != null }
+        idleUntil { screen.findViewById<TextView>(R.id.tvCode).text.endsWith("s") }
         assertTrue(screen.findViewById<TextView>(R.id.tvCode).text.endsWith("s"))
         type(screen, R.id.etCode to server.lastCode("13912345678")!!, R.id.etPwd to "abc123",
             R.id.etRePwd to "abc123", R.id.etPInviteCode to "ZB0001")
