@@ -91,7 +91,7 @@ class CollectActivity : BaseAppActivity() {
                 XSubscriber<TBaseResult<List<CollectData>>>() {
                 override fun onSuccess(t: TBaseResult<List<CollectData>>) {
                     cancelLoadingProgress()
-                    mCollectAdapter.updateData(t.data ?: arrayListOf())
+                    mCollectAdapter.updateData(t.data?.toMutableList() ?: arrayListOf())
                     if (t.data.isNullOrEmpty()) {
                         tv_empty.visibility = View.VISIBLE
                         dataView.visibility = View.GONE

@@ -41,7 +41,7 @@ import q.rorbin.badgeview.QBadgeView
 class ProductDetailsActivity : BaseAppActivity() {
     val mHomeModel = HomeModel()
     val mGoCarModel = GoCarModel()
-    private val mQBadgeView by lazy { QBadgeView(mContext) }
+    val mQBadgeView by lazy { QBadgeView(mContext) }
     private var mProductDetailsDialog: ProductDetailsDialog? = null
     var img = ""
     var sGoodId = ""
@@ -144,7 +144,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
     fun getCouponIssueList() {
         showLoadingProgress("正在获取")
-        mHomeModel.getCouponIssueList(object : BaseCallback<CouponIssueListEntity>() {
+        mHomeModel.getCouponIssueList(object : BaseCallback<CouponIssueListEntity> {
             override fun onSuccess(result: CouponIssueListEntity) {
                 cancelLoadingProgress()
                 if (result.data!!.size > 0) {
@@ -166,7 +166,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
     fun getAddMyChat(goodId: String, num: String, spec: String) {
         showLoadingProgress("正在加入")
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -183,7 +183,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
     fun getGoodCollect(goodId: String, type: String) {
         showLoadingProgress("")
-        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 when (type) {
@@ -204,7 +204,7 @@ class ProductDetailsActivity : BaseAppActivity() {
     }
 
     fun getCartCount() {
-        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity>() {
+        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity> {
             override fun onSuccess(result: CarNumEntity) {
                 mQBadgeView.setBadgeNumber(result.data)
             }

@@ -71,7 +71,7 @@ class SearchActivity : BaseAppActivity() {
      */
     fun getSearchGoods(goodName: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getSearchGoods(goodName, object : BaseCallback<HotGoodsEntity>() {
+        mHomeModel.getSearchGoods(goodName, object : BaseCallback<HotGoodsEntity> {
             override fun onSuccess(result: HotGoodsEntity) {
                 cancelLoadingProgress()
                 if (result.data?.isNotEmpty()!!) {

@@ -95,7 +95,7 @@ class ThirdLvGoodsActivity : BaseAppActivity() {
         mHomeModel.getGoodsList(
             sort,
             intent.getStringExtra("id")!!,
-            object : BaseCallback<ThirdLvGoodsListEntity>() {
+            object : BaseCallback<ThirdLvGoodsListEntity> {
                 override fun onSuccess(result: ThirdLvGoodsListEntity) {
                     cancelLoadingProgress()
                     mThirdLvGoodsAdapter.updateData(result.data?.goods_list as MutableList<ThirdLvGoodsListEntity.DataBean.GoodsListBean>)

@@ -25,7 +25,7 @@ private val mLayoutId: Int) : RecyclerView.Adapter<MJBaseViewHolder>() {
     private var mItemClickListener: MJItemClickListener? = null
     private var mLongItemClickListener: MJLongItemClickListener? = null
 
-    val resource: List<T>
+    val resource: MutableList<T>
         get() = mResource
 
     /** 覆盖数据  */

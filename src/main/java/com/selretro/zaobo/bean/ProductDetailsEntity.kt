@@ -331,7 +331,7 @@ class ProductDetailsEntity : BaseResult() {
                 class SpecBean {
 
                     var title: String? = null
-                    var value: List<String>? = null
+                    var value: MutableList<String>? = null
                 }
             }
         }

@@ -254,94 +254,94 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
     fun stockCount(positionAll: String): String {
         when (positionAll) {
             "0" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$0`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$0`?.stock}"
             }
             "1" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$1`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$1`?.stock}"
             }
             "2" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$2`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$2`?.stock}"
             }
             "3" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$3`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$3`?.stock}"
             }
             "4" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$4`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$4`?.stock}"
             }
             "00" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$00`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$00`?.stock}"
             }
             "01" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$01`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$01`?.stock}"
             }
             "02" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$02`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$02`?.stock}"
             }
             "03" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$03`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$03`?.stock}"
             }
             "04" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$04`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$04`?.stock}"
             }
             "10" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$10`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$10`?.stock}"
             }
             "11" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$11`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$11`?.stock}"
             }
             "12" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$12`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$12`?.stock}"
             }
             "13" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$13`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$13`?.stock}"
             }
             "14" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$14`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$14`?.stock}"
             }
             "20" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$20`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$20`?.stock}"
             }
             "21" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$21`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$21`?.stock}"
             }
             "22" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$22`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$22`?.stock}"
             }
             "23" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$23`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$23`?.stock}"
             }
             "24" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$24`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$24`?.stock}"
             }
             "30" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$30`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$30`?.stock}"
             }
             "31" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$31`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$31`?.stock}"
             }
             "32" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$32`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$32`?.stock}"
             }
             "33" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$33`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$33`?.stock}"
             }
             "34" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$34`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$34`?.stock}"
             }
             "40" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$40`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$40`?.stock}"
             }
             "41" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$41`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$41`?.stock}"
             }
             "42" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$42`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$42`?.stock}"
             }
             "43" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$43`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$43`?.stock}"
             }
             "44" -> {
-                return "${mProductDetailsEntity?.spec?.stock?.`get_$44`()?.stock}"
+                return "${mProductDetailsEntity?.spec?.stock?.`_$44`?.stock}"
             }
         }
         return ""
@@ -350,94 +350,94 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
     fun priceCount(positionAll: String): String {
         when (positionAll) {
             "0" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$0`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$0`?.price}"
             }
             "1" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$1`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$1`?.price}"
             }
             "2" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$2`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$2`?.price}"
             }
             "3" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$3`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$3`?.price}"
             }
             "4" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$4`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$4`?.price}"
             }
             "00" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$00`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$00`?.price}"
             }
             "01" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$01`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$01`?.price}"
             }
             "02" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$02`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$02`?.price}"
             }
             "03" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$03`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$03`?.price}"
             }
             "04" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$04`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$04`?.price}"
             }
             "10" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$10`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$10`?.price}"
             }
             "11" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$11`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$11`?.price}"
             }
             "12" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$12`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$12`?.price}"
             }
             "13" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$13`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$13`?.price}"
             }
             "14" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$14`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$14`?.price}"
             }
             "20" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$20`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$20`?.price}"
             }
             "21" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$21`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$21`?.price}"
             }
             "22" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$22`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$22`?.price}"
             }
             "23" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$23`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$23`?.price}"
             }
             "24" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$24`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$24`?.price}"
             }
             "30" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$30`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$30`?.price}"
             }
             "31" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$31`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$31`?.price}"
             }
             "32" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$32`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$32`?.price}"
             }
             "33" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$33`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$33`?.price}"
             }
             "34" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$34`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$34`?.price}"
             }
             "40" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$40`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$40`?.price}"
             }
             "41" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$41`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$41`?.price}"
             }
             "42" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$42`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$42`?.price}"
             }
             "43" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$43`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$43`?.price}"
             }
             "44" -> {
-                return "${mProductDetailsEntity?.spec?.price?.`get_$44`()?.price}"
+                return "${mProductDetailsEntity?.spec?.price?.`_$44`?.price}"
             }
         }
         return ""

@@ -72,7 +72,7 @@ class SortFragment : BaseAppFragment() {
 
     fun getShopCate(shopType: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getShopCate(shopType, object : BaseCallback<SortEntity>() {
+        mHomeModel.getShopCate(shopType, object : BaseCallback<SortEntity> {
             override fun onSuccess(result: SortEntity) {
                 cancelLoadingProgress()
                 sortList = result.data as MutableList<SortEntity.DataBean>
