@@ -17,7 +17,7 @@ class AddressLoadCallback(private val activity: ConfirmOrderActivity):BaseCallba
             activity.addressId = ""
         }else{
             val addressData = result.data!!
-            val defaultAddress = addressData.find { it.is_default()==1 }
+            val defaultAddress = addressData.find { it.is_default==1 }
             if (defaultAddress!=null){
                 activity.addressId = defaultAddress.id.toString()
                 activity.findViewById<TextView>(R.id.tvName).text = "${defaultAddress.name}"

@@ -196,7 +196,7 @@ class GoCarActivity : BaseAppActivity() {
     }
 
 
-    fun getDelMyCart(cartIdList: List<String>) {
+    fun getDelMyCart(cartIdList: MutableList<String>) {
         showLoadingProgress("正在删除")
         mGoCarModel.getDelMyCart(cartIdList, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {

@@ -69,12 +69,12 @@ class MyCouponActivity : BaseAppActivity() {
 
     fun getUserCouponList() {
         showLoadingProgress("正在获取")
-        mGoCarModel.getUserCouponList(object : BaseCallback<MyCouponEntity>() {
+        mGoCarModel.getUserCouponList(object : BaseCallback<MyCouponEntity> {
             override fun onSuccess(result: MyCouponEntity) {
                 cancelLoadingProgress()
                 if (result.data?.size!! > 0) {
                     result.data?.filter {
-                        it.is_fail() == 1 && it.statusX == "0"
+                        it.is_fail == 1 && it.statusX == "0"
                     }?.toMutableList()?.let { mMyCouponAdapter.updateData(it) }
                 } else {
                     EasyToast.DEFAULT.show("暂无优惠券")

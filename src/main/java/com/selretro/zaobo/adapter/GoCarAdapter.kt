@@ -13,7 +13,7 @@ import com.selretro.zaobo.base.MJBaseViewHolder
 import com.selretro.zaobo.bean.CarGoodsEntity
 import com.selretro.zaobo.tools.Arith
 
-class GoCarAdapter (context: Context, resources: List<CarGoodsEntity.DataBean.ListBean.goodsBean>, layout: Int) :
+class GoCarAdapter (context: Context, resources: MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>, layout: Int) :
     MJBaseAdapter<CarGoodsEntity.DataBean.ListBean.goodsBean>(context, resources, layout){
     private var mItemClickListener: BtnClickListener? = null
     override fun convert(
@@ -61,6 +61,7 @@ class GoCarAdapter (context: Context, resources: List<CarGoodsEntity.DataBean.Li
             bean.checked = isChecked
         }
         notifyDataSetChanged()
+        mItemClickListener?.onCheckChangeEvent() // rebound rows don't report their new state: total again
 
     }
 }

@@ -7,7 +7,7 @@ import com.selretro.zaobo.base.MJBaseAdapter
 import com.selretro.zaobo.base.MJBaseViewHolder
 import com.selretro.zaobo.bean.MyCouponEntity
 
-class MyCouponAdapter(context: Context, resources: List<MyCouponEntity.DataBean>, layout: Int) : MJBaseAdapter<MyCouponEntity.DataBean>(context, resources, layout) {
+class MyCouponAdapter(context: Context, resources: MutableList<MyCouponEntity.DataBean>, layout: Int) : MJBaseAdapter<MyCouponEntity.DataBean>(context, resources, layout) {
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: MyCouponEntity.DataBean, position: Int) {
 
         holder.setText(R.id.tvCouponPrice,t.coupon_price.toString())

@@ -35,16 +35,16 @@ class GoCarFragment : BaseAppFragment() {
 
     override fun bindEvent() {
         EventBus.getDefault().register(this)
-        getView().findViewById<ToggleButton>(R.id.btnOperation).setOnCheckedChangeListener { buttonView, isChecked ->  
+        requireView().findViewById<ToggleButton>(R.id.btnOperation).setOnCheckedChangeListener { buttonView, isChecked ->  
             if (isChecked) {
-                getView().findViewById<TextView>(R.id.tvSettlement).visibility = View.VISIBLE
-                getView().findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvSettlement).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
             } else {
-                getView().findViewById<TextView>(R.id.tvSettlement).visibility = View.GONE
-                getView().findViewById<TextView>(R.id.btnDelete).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvSettlement).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.btnDelete).visibility = View.VISIBLE
             }
         }
-        getView().findViewById<TextView>(R.id.btnDelete).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.btnDelete).setOnClickListener {
             if (goodsList.size > 0) {
                 val cartIdList = ArrayList<String>()
                 for (data in goodsList) {
@@ -55,7 +55,7 @@ class GoCarFragment : BaseAppFragment() {
                 EasyToast.DEFAULT.show("请选择商品")
             }
         }
-        getView().findViewById<TextView>(R.id.tvSettlement).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvSettlement).setOnClickListener {
             if (goodsList.size > 0) {
                 startActivity(
                     Intent(
@@ -103,14 +103,14 @@ class GoCarFragment : BaseAppFragment() {
                 )
             }
         })
-        getView().findViewById<RecyclerView>(R.id.rvHui).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvHui).layoutManager =
             LinearLayoutManager(mContext)
-        getView().findViewById<RecyclerView>(R.id.rvHui).adapter = mGoCarAdapter
-        getView().findViewById<RecyclerView>(R.id.rvHui).isNestedScrollingEnabled = false
-        getView().findViewById<RecyclerView>(R.id.rvHui).itemAnimator?.changeDuration =
+        requireView().findViewById<RecyclerView>(R.id.rvHui).adapter = mGoCarAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvHui).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.rvHui).itemAnimator?.changeDuration =
             0
-        getView().findViewById<CheckBox>(R.id.cbHui).setOnClickListener {
-            if (getView().findViewById<CheckBox>(R.id.cbHui).isChecked) {
+        requireView().findViewById<CheckBox>(R.id.cbHui).setOnClickListener {
+            if (requireView().findViewById<CheckBox>(R.id.cbHui).isChecked) {
                 mGoCarAdapter.setCheckedBatch(true)
             } else {
                 mGoCarAdapter.setCheckedBatch(false)
@@ -119,16 +119,16 @@ class GoCarFragment : BaseAppFragment() {
     }
 
     override fun initData() {
-        getView().findViewById<ToggleButton>(R.id.btnOperation).isChecked = true
-        getView().findViewById<TextView>(R.id.tvSettlement).visibility = View.VISIBLE
-        getView().findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
-        getView().findViewById<TextView>(R.id.tvTotalPrice).text = "¥0.00"
+        requireView().findViewById<ToggleButton>(R.id.btnOperation).isChecked = true
+        requireView().findViewById<TextView>(R.id.tvSettlement).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tvTotalPrice).text = "¥0.00"
 
         getMyCart()
     }
 
     fun initCk(isCheck: Boolean) {
-        getView().findViewById<CheckBox>(R.id.cbHui).isChecked =
+        requireView().findViewById<CheckBox>(R.id.cbHui).isChecked =
             isCheck
     }
 
@@ -149,7 +149,7 @@ class GoCarFragment : BaseAppFragment() {
             goodsList.size == mGoCarAdapter.resource.size && mGoCarAdapter.resource.size > 0
         )
 
-        getView().findViewById<TextView>(R.id.tvTotalPrice).text = "¥$totalPrice"
+        requireView().findViewById<TextView>(R.id.tvTotalPrice).text = "¥$totalPrice"
     }
 
     fun getMyCart() {
@@ -161,7 +161,7 @@ class GoCarFragment : BaseAppFragment() {
                         mGoCarAdapter.resource.filter { it.checked }
                             .toMutableList() as MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
                     )
-                    getView().findViewById<TextView>(R.id.tvNum).text =
+                    requireView().findViewById<TextView>(R.id.tvNum).text =
                         "总共${result.data?.list?.three!!.size}件宝贝"
                 }
             }
@@ -212,7 +212,7 @@ class GoCarFragment : BaseAppFragment() {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
-                getView().findViewById<ToggleButton>(R.id.btnOperation).isChecked = true
+                requireView().findViewById<ToggleButton>(R.id.btnOperation).isChecked = true
                 EventBus.getDefault().post(EventBean(90005, ""))
             }
 
