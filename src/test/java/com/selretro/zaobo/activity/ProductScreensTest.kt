@@ -91,6 +91,18 @@ class ProductScreensTest : AppTest() {
     }
 
     @Test
+    fun popularProductsListTheMallGoodsBestSellingFirst() {
+        login("13800000001")
+        val popular = Robolectric.buildActivity(PopularProductsActivity::class.java).setup().get()
+        val list = popular.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { items(list) > 0 }
+        val mall = server.table("goods").filter { StubServer.str(it, "good_type") == "3" && StubServer.str(it, "status") == "1" }
+        assertEquals(mall.size, items(list))
+        val sales = (0 until items(list)).map { (list.adapter as com.selretro.zaobo.adapter.PopularProductsAdapter).getItem(it).sale_num.toString().toDouble() }
+        assertEquals(sales.sortedDescending(), sales)
+    }
+
+    @Test
     fun productDetailsShowThePriceAndSpecs() {
         login("13800000001")
         val details = details("1")
