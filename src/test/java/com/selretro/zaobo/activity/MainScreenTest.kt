@@ -169,6 +169,15 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun weChatsPayResultReachesTheWaitingScreen() {
+        openMain()
+        val entry = Robolectric.buildActivity(com.selretro.zaobo.wxapi.WXPayEntryActivity::class.java).setup().get()
+        val cancelled = com.tencent.mm.opensdk.modelpay.PayResp().apply { errCode = -2 }
+        assertEquals("用户取消支付", toastAfter { entry.onResp(cancelled) })
+        assertTrue(entry.isFinishing)
+    }
+
+    @Test
     fun payingTheDepositByAlipayEndsUnpaid() {
         val main = openMain("13800000002")
         val me = fragment<PersonalFragment>(main)
