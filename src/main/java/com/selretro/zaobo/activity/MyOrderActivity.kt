@@ -226,7 +226,7 @@ class MyOrderActivity : BaseAppActivity() {
         //***** 正在请求数据
         showLoadingProgress("正在加载")
         mPersonalModel.getOrderList(orderType, type, object :
-            BaseCallback<OrderListEntity>() {
+            BaseCallback<OrderListEntity> {
             override fun onSuccess(result: OrderListEntity
 
             ) {
@@ -310,7 +310,7 @@ class MyOrderActivity : BaseAppActivity() {
         //***** 正在请求数据
         showLoadingProgress("")
         mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object :
-            BaseCallback<CommonEntity>() {
+            BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 getOrderList(iType, "")
@@ -332,7 +332,7 @@ class MyOrderActivity : BaseAppActivity() {
     fun getOrderPay(orderId: String, payType: Int) {
         //***** 正在请求数据
         showLoadingProgress("正在支付")
-        mPersonalModel.getOrderPay(orderId, object : BaseCallback<OrderPayEntity>() {
+        mPersonalModel.getOrderPay(orderId, object : BaseCallback<OrderPayEntity> {
             override fun onSuccess(result: OrderPayEntity) {
 
                 when (payType) {

@@ -57,7 +57,7 @@ class OrderDetailsActivity :BaseAppActivity() {
 
     override fun initData() {
 
-        var orderId : String = intent.getStringExtra("id")
+        var orderId : String = intent.getStringExtra("id") ?: ""
 
         getOrderInfo(orderId)
 

@@ -10,7 +10,7 @@ import com.selretro.zaobo.bean.OrderInfoEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class OrderDetailsActivityGetOrderInfoClosure(private val activity: OrderDetailsActivity) : BaseCallback<OrderInfoEntity> {
+class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity) : BaseCallback<OrderInfoEntity> {
 
 
     override fun onSuccess(result: OrderInfoEntity) {
