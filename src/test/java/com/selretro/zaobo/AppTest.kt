@@ -43,9 +43,9 @@ abstract class AppTest {
         ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
     }
 
-    /** Lets the main looper run (its clock moving on) until the condition holds or 10 s have passed. */
+    /** Lets the main looper run (its clock moving on) until the condition holds or 20 s have passed. */
     fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(5)

@@ -136,6 +136,9 @@ class ProductScreensTest : AppTest() {
         val collect = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
         val list = collect.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { list.childCount == 1 }
+        // the screen loads its list twice (create and resume): let the second answer in before choosing
+        val since = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() - since > 1500 }
         assertEquals(listOf("果木烤鸭整只"), shown(list, R.id.tvTitle))
         list.getChildAt(0).findViewById<CheckBox>(R.id.btnCk).performClick()
         click(collect, R.id.tvRight)
