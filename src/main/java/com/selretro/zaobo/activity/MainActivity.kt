@@ -51,16 +51,16 @@ class MainActivity : BaseAppActivity() {
         DoubleExitUtil(this)
     }
 
-    private lateinit var mRedPacketViewHelper: RedPacketViewHelper
+    lateinit var mRedPacketViewHelper: RedPacketViewHelper
 
     private val mHomeModel: HomeModel = HomeModel()
-    private var isRaining = false
+    var isRaining = false
 
     private val manager : ApkVersionManager by lazy {
         ApkVersionManager()
     }
 
-    private var redPackets = mutableSetOf<BoxPrizeBean>()
+    var redPackets = mutableSetOf<BoxPrizeBean>()
 
     //启动定时任务
     private val mTimeClockManager : TimeClockManager by lazy {
@@ -394,6 +394,7 @@ class MainActivity : BaseAppActivity() {
                 }
                 EasyLog.DEFAULT.d("Y:" + moveY)
                 redPackets.addAll(mRedPacketViewHelper.giftAcitvity(5000, moveY))
+                StartRadRainTask(this).run()
             }, 500)
         }
     }

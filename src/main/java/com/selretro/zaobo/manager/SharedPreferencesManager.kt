@@ -16,6 +16,8 @@ object SharedPreferencesManager {
 
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
+    fun loadInt(key: String, def: Int): Int = sp.getInt(key, def)
+
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
 
     fun loadLong(key: String, def: Long): Long = sp.getLong(key, def)
