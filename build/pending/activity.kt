@@ -4,7 +4,6 @@ package com.selretro.zaobo.activity
 
 import androidx.appcompat.app.AppCompatActivity
 
-class AfterServiceActivity : AppCompatActivity()
 class AgentApplyActivity : AppCompatActivity()
 class CityDeveloperApplyActivity : AppCompatActivity()
 class CityDeveloperListActivity : AppCompatActivity()
@@ -15,8 +14,6 @@ class MerchantsSettledActivity : AppCompatActivity()
 class MyAssetsActivity : AppCompatActivity()
 class MyDataActivity : AppCompatActivity()
 class MyGoldActivity : AppCompatActivity()
-class OrderEvaluationActivity : AppCompatActivity()
-class OrderReturnsActivity : AppCompatActivity()
 class PayQRcodeActivity : AppCompatActivity()
 class SecondActivity : AppCompatActivity()
 class ShareActivity : AppCompatActivity()

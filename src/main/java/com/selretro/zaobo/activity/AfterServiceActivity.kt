@@ -132,7 +132,7 @@ class AfterServiceActivity : BaseAppActivity() {
     //-1已申请 -2已完成  -3已驳回  -5待确认  -7已取消
     fun getExplainList(type: String) {
         showLoadingProgress("正在加载")
-        mPersonalModel.getExplainList(type, object : BaseCallback<AfterSerViceEntity>() {
+        mPersonalModel.getExplainList(type, object : BaseCallback<AfterSerViceEntity> {
             override fun onSuccess(result: AfterSerViceEntity) {
                 cancelLoadingProgress()
                 mAfterServiceAdapter.updateData(result.data as MutableList<AfterSerViceEntity.DataBean>)
@@ -192,7 +192,7 @@ class AfterServiceActivity : BaseAppActivity() {
 
     fun getCancel(recordId: String) {
         showLoadingProgress("正在撤销")
-        mPersonalModel.getCancel(recordId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getCancel(recordId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 getExplainList(iType)
@@ -208,7 +208,7 @@ class AfterServiceActivity : BaseAppActivity() {
 
     fun getDelRecordOrder(recordId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelRecordOrder(recordId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelRecordOrder(recordId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 getExplainList(iType)
@@ -224,7 +224,7 @@ class AfterServiceActivity : BaseAppActivity() {
 
     fun getUserDocuments(recordNo: String, recordId: String) {
         showLoadingProgress("正在提交")
-        mPersonalModel.getUserDocuments(recordNo, recordId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getUserDocuments(recordNo, recordId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 getExplainList(iType)

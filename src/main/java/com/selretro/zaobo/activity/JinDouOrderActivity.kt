@@ -142,7 +142,7 @@ class JinDouOrderActivity : BaseAppActivity() {
 
     fun getOrderList(type: String, orderType: String) {
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderList(orderType, type, object : BaseCallback<OrderListEntity>() {
+        mPersonalModel.getOrderList(orderType, type, object : BaseCallback<OrderListEntity> {
             override fun onSuccess(result: OrderListEntity) {
                 cancelLoadingProgress()
                 mJYDonOrderAdapter.updateData(result.data as MutableList<OrderListEntity.DataBean>)
@@ -187,7 +187,7 @@ class JinDouOrderActivity : BaseAppActivity() {
 
     fun getOrderStatus(orderId: String, status: String, content: String, socre: String, imgs: MutableList<String>) {
         showLoadingProgress("")
-        mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 getOrderList(iType, "1")

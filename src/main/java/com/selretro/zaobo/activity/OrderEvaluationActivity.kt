@@ -118,8 +118,8 @@ class OrderEvaluationActivity : BaseAppActivity() {
             getOrderStatus(orderId, status, content, socre, arrayListOf())
         } else {
             val ss = images.toTypedArray()
-            compressImage(ss, object : BaseCallbackByCollections<String>() {
-                override fun onSuccess(result: MutableList<String>) {
+            compressImage(ss, object : BaseCallbackByCollections<String> {
+                override fun onSuccess(result: List<String>) {
                     val list = mutableListOf<String>()
                     for (s in result) {
                         try {
@@ -150,7 +150,7 @@ class OrderEvaluationActivity : BaseAppActivity() {
         imgs: MutableList<String>
     ) {
         mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs,
-            object : BaseCallback<CommonEntity>() {
+            object : BaseCallback<CommonEntity> {
 
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()

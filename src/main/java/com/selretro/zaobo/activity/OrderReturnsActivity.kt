@@ -142,8 +142,8 @@ class OrderReturnsActivity : BaseAppActivity() {
         showLoadingProgress("正在提交")
         val image: Array<String> = images.toTypedArray()
 
-        compressImage(image, object : BaseCallbackByCollections<String>() {
-            override fun onSuccess(result: MutableList<String>) {
+        compressImage(image, object : BaseCallbackByCollections<String> {
+            override fun onSuccess(result: List<String>) {
                 val imgs = ArrayList<String>()
                 for (i in 0 until result.size) {
                     try {
@@ -166,7 +166,7 @@ class OrderReturnsActivity : BaseAppActivity() {
 
     //提交订单售后申请
     fun getOrderSales(orderId: String, Info: String, imgs: List<String>) {
-        mPersonalModel.getOrderSales(orderId, Info, imgs, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getOrderSales(orderId, Info, imgs, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -36,7 +36,7 @@ class RecordingDetailsActivity : BaseAppActivity() {
 
     fun getIntegralOrderInfo(integralId: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getIntegralOrderInfo(integralId, object : BaseCallback<RecordingDetailsEntity>() {
+        mPersonalModel.getIntegralOrderInfo(integralId, object : BaseCallback<RecordingDetailsEntity> {
             override fun onSuccess(result: RecordingDetailsEntity) {
                 cancelLoadingProgress()
                 findViewById<TextView>(R.id.tvName).text = result.data?.address?.name.toString()

@@ -14,7 +14,7 @@ import com.selretro.zaobo.bean.OrderListEntity
 /**
  * 接龙订单adapter
  */
-class JYDonOrderAdapter(context: Context, resources: List<OrderListEntity.DataBean>,layout:Int) : MJBaseAdapter<OrderListEntity.DataBean>(context, resources,layout) {
+class JYDonOrderAdapter(context: Context, resources: MutableList<OrderListEntity.DataBean>,layout:Int) : MJBaseAdapter<OrderListEntity.DataBean>(context, resources,layout) {
     private lateinit var mMyOrderItemAdapter: ImageAdapter
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: OrderListEntity.DataBean, position: Int) {
