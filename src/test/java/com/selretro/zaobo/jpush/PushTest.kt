@@ -69,7 +69,7 @@ class PushTest : AppTest() {
     fun aRainPushRainsOverMainAndOpenedPacketsAreCredited() {
         val main = openMain()
         server.obj("red_packet")["red_scale"] = 1.0
-        val time = System.currentTimeMillis() / 1000 + 1
+        val time = System.currentTimeMillis() / 1000 + 3
         push("""{"type":3,"red_enable":0,"red_count":30,"red_scale":1.0,"red_price":0.88,"red_type":1,"red_time":$time}""")
         assertEquals(time, SharedPreferencesManager.loadLong("red_time", 0))
         val content = main.findViewById<ViewGroup>(android.R.id.content)
