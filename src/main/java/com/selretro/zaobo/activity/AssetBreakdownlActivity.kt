@@ -64,7 +64,7 @@ class AssetBreakdownlActivity : BaseAppActivity() {
 
     fun getMoneyLog() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getMoneyLog(type, object : BaseCallback<GoldCountEntity>() {
+        mPersonalModel.getMoneyLog(type, object : BaseCallback<GoldCountEntity> {
             override fun onSuccess(result: GoldCountEntity) {
                 cancelLoadingProgress()
                 mAssetCountAdapter.updateData(result.data as MutableList<GoldCountEntity.DataBean>)

@@ -106,7 +106,7 @@ class GoldCountActivity : BaseAppActivity() {
     fun getGoldLog(type:String) {
         showLoadingProgress("正在加载")
         mPersonalModel.getGoldLog(type,
-                object : BaseCallback<GoldCountEntity>() {
+                object : BaseCallback<GoldCountEntity> {
 
                     override fun onSuccess(result: GoldCountEntity) {
                         cancelLoadingProgress()
@@ -125,7 +125,7 @@ class GoldCountActivity : BaseAppActivity() {
     fun getMoneyLog(type:String) {
         showLoadingProgress("正在加载")
         mPersonalModel.getMoneyLog(type,
-                object : BaseCallback<GoldCountEntity>() {
+                object : BaseCallback<GoldCountEntity> {
 
                     override fun onSuccess(result: GoldCountEntity) {
                         cancelLoadingProgress()
@@ -145,7 +145,7 @@ class GoldCountActivity : BaseAppActivity() {
     fun getIntegralLog(type:String) {
         showLoadingProgress("正在加载")
         mPersonalModel.getIntegralLog(type,
-                object : BaseCallback<GoldCountEntity>() {
+                object : BaseCallback<GoldCountEntity> {
 
                     override fun onSuccess(result: GoldCountEntity) {
                         cancelLoadingProgress()

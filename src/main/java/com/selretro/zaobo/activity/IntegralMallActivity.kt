@@ -18,6 +18,7 @@ import com.selretro.zaobo.manager.ActivityStackManager
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
+import com.selretro.zaobo.tools.refreshStyle
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import kotlinx.android.synthetic.main.activity_integral_mall.*

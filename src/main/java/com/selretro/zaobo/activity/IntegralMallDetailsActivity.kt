@@ -160,7 +160,7 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
             object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
-                    if (result.isSuccess()) {
+                    if (result.isSuccess) {
                         finish()
                     } else {
                         EasyToast.DEFAULT.show(result.msg)

@@ -67,7 +67,7 @@ class OfflineCouponActivity : BaseAppActivity() {
 
     fun getUserOfflineCoupons(shopId: String) {
         showLoadingProgress("正在获取")
-        mGoCarModel.getUserOfflineCoupons(shopId,object : BaseCallback<MyCouponEntity>() {
+        mGoCarModel.getUserOfflineCoupons(shopId,object : BaseCallback<MyCouponEntity> {
             override fun onSuccess(result: MyCouponEntity) {
                 cancelLoadingProgress()
                 if (result.data!!.size > 0) {
@@ -75,7 +75,7 @@ class OfflineCouponActivity : BaseAppActivity() {
                     result.data?.filter { it.is_fail == 1 && it.statusX=="0" }?.toMutableList()
                         ?.let {
                             mMyCouponAdapter.updateData(
-                               it as MutableList<MyCouponEntity.DataBean>?
+                               it as MutableList<MyCouponEntity.DataBean>
                             )
                         }
                 } else {

@@ -37,7 +37,7 @@ class PayQRcodeActivity:BaseAppActivity() {
     }
 
     fun getUserPayQr(){
-        mHomeModel.getUserPayQr(object : BaseCallback<CommonEntity>(){
+        mHomeModel.getUserPayQr(object : BaseCallback<CommonEntity>{
             override fun onSuccess(result: CommonEntity) {
                cancelLoadingProgress()
                 Glide.with(mContext).load(result.data.toString())

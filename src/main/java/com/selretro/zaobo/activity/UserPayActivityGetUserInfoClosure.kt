@@ -20,7 +20,7 @@ class UserPayActivityGetUserInfoClosure(val activity: UserPayActivity) : BaseCal
                 .apply(RequestOptions().error(R.drawable.my_head_img).dontAnimate())
                 .into(activity.findViewById<ImageView>(R.id.ivImg))
 
-        activity.findViewById<TextView>(R.id.tvPrice).text = "¥" + result.data?.gold
+        activity.findViewById<TextView>(R.id.tvPrice).text = "¥" + result.data?.money
 
         activity.findViewById<TextView>(R.id.tvJInDou).setOnClickListener(
                 UserPayActivityGetUserInfoOnSuccessClosure1x1(this@UserPayActivityGetUserInfoClosure, result))

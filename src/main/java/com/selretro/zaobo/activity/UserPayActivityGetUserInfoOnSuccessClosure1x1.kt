@@ -13,7 +13,7 @@ class UserPayActivityGetUserInfoOnSuccessClosure1x1 constructor(val callback: Us
         if (TextUtils.isEmpty(strPrice)) {
             EasyToast.DEFAULT.show("请输入金额")
         } else {
-            if (strPrice.toDouble()>result!!.data?.gold!!.toDouble()){
+            if (strPrice.toDouble()>result!!.data?.money!!.toDouble()){
                 EasyToast.DEFAULT.show("余额不足")
             }else{
                 callback.activity.getOrderData(callback.activity.intent.getStringExtra("pos_id")

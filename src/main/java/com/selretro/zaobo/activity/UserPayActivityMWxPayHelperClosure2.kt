@@ -5,6 +5,6 @@ import com.selretro.zaobo.wxapi.WxPayHelper
 
 internal object UserPayActivityMWxPayHelperClosure2 : () -> WxPayHelper {
     override fun invoke(): WxPayHelper {
-        return WxPayHelper(PayConfig.getWxAppId())
+        return WxPayHelper(PayConfig.wxAppId)
     }
 }

@@ -77,7 +77,7 @@ class YinDouMallActivity : BaseAppActivity() {
      */
     fun getShopCate(shopType:String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getShopCate(shopType,object : BaseCallback<SortEntity>() {
+        mHomeModel.getShopCate(shopType,object : BaseCallback<SortEntity> {
             override fun onSuccess(result: SortEntity) {
                 cancelLoadingProgress()
                 sortList = result.data as MutableList<SortEntity.DataBean>

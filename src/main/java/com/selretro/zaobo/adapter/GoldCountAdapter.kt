@@ -12,7 +12,7 @@ import com.selretro.zaobo.bean.GoldCountEntity
 /**
  * 金币/贝币适配器
  */
-class GoldCountAdapter(context: Context, resources: List<GoldCountEntity.DataBean>,layout:Int) : MJBaseAdapter<GoldCountEntity.DataBean>(context, resources,layout) {
+class GoldCountAdapter(context: Context, resources: MutableList<GoldCountEntity.DataBean>,layout:Int) : MJBaseAdapter<GoldCountEntity.DataBean>(context, resources,layout) {
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: GoldCountEntity.DataBean, position: Int) {
         holder.setText(R.id.tvName, t.info.toString())

@@ -12,7 +12,7 @@ import com.selretro.zaobo.bean.IntegralMallEntity
 /**
  * 积分商城 adapter
  */
-class IntegralMallAdapter(context: Context, resources: List<IntegralMallEntity.DataBean>,layout:Int) : MJBaseAdapter<IntegralMallEntity.DataBean>(context, resources,layout) {
+class IntegralMallAdapter(context: Context, resources: MutableList<IntegralMallEntity.DataBean>,layout:Int) : MJBaseAdapter<IntegralMallEntity.DataBean>(context, resources,layout) {
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: IntegralMallEntity.DataBean, position: Int) {
         Glide.with(mContext).load("http://media.example/${t.img}").apply(RequestOptions().error(R.drawable.zhanwei3).dontAnimate()).into(holder.getView(R.id.ivHead))
         holder.setText(R.id.tvTitle,t.title.toString())
