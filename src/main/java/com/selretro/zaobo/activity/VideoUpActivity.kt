@@ -106,7 +106,7 @@ class VideoUpActivity : BaseAppActivity() {
      * 发布
      */
     fun getUploadShortVideos(videoAddress:String,title:String,content:String) {
-        mHomeModel.getUploadShortVideos(videoAddress,title,content,object : BaseCallback<CommonEntity>() {
+        mHomeModel.getUploadShortVideos(videoAddress,title,content,object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EventBus.getDefault().post(EventBean(90011, ""))

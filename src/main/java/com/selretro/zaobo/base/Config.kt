@@ -22,6 +22,20 @@ object Config {
             get() = BaseBiz.instances.baseRequest
     }
 
+    object Oss {
+        /** 视频存储(阿里云OSS)地址：绑定了 bucket 的域名(CNAME)，默认是后台所在的主机（OSS SDK 把 IP 地址当作另一种访问方式，故用主机名） */
+        @JvmStatic
+        var endpoint: String? = null
+            get() = field ?: Http.host.replace("//127.0.0.1", "//localhost")
+
+        /** 存放短视频的 bucket */
+        const val bucket = "zaobo-video"
+
+        /** 上传用的 AccessKey */
+        const val accessKeyId = "LTAIzaoboVideoUp"
+        const val accessKeySecret = "zaoboVideoUpSecret2021"
+    }
+
     object SP {
         /** 当前用户昵称 */
         val nickName: String

@@ -83,7 +83,7 @@ class AllVideoActivity : BaseAppActivity() {
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishLoadmore()
                         mVideosAdapter.appendData(list)
                     }
-                    val filterAdapterData = mVideosAdapter.getResource().filter {it.video_address?.contains("sQYsWtkktPGHhdTFe9X6HblYUmgMLhtd.mp4") == true}.toMutableList()
+                    val filterAdapterData = mVideosAdapter.resource.filter {it.video_address?.contains("sQYsWtkktPGHhdTFe9X6HblYUmgMLhtd.mp4") == true}.toMutableList()
                     if (data.isSuccess) {
                         val isEnableLoadMore = list.size >= pageSize
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).setAutoLoadMore(isEnableLoadMore)
