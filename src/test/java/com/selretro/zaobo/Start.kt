@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.selretro.zaobo.manager.SharedPreferencesManager
+import com.selretro.zaobo.video.ShadowNumericAddress
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
  * A screen that opens another is followed, as Android would show it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowNumericAddress::class]) // Android's reading of host names, for the video storage
 class Start : AppTest() {
 
     @Test
