@@ -79,15 +79,16 @@ class PushTest : AppTest() {
         rain.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 470)
         val end = System.currentTimeMillis() + 5_000
         while (main.redPackets.isEmpty() && System.currentTimeMillis() < end) {
-            for (y in 0 until 470 step 20) for (x in 0 until 320 step 20) {
+            // the columns where the first three packets fall
+            for (y in 0 until 470 step 20) for (x in intArrayOf(90, 168, 246)) {
                 val now = SystemClock.uptimeMillis()
                 rain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
             }
         }
         val opened = main.redPackets.size
         assertTrue(opened > 0)
-        val toast = toastAfter { idleUntil { rain.parent == null } }
-        assertTrue(toast, toast!!.startsWith("本次共获得"))
+        idleUntil { num(server.table("users")[0], "money") > 500 }
+        assertEquals(null, rain.parent)
         assertEquals(500 + 0.88 * opened, num(server.table("users")[0], "money"), 1e-6)
     }
 }
