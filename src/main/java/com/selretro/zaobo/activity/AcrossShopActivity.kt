@@ -43,7 +43,7 @@ class AcrossShopActivity : BaseAppActivity() {
             .subscribe(object : XSubscriber<TBaseResult<List<FocusData>>>() {
                 override fun onSuccess(data: TBaseResult<List<FocusData>>) {
                     cancelLoadingProgress()
-                    adapter.updateData(data.data ?: ArrayList())
+                    adapter.updateData(data.data?.toMutableList() ?: ArrayList())
                     if (data.data == null || data.data.isNullOrEmpty()) {
                         tv_empty.visibility = View.VISIBLE
                         dataView.visibility = View.GONE

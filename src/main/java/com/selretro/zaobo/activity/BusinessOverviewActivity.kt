@@ -108,7 +108,7 @@ class BusinessOverviewActivity : BaseAppActivity() {
         showLoadingProgress("正在获取")
         mPersonalModel.getBusinessSituation(
             starTime,endTime,
-            object : BaseCallback<BusinessOverviewEntity>() {
+            object : BaseCallback<BusinessOverviewEntity> {
                 override fun onSuccess(result: BusinessOverviewEntity) {
                     cancelLoadingProgress()
                     tvTurnover.text = result.data?.turnover.toString()

@@ -43,7 +43,7 @@ class CheckoutCounterActivity : BaseAppActivity() {
 
 
     fun getGathering() {
-        mPersonalModel.getGathering(object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getGathering(object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 Glide.with(mContext)

@@ -39,7 +39,7 @@ class CustomerActivity : BaseAppActivity() {
                 .subscribe(object : XSubscriber<TBaseResult<List<FocusData>>>() {
                     override fun onSuccess(data: TBaseResult<List<FocusData>>) {
                         cancelLoadingProgress()
-                        mCustomerAdapter.updateData(data.data ?: ArrayList())
+                        mCustomerAdapter.updateData(data.data?.toMutableList() ?: ArrayList())
                         if(data.data == null || data.data!!.isEmpty()){
                             tv_empty.visibility = View.VISIBLE
                             tv_empty.text = "暂无粉丝"

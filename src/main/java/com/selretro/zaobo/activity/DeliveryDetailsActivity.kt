@@ -74,7 +74,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
     // 删除订单
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -91,7 +91,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
 
     fun getSaveStatus(orderId: String, status: String, deliveryId: String, deliveryName: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

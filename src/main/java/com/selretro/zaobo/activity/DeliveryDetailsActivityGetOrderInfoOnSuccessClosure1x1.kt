@@ -12,6 +12,6 @@ internal class DeliveryDetailsActivityGetOrderInfoOnSuccessClosure1x1(private va
 
     override fun onClick(v: View?) {
         callback.activity.startActivityForResult(Intent(callback.activity.mContext,
-                DeliveryActivityDialog::class.java).putExtra("id", "${callback.activity.intent.getStringExtra("id")}}"), 2)
+                DeliveryActivityDialog::class.java).putExtra("id", "${callback.activity.intent.getStringExtra("id")}"), 2)
     }
 }

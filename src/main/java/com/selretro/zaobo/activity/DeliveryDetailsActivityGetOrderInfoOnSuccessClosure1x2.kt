@@ -8,6 +8,6 @@ import android.view.View
 internal class DeliveryDetailsActivityGetOrderInfoOnSuccessClosure1x2(private val callback: DeliveryDetailsActivityGetOrderInfoClosure) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        callback.activity.showTextDialog("确定删除订单吗？", "${callback.activity.intent.getStringExtra("id")}}")
+        callback.activity.showTextDialog("确定删除订单吗？", "${callback.activity.intent.getStringExtra("id")}")
     }
 }

@@ -77,7 +77,7 @@ class MentionDetailsActivity : BaseAppActivity() {
      */
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -103,7 +103,7 @@ class MentionDetailsActivity : BaseAppActivity() {
             status,
             deliveryId,
             deliveryName,
-            object : BaseCallback<CommonEntity>() {
+            object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)

@@ -9,7 +9,7 @@ import com.selretro.zaobo.bean.OrderInfoEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class MentionDetailsActivityGetOrderInfoClosure(private val activity: MentionDetailsActivity) :
+class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActivity) :
     BaseCallback<OrderInfoEntity> {
 
     override fun onSuccess(result: OrderInfoEntity) {

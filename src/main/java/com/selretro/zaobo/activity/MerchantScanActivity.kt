@@ -55,7 +55,7 @@ class MerchantScanActivity : BaseAppActivity() {
 
     fun getMserchanScan(payerToken: String, code: String, paySum: String) {
         showLoadingProgress("正在支付")
-        mHomeModel.getMserchanScan(payerToken, code, paySum, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getMserchanScan(payerToken, code, paySum, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

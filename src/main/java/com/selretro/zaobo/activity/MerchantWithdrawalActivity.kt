@@ -78,7 +78,7 @@ class MerchantWithdrawalActivity : BaseAppActivity() {
     fun getMerchantsWithdrawal(price: String, bank: String, bankId: String, bankTel: String, bankName: String) {
         showLoadingProgress("正在提现")
 
-        mPersonalModel.getMerchantsWithdrawal(price, bank, bankId, bankTel, bankName, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getMerchantsWithdrawal(price, bank, bankId, bankTel, bankName, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
 
                 cancelLoadingProgress()

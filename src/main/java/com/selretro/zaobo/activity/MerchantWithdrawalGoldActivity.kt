@@ -78,7 +78,7 @@ class MerchantWithdrawalGoldActivity : BaseAppActivity() {
                     override fun onSuccess(data: BaseResult) {
                         cancelLoadingProgress()
                         EasyToast.DEFAULT.show(data.msg)
-                        if (data.isSuccess()) {
+                        if (data.isSuccess) {
                             setResult(1)
                             finish()
                         }

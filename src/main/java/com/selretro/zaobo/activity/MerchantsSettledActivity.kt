@@ -268,7 +268,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
 
     fun Positioning() {
         showLoadingProgress("正在定位")
-        mLocationClient = AMapLocationClient(EasyCore.getApplicationContext())
+        mLocationClient = AMapLocationClient(EasyCore.applicationContext)
 //        声明定位回调监听器
         mLocationClient!!.setLocationListener(
             object : AMapLocationListener {
@@ -324,7 +324,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
             .apply {
                 show()
                 setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener {
-                    override fun onSelected(vararg citySelected: String?) {
+                    override fun onSelected(vararg citySelected: String) {
                         findViewById<TextView>(R.id.tvAddress).text =
                             "${citySelected[0]}${citySelected[1]}${citySelected[2]}"
                         getCode(jsonArea, citySelected[0], citySelected[1], citySelected[2])

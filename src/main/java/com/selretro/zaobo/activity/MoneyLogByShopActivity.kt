@@ -45,11 +45,11 @@ class MoneyLogByShopActivity : BaseAppActivity() {
 
     Config.Http.api.getConsumptionTraces(Config.Http.baseRequest)
         .compose(RxUtils.applySchedulers())
-        .subscribe(object : XSubscriber<TBaseResult<MutableList<MoneyLogByShopEmpty>>>() {
+        .subscribe(object : XSubscriber<TBaseResult<List<MoneyLogByShopEmpty>>>() {
 
-          override fun onSuccess(data: TBaseResult<MutableList<MoneyLogByShopEmpty>>) {
+          override fun onSuccess(data: TBaseResult<List<MoneyLogByShopEmpty>>) {
             cancelLoadingProgress()
-            mMoneyLogByShopAdapter?.updateData(data.data ?: arrayListOf())
+            mMoneyLogByShopAdapter?.updateData(data.data?.toMutableList() ?: arrayListOf())
           }
 
           override fun onFail(error: NetError) {

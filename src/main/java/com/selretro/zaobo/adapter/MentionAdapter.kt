@@ -11,7 +11,7 @@ import com.selretro.zaobo.base.MJBaseAdapter
 import com.selretro.zaobo.base.MJBaseViewHolder
 import com.selretro.zaobo.bean.OrderManagementEntity
 
-class MentionAdapter(context: Context, resources: List<OrderManagementEntity.DataBean.ListBean>, layout: Int) :
+class MentionAdapter(context: Context, resources: MutableList<OrderManagementEntity.DataBean.ListBean>, layout: Int) :
     MJBaseAdapter<OrderManagementEntity.DataBean.ListBean>(context, resources, layout) {
 
     private var mItemClickListener: BtnClickListener? = null

@@ -84,7 +84,7 @@ class DeliveryFragment : BaseAppFragment() {
 
     fun getMyOrderList(type: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity>() {
+        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity> {
             override fun onSuccess(result: OrderManagementEntity) {
                 cancelLoadingProgress()
                 tvOrder1.text = "待发货订单数量：" + result.data?.stay_the + " 件"
@@ -122,7 +122,7 @@ class DeliveryFragment : BaseAppFragment() {
             status,
             deliveryId,
             deliveryName,
-            object : BaseCallback<CommonEntity>() {
+            object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)
@@ -139,7 +139,7 @@ class DeliveryFragment : BaseAppFragment() {
 
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -29,7 +29,7 @@ class MentionFragment : BaseAppFragment() {
 
     override fun bindEvent() {
         mMentionAdapter = MentionAdapter(mContext, ArrayList(), R.layout.adapter_order_management)
-        mMentionAdapter.setOnItemBtnClickListener(object : MentionAdapter.BtnClickListener() {
+        mMentionAdapter.setOnItemBtnClickListener(object : MentionAdapter.BtnClickListener {
             override fun onItemClickDetails(view: View, position: Int) {
                 startActivityForResult(
                     Intent(mContext, MentionDetailsActivity::class.java)
@@ -59,7 +59,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getMyOrderList(type: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity>() {
+        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity> {
             override fun onSuccess(result: OrderManagementEntity) {
                 cancelLoadingProgress()
                 tvOrder1.text = "待自提订单数量：" + result.data?.stay_the + " 件"
@@ -77,7 +77,7 @@ class MentionFragment : BaseAppFragment() {
     fun showTextDialog(text: String, id: String, itype: Int) {
         if (mBtnDialog == null)
             mBtnDialog = BtnDialog(mContext)
-        mBtnDialog?.showView(text, object : BtnDialog.DialogEvent() {
+        mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 when (itype) {
                     1 -> getDelOrder(id)
@@ -92,7 +92,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getSaveStatus(orderId: String, status: String, deliveryId: String, deliveryName: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -108,7 +108,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -12,3 +12,9 @@ fun isNull(s: String?, msg: String): Boolean {
     }
     return false
 }
+
+/**
+ * 判空：为空时提示 msg 并返回 true
+ */
+@JvmName("isNullText")
+fun String?.isNull(msg: String): Boolean = isNull(this, msg)
