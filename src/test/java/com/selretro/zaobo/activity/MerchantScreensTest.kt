@@ -124,8 +124,8 @@ class MerchantScreensTest : AppTest() {
         assertEquals("商家名称：老张炸酱面(前门店)", text(screen, R.id.tvShopName))
         assertEquals("张建国", text(screen, R.id.tvName))
         assertEquals("￥500.00", text(screen, R.id.tvTotalMoney))
-        // paid at shop 1: users 1 and 2; user 4 was invited by user 1; users 1 and 2 spent 342 + 18 elsewhere
-        assertEquals(listOf("2", "1", "360.00", "18.00", "0.00"),
+        // paid at shop 1: users 1 and 2; user 4 was invited by user 1; users 1 and 2 spent 342 + 36 elsewhere
+        assertEquals(listOf("2", "1", "378.00", "18.90", "0.00"),
             listOf(R.id.stair_client_count, R.id.second_client_count, R.id.stair_across_shop,
                 R.id.stair_across_store_commission, R.id.second_across_shop).map { text(screen, it) })
     }
@@ -180,13 +180,13 @@ class MerchantScreensTest : AppTest() {
         idleUntil { text(screen, R.id.tvOrder1) == "待自提订单数量：1 件" }
         assertEquals("已完成订单数量：1 件", text(screen, R.id.tvOrder2))
         val waiting = rows(screen.findViewById(R.id.mRecyclerView)).single {
-            it.findViewById<TextView>(R.id.tvOrderNumber).text.toString() == "订单编号:ZB202103070010"
+            it.findViewById<TextView>(R.id.tvOrderNumber).text.toString() == "订单编号:ZB202103070012"
         }
         assertEquals("待自提", waiting.findViewById<TextView>(R.id.tvOrderStatus).text.toString())
         waiting.findViewById<View>(R.id.tvOperation).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         idleUntil { text(screen, R.id.tvOrder1) == "待自提订单数量：0 件" }
-        assertEquals("4", str(order("10"), "status"))
+        assertEquals("4", str(order("12"), "status"))
         assertEquals("已完成订单数量：2 件", text(screen, R.id.tvOrder2))
     }
 
