@@ -5,5 +5,3 @@ package com.selretro.zaobo.live
 import androidx.appcompat.app.AppCompatActivity
 
 class CreateLiveRoomActivity : AppCompatActivity()
-class LiveMainActivity : AppCompatActivity()
-class PushLiveChatActivity : AppCompatActivity()

@@ -3,7 +3,10 @@
 // registered account with its password, 801003 (user not exist) or 801004 (invalid password) otherwise.
 // Callbacks are answered on the main thread. Events are handed to the registered receivers by their public
 // one-parameter methods that take the event: onEvent(...) at once on the posting thread,
-// onEventMainThread(...) on the main thread.
+// onEventMainThread(...) on the main thread. A chat-room message sent answers its send callback and then
+// reaches the app's other receivers as a ChatRoomMessageEvent; as the IM service hands no member its own
+// messages, the screen that sent it (the receiver whose code is on the sending call's stack) is left out.
+// A member silenced in the room (ChatRoomManager.addChatRoomSilence) gets 847002 instead.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -13,10 +16,14 @@ import android.os.Looper;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.im.android.api.event.ChatRoomMessageEvent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
@@ -25,6 +32,7 @@ public class JMessageClient {
     static final int USER_EXIST = 898001;
     static final int USER_NOT_EXIST = 801003;
     static final int INVALID_PASSWORD = 801004;
+    static final int SILENCED = 847002;
 
     static final List<Object> receivers = new ArrayList<>();
     private static final Map<String, Account> accounts = new HashMap<>();
@@ -66,7 +74,7 @@ public class JMessageClient {
                 return;
             }
             String nickname = optionalUserInfo == null ? null : optionalUserInfo.getNickname();
-            accounts.put(userName, new Account(password, new UserInfo(nickname)));
+            accounts.put(userName, new Account(password, new UserInfo(userName, nickname)));
         }
         answer(callback, 0, "Success");
     }
@@ -100,6 +108,45 @@ public class JMessageClient {
         }
     }
 
+    /** The chat room's conversation once the room was entered (ChatRoomManager.enterChatRoom), else null. */
+    public static Conversation getChatRoomConversation(long roomId) {
+        synchronized (ChatRoomManager.conversations) {
+            return ChatRoomManager.conversations.get(roomId);
+        }
+    }
+
+    public static boolean deleteChatRoomConversation(long roomId) {
+        synchronized (ChatRoomManager.conversations) {
+            return ChatRoomManager.conversations.remove(roomId) != null;
+        }
+    }
+
+    /** Sends a chat-room message: see the top of this file. */
+    public static void sendMessage(Message message) {
+        UserInfo from = message.getFromUser();
+        if (from != null && ChatRoomManager.isSilenced(message.getTargetID(), from.getUserName())) {
+            answer(message.getOnSendCompleteCallback(), SILENCED, "user is silenced in this chatroom");
+            return;
+        }
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        List<Object> others = new ArrayList<>();
+        synchronized (receivers) {
+            for (Object receiver : receivers) {
+                if (!onStack(receiver, stack)) others.add(receiver);
+            }
+        }
+        answer(message.getOnSendCompleteCallback(), 0, "Success");
+        deliver(new ChatRoomMessageEvent(Collections.singletonList(message)), others);
+    }
+
+    private static boolean onStack(Object receiver, StackTraceElement[] stack) {
+        String name = receiver.getClass().getName();
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().startsWith(name)) return true;
+        }
+        return false;
+    }
+
     /**
      * The stand-in's own way in (the IM service's part): hands the event to every registered receiver
      * that has a public onEvent/onEventMainThread method taking it.
@@ -109,6 +156,10 @@ public class JMessageClient {
         synchronized (receivers) {
             now = new ArrayList<>(receivers);
         }
+        deliver(event, now);
+    }
+
+    private static void deliver(final Object event, List<Object> now) {
         Handler main = new Handler(Looper.getMainLooper());
         for (final Object receiver : now) {
             for (final Method method : receiver.getClass().getMethods()) {

@@ -27,6 +27,10 @@ object Config {
         val nickName: String
             get() = SharedPreferencesManager.loadString("nickName", "")
 
+        /** 直播间里显示的当前用户昵称 */
+        val clientNickName: String
+            get() = nickName
+
         /** 用户在极光IM的账号 */
         fun getImAccount(userId: String?): String = "zaobo_$userId"
 

@@ -90,7 +90,7 @@ class LiveListFragment : BaseAppFragment() {
 			.subscribe(object : XSubscriber<TBaseResult<List<LiveRoom>>>() {
 				override fun onSuccess(data: TBaseResult<List<LiveRoom>>) {
 					refreshView?.finishRefreshing()
-					adapter?.updateData(data.data ?: arrayListOf())
+					adapter?.updateData(data.data?.toMutableList() ?: arrayListOf())
 				}
 
 				override fun onFail(error: NetError) {

@@ -61,8 +61,8 @@ class PullLiveChatActivity : BasePullLiveActivity() {
     internal fun getMsgVersion(register: Boolean) {
         Config.Http.api.getLiveVersion(Config.Http.baseRequest.apply {
             put("room_code", room.room_code)
-        }).compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<TBaseResult<String?>>() {
-            override fun onSuccess(data: TBaseResult<String?>) {
+        }).compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<TBaseResult<String>>() {
+            override fun onSuccess(data: TBaseResult<String>) {
                 if (data.isSuccess) {
                     room.client_version = data.data ?: ""
                 }
@@ -161,7 +161,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
 
     fun onEventMainThread(event: ChatRoomMessageEvent) {
         Log.d("tag", "ChatRoomMessageEvent received .")
-        val data = arrayListOf<Any>()
+        val data = arrayListOf<IMData>()
         for (message in event.messages.orEmpty()) {
             if (message.contentType == ContentType.custom) {
                 val content = message.content

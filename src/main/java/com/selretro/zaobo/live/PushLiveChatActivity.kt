@@ -43,7 +43,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
         JMessageClient.getChatRoomConversation(room.room_code)
                 ?: Conversation.createChatRoomConversation(room.room_code)
     }
-    internal var msgVersion: String? = "0"
+    internal var msgVersion: String = "0"
     override fun bindEvent(savedInstanceState: Bundle?) {
         room = intent.getParcelableExtra("room") as LiveRoom
         msgVersion(true)
@@ -53,7 +53,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
     private fun msgVersion(register: Boolean) {
         Config.Http.api
                 .updateLiveVersion(
-                        Config.Http.getBaseRequest().apply {
+                        Config.Http.baseRequest.apply {
                             put("room_code", room.room_code)
                         }
                 )

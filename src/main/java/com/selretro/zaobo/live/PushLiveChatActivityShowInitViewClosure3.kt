@@ -7,7 +7,7 @@ import com.qiniu.pili.droid.streaming.CameraStreamingSetting
 internal class PushLiveChatActivityShowInitViewClosure3(private val activity: PushLiveChatActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        PushSettingPanel().initConfig(activity.mIsNeedFB, activity.isPlaying).setOnGridViewClickListener(object : PushSettingPanel.OnGridViewClickListener {
+        PushSettingPanel().initConfig(activity.mIsNeedFB, activity.isPlaying).withOnGridViewClickListener(object : PushSettingPanel.OnGridViewClickListener {
             override fun onMute(enable: Boolean) {
                 if (enable) {
                     activity.mMediaStreamingManager?.resume()

@@ -3,10 +3,18 @@
 package cn.jpush.im.android.api.model;
 
 public class UserInfo {
+    private String userName;
     private String nickname;
+    private String avatar;
 
-    public UserInfo(String nickname) {
+    public UserInfo(String userName, String nickname) {
+        this.userName = userName;
         this.nickname = nickname;
+    }
+
+    /** The account name. */
+    public String getUserName() {
+        return userName;
     }
 
     public String getNickname() {
@@ -15,5 +23,10 @@ public class UserInfo {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    /** The avatar's address; none is ever uploaded here. */
+    public String getAvatar() {
+        return avatar;
     }
 }

@@ -116,7 +116,7 @@ class GiftItemView @JvmOverloads constructor(context: Context?, attrs: Attribute
             Glide.with(context)
                 .load(gift.userIcon)
                 .apply(RequestOptions().placeholder(R.drawable.my_head_img).error(R.drawable.my_head_img))
-                .into(avatar)
+                .into(avatar!!)
         } else {
             avatar!!.setImageResource(R.drawable.my_head_img)
         }

@@ -11,7 +11,7 @@ import com.selretro.zaobo.base.MJBaseViewHolder
 import com.selretro.zaobo.bean.ProductDetailsEntity
 import com.selretro.zaobo.imp.ViewEventListener
 
-class LiveProductAdapter(context: Context,var callback: ViewEventListener<ProductDetailsEntity.DataBean.GoodInfoBean>) : MJBaseAdapter<ProductDetailsEntity.DataBean.GoodInfoBean>(context, arrayListOf(),R.layout.shop_product_adapter_view) {
+class LiveProductAdapter(context: Context,var callback: ViewEventListener<ProductDetailsEntity.DataBean.GoodInfoBean>) : MJBaseAdapter<ProductDetailsEntity.DataBean.GoodInfoBean>(context, arrayListOf(),R.layout.live_product_adapter_view) {
 
     override fun convert(
         mContext: Context,

@@ -1,0 +1,173 @@
+package com.selretro.zaobo.live
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.selretro.zaobo.AppTest
+import com.selretro.zaobo.R
+import com.selretro.zaobo.activity.ConfirmOrderActivity
+import com.selretro.zaobo.bean.CarGoodsEntity
+import com.selretro.zaobo.bean.LiveRoom
+import com.selretro.zaobo.dialog.ProductDetailsDialog
+import com.selretro.zaobo.live.im.LiveMessageAdapter
+import com.selretro.zaobo.live.im.MessageSendPanel
+import com.selretro.zaobo.live.view.gift.GiftItemView
+import com.selretro.zaobo.live.view.like.HeartHonorLayout
+import com.selretro.zaobo.live.view.like.HonorHeartView
+import com.selretro.zaobo.live.view.shop.LiveProductAdapter
+import com.selretro.zaobo.manager.SharedPreferencesManager
+import com.selretro.zaobo.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LiveScreensTest : AppTest() {
+
+    /** Logged in as the app leaves it after the main screen loaded the profile. */
+    private fun login(tel: String = "13800000001") {
+        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+        val u = server.user(tel)!!
+        SharedPreferencesManager.putString("userId", StubServer.text(u["id"]))
+        SharedPreferencesManager.putString("nickName", StubServer.text(u["nickname"]))
+    }
+
+    /** The screens a test opened: closed after it, so that none stays an IM event receiver for the next test. */
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun items(view: RecyclerView) = view.adapter?.itemCount ?: -1
+
+    private fun itemView(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun liveZone(): Pair<LiveMainActivity, RecyclerView> {
+        val zone = Robolectric.buildActivity(LiveMainActivity::class.java).setup().get()
+        idleUntil { zone.supportFragmentManager.fragments.any { it is LiveListFragment && it.view != null } }
+        val first = zone.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().first { it.arguments?.getString("type") == "1" }
+        val list = first.requireView().findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { items(list) > 0 }
+        return zone to list
+    }
+
+    /** A viewer taps the first open room of the first category and the viewer screen opens as the app opens it. */
+    private fun enterFirstRoom(): PullLiveChatActivity {
+        val (zone, list) = liveZone()
+        itemView(list, 0).performClick()
+        val intent = nextScreen(zone)!!
+        assertEquals(PullLiveChatActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(PullLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+    }
+
+    private fun messages(screen: FragmentActivity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.contentView)
+        val adapter = list.adapter as LiveMessageAdapter
+        return (0 until adapter.itemCount).map { adapter.getItem(it).let { m -> "${m.type}:${m.nickName}:${m.content}" } }
+    }
+
+    @Test
+    fun theLiveZoneListsTheOpenRoomsOfACategory() {
+        login()
+        val (zone, list) = liveZone()
+        val tabs = zone.findViewById<TabLayout>(R.id.mTabLayout)
+        assertEquals(listOf("美食", "探店", "生活"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // category 1 has three rooms; the one under review is not listed, the latest first
+        assertEquals(2, items(list))
+        assertEquals("烤鸭小王子的片鸭直播", itemView(list, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("主播【烤鸭小王子】", itemView(list, 0).findViewById<TextView>(R.id.tvAuthor).text.toString())
+        assertEquals("二号的美食直播间", itemView(list, 1).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun aViewerEnteringARoomSeesTheJoinMessageAndTheChatMessageSent() {
+        login()
+        val room = enterFirstRoom()
+        val live = room.intent.getParcelableExtra<LiveRoom>("room")!!
+        assertEquals(10000003L, live.room_code)
+        assertEquals("rtmp://pili-live-rtmp.zaobo.example/zaobo/10000003", live.url)
+        assertEquals("ID：10000003", room.findViewById<TextView>(R.id.tvRoomId).text.toString())
+        idleUntil { messages(room).isNotEmpty() }
+        assertEquals(listOf("join:Zaobo用户:进入房间"), messages(room))
+
+        room.findViewById<View>(R.id.btnMessage).performClick()
+        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
+        panel.findViewById<EditText>(R.id.tvContent).setText("烤鸭还有吗")
+        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { messages(room).size == 2 }
+        assertEquals("msg:Zaobo用户:烤鸭还有吗", messages(room)[1])
+    }
+
+    @Test
+    fun aLikeAndAGiftShowOnTheViewerScreen() {
+        login()
+        val room = enterFirstRoom()
+        // a heart floats up (and goes once its animation ends)
+        val hearts = mutableListOf<View>()
+        room.findViewById<HeartHonorLayout>(R.id.mHeartLayout).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) { hearts.add(child!!) }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        room.findViewById<View>(R.id.btnZan).performClick()
+        val zan = room.findViewById<TextView>(R.id.tvZanValue)
+        idleUntil { zan.text.toString() == "1" }
+        assertEquals("1", zan.text.toString())
+        assertEquals(listOf(HonorHeartView::class.java), hearts.map { it.javaClass })
+
+        room.findViewById<View>(R.id.btnMore).performClick()
+        idleUntil { room.supportFragmentManager.findFragmentByTag("giftDialog") != null }
+        val panel = room.supportFragmentManager.findFragmentByTag("giftDialog") as DialogFragment
+        val grid = panel.requireDialog().findViewById<GridView>(R.id.gridView)
+        assertEquals("玫瑰", (grid.adapter.getItem(0) as Pair<*, *>).second)
+        grid.performItemClick(null, 0, 0)
+        val gift = room.findViewById<GiftItemView>(R.id.mGiftView)
+        idleUntil { gift.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, gift.visibility)
+        assertEquals("Zaobo用户", gift.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("x1", gift.findViewById<TextView>(R.id.gift_num).text.toString())
+    }
+
+    @Test
+    fun theShopPanelListsTheAnchorsProductsAndBuyingOneOpensTheOrder() {
+        login()
+        val room = enterFirstRoom()
+        room.findViewById<View>(R.id.btnShop).performClick()
+        idleUntil { room.supportFragmentManager.findFragmentByTag("PushSettingPanel") != null }
+        val panel = room.supportFragmentManager.findFragmentByTag("PushSettingPanel") as DialogFragment
+        val list = panel.requireDialog().findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { items(list) > 0 }
+        // the anchor of room 10000003 keeps the roast-duck shop: its two goods on sale
+        assertEquals(listOf("果木烤鸭整只", "烤鸭半只配荷叶饼"), (0 until items(list)).map { (list.adapter as LiveProductAdapter).getItem(it).title })
+        assertEquals("￥198.00", itemView(list, 0).findViewById<TextView>(R.id.tv_price).text.toString())
+        itemView(list, 0).findViewById<View>(R.id.tv_car).performClick()
+        idleUntil { ShadowDialog.getShownDialogs().any { it is ProductDetailsDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ProductDetailsDialog>().first { it.isShowing }
+        dialog.findViewById<View>(R.id.rlBuy).performClick()
+        val order = nextScreen(room)!!
+        assertEquals(ConfirmOrderActivity::class.java.name, order.component?.className)
+        assertEquals("0", order.getStringExtra("typeMall"))
+        @Suppress("UNCHECKED_CAST")
+        val goods = order.getSerializableExtra("list") as List<CarGoodsEntity.DataBean.ListBean.goodsBean>
+        assertEquals(listOf("3"), goods.map { it.goods_id })
+        assertEquals("1", goods[0].num)
+    }
+}
