@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,8 @@ import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.activity.ConfirmOrderActivity
+import com.selretro.zaobo.activity.MainActivity
+import com.selretro.zaobo.fragment.VideoFragment
 import com.selretro.zaobo.bean.CarGoodsEntity
 import com.selretro.zaobo.bean.LiveRoom
 import com.selretro.zaobo.dialog.ProductDetailsDialog
@@ -169,5 +172,60 @@ class LiveScreensTest : AppTest() {
         val goods = order.getSerializableExtra("list") as List<CarGoodsEntity.DataBean.ListBean.goodsBean>
         assertEquals(listOf("3"), goods.map { it.goods_id })
         assertEquals("1", goods[0].num)
+    }
+
+    @Test
+    fun aNewRoomIsStoredUnderReviewAndGoingLiveThenSaysSo() {
+        login()
+        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        idleUntil { create.findViewById<TextView>(R.id.tvLabel).hasOnClickListeners() }
+        create.findViewById<EditText>(R.id.tvName).setText("一号的胡同小吃")
+        create.findViewById<View>(R.id.tvLabel).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        assertEquals("美食", create.findViewById<TextView>(R.id.tvLabel).text.toString())
+        create.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { create.isFinishing }
+        assertTrue(create.isFinishing)
+        val room = server.table("live_rooms").first { StubServer.text(it["user_id"]) == "1" }
+        assertEquals(listOf("一号的胡同小吃", "1", "美食", "1"), listOf("room_title", "type", "type_name", "status").map { StubServer.text(room[it]) })
+
+        // "go live" on the centre tab
+        SharedPreferencesManager.putBoolean("firstInit", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
+        assertEquals("直播间正在审核中，请耐心等待", toastAfter { video.findViewById<View>(R.id.btnLive).performClick() })
+    }
+
+    @Test
+    fun theAnchorGoesLiveAndSeesTheViewersMessages() {
+        login("13800000002")
+        SharedPreferencesManager.putBoolean("firstInit", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
+        video.findViewById<View>(R.id.btnLive).performClick()
+        val intent = nextScreen(main)!!
+        assertEquals(PushLiveChatActivity::class.java.name, intent.component?.className)
+        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        assertEquals("ID：10000001", push.findViewById<TextView>(R.id.tvRoomId).text.toString())
+        // each broadcast moves the room's chat version on; the streaming stand-in reports it streams
+        val room = server.table("live_rooms").first { StubServer.text(it["id"]) == "1" }
+        idleUntil { StubServer.text(room["client_version"]) == "1" && push.msgVersion == "1" }
+        assertEquals("1", push.msgVersion)
+        assertTrue(push.isPlaying)
+
+        login()
+        val (zone, list) = liveZone()
+        itemView(list, 1).performClick()
+        val viewer = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).also { opened.add(it) }.setup().get()
+        idleUntil { messages(push).isNotEmpty() }
+        assertEquals(listOf("join:Zaobo用户:进入房间"), messages(push))
+        viewer.findViewById<View>(R.id.btnMessage).performClick()
+        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
+        panel.findViewById<EditText>(R.id.tvContent).setText("主播好")
+        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { messages(push).size == 2 }
+        assertEquals("msg:Zaobo用户:主播好", messages(push)[1])
+        assertEquals(listOf("join:Zaobo用户:进入房间", "msg:Zaobo用户:主播好"), messages(viewer))
     }
 }
