@@ -76,11 +76,12 @@ class PushTest : AppTest() {
         idleUntil { content.getChildAt(content.childCount - 1) is TextureView }
         val rain = content.getChildAt(content.childCount - 1) as TextureView
         // the window gives the rain its surface
-        rain.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 470)
+        // (a tall window: the rain lasts long enough in real time for the taps, as frames here take no time)
+        rain.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 20_000)
         val end = System.currentTimeMillis() + 5_000
         while (main.redPackets.isEmpty() && System.currentTimeMillis() < end) {
-            // the columns where the first three packets fall
-            for (y in 0 until 470 step 20) for (x in intArrayOf(90, 168, 246)) {
+            // up against the fall, the columns where the first three packets fall
+            for (y in 20_000 downTo 0 step 20) for (x in intArrayOf(90, 168, 246)) {
                 val now = SystemClock.uptimeMillis()
                 rain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
             }
