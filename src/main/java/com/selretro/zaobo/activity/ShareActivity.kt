@@ -50,7 +50,7 @@ class ShareActivity : BaseAppActivity() {
             startActivity(Intent(mContext, ShareRuleActivity::class.java).putExtra("ruleType", "share"))
             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
-        mPersonalModel.getAppQrcode(object : BaseCallback<ShareEntity>() {
+        mPersonalModel.getAppQrcode(object : BaseCallback<ShareEntity> {
             override fun onSuccess(result: ShareEntity) {
                 if (result.isSuccess && result.data != null) {
                     ivInviteCode.visibility = View.VISIBLE
@@ -93,7 +93,7 @@ class ShareActivity : BaseAppActivity() {
 
     override fun initData() {
         showLoadingProgress("")
-        Config.Http.api.getShareResource(Config.Http.getBaseRequest())
+        Config.Http.api.getShareResource(Config.Http.baseRequest)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : XSubscriber<TBaseResult<SharePageData>>() {
                     override fun onSuccess(data: TBaseResult<SharePageData>) {

@@ -29,7 +29,7 @@ class ShareCustomerActivity:BaseAppActivity() {
             finish()
         }
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("title")
-        type =intent.getStringExtra("type")
+        type =intent.getStringExtra("type") ?: ""
     }
 
     override fun initData() {
@@ -44,7 +44,7 @@ class ShareCustomerActivity:BaseAppActivity() {
                 .subscribe(object : XSubscriber<TBaseResult<List<FocusData>>>(){
                     override fun onSuccess(data: TBaseResult<List<FocusData>>) {
                         cancelLoadingProgress()
-                        mCustomerAdapter.updateData(data.data?: mutableListOf())
+                        mCustomerAdapter.updateData(data.data?.toMutableList() ?: mutableListOf())
                         if (data.data.isNullOrEmpty()){
                             findViewById<TextView>(R.id.tv_empty).visibility =View.VISIBLE
                             findViewById<TextView>(R.id.tv_empty).text ="暂无粉丝"
