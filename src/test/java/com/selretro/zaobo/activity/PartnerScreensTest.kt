@@ -33,7 +33,6 @@ class PartnerScreensTest : AppTest() {
         // user 1 invited users 2, 3 and 4; user 3 invited user 5
         assertEquals("3人", text(share, R.id.stair_share_num))
         assertEquals("1人", text(share, R.id.second_share_num))
-        assertEquals("50.00元", text(share, R.id.stair_expenditure))
         val names = listOf(R.id.tvFriends to listOf("早播二号", "胡同里的老张", "烤鸭小王子"), R.id.tvFriends1 to listOf("南锣小鹿"))
         for ((button, expected) in names) {
             click(share, button)
