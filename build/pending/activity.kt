@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 class AgentApplyActivity : AppCompatActivity()
 class CityDeveloperApplyActivity : AppCompatActivity()
-class CityDeveloperListActivity : AppCompatActivity()
+class ShopNumActivity : AppCompatActivity()
 class AmountConsumptionActivity : AppCompatActivity()
 class MerchantCenterActivity : AppCompatActivity()
 class MerchantScanActivity : AppCompatActivity()

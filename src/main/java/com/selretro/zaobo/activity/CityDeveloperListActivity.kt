@@ -123,7 +123,7 @@ class CityDeveloperListActivity : BaseAppActivity() {
         mPersonalModel.getGainData(CityDeveloperListActivityGetGainDataClosure(this))
     }
 
-    fun mTabLayouts(list1:List<InviteFriendsEntity.DataBean.BeginLastListBean>, list2:List<InviteFriendsEntity.DataBean.ThisWeekListBean>,list3: List<InviteFriendsEntity.DataBean.MyMoneyLogBean>){
+    fun mTabLayouts(list1:MutableList<InviteFriendsEntity.DataBean.BeginLastListBean>, list2:MutableList<InviteFriendsEntity.DataBean.ThisWeekListBean>,list3: MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean>){
         val list:MutableList<String> = ArrayList()
         list.add("上周排行")
         list.add("本场排行")

@@ -74,7 +74,7 @@ class InviteFriendsActivity : BaseAppActivity() {
     fun getIsApplyPartner() {
 
         showLoadingProgress("")
-        mPersonalModel.getIsApplyPartner(object : BaseCallback<CommonInvitationEntity>(){
+        mPersonalModel.getIsApplyPartner(object : BaseCallback<CommonInvitationEntity>{
             override fun onError(message: String) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(message)
@@ -101,7 +101,7 @@ class InviteFriendsActivity : BaseAppActivity() {
     fun getIsApplyCity() {
 
         showLoadingProgress("")
-        mPersonalModel.getIsApplyCity(object : BaseCallback<CommonInvitationEntity>(){
+        mPersonalModel.getIsApplyCity(object : BaseCallback<CommonInvitationEntity>{
             override fun onError(message: String) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(message)

@@ -8,7 +8,7 @@ import com.selretro.zaobo.tools.EasyToast
 import com.superluo.textbannerlibrary.TextBannerView
 
 // 邀请好友赚钱数据回调
-class InviteFriendsActivityGetGainDataClosure(private val activity: InviteFriendsActivity) :
+class InviteFriendsActivityGetGainDataClosure(val activity: InviteFriendsActivity) :
     BaseCallback<InviteFriendsEntity> {
     override fun onSuccess(result: InviteFriendsEntity) {
         activity.cancelLoadingProgress()

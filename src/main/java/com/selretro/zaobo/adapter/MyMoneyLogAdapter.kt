@@ -10,7 +10,7 @@ import com.selretro.zaobo.base.MJBaseAdapter
 import com.selretro.zaobo.base.MJBaseViewHolder
 import com.selretro.zaobo.bean.InviteFriendsEntity
 
-class MyMoneyLogAdapter(context: Context, resources: List<InviteFriendsEntity.DataBean.MyMoneyLogBean>, layout: Int) : MJBaseAdapter<InviteFriendsEntity.DataBean.MyMoneyLogBean>(context, resources, layout) {
+class MyMoneyLogAdapter(context: Context, resources: MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean>, layout: Int) : MJBaseAdapter<InviteFriendsEntity.DataBean.MyMoneyLogBean>(context, resources, layout) {
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: InviteFriendsEntity.DataBean.MyMoneyLogBean, position: Int) {
         Glide.with(mContext).load(t.headimgurl.toString())
             .apply(

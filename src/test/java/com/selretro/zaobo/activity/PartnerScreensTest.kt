@@ -51,6 +51,23 @@ class PartnerScreensTest : AppTest() {
     }
 
     @Test
+    fun theCityPartnerListShowsTheStatsTheServerComputes() {
+        logIn()
+        val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
+        idleUntil { text(invite, R.id.tvShareNum).isNotEmpty() }
+        assertEquals("3人", text(invite, R.id.tvShareNum))
+        click(invite, R.id.tvCityDeveloperApply)
+        val list = Robolectric.buildActivity(CityDeveloperListActivity::class.java, nextScreen(invite)).setup().get()
+        idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() }
+        // user 1 is the approved partner of 北京市: its four shops and their paid orders (484.00), 2% of them
+        assertEquals(listOf("4", "484.00", "9.68"),
+            listOf(R.id.tvShopNum, R.id.tvAmountConsumption, R.id.tvTotalMoney).map { text(list, it) })
+        assertEquals(3, list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).tabCount)
+        click(list, R.id.tvShareRule)
+        assertEquals(ShareRuleActivity.city, nextScreen(list)?.getStringExtra(ShareRuleActivity.type))
+    }
+
+    @Test
     fun theRulesScreenShowsTheTextOfTheSystemConfig() {
         logIn()
         Robolectric.buildActivity(MainActivity::class.java).setup()
