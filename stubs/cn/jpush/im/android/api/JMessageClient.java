@@ -25,6 +25,8 @@ public class JMessageClient {
     static final int USER_EXIST = 898001;
     static final int USER_NOT_EXIST = 801003;
     static final int INVALID_PASSWORD = 801004;
+    static final int NOT_LOGGED_IN = 871300;
+    static final int FILE_NOT_FOUND = 871302;
 
     static final List<Object> receivers = new ArrayList<>();
     private static final Map<String, Account> accounts = new HashMap<>();
@@ -98,6 +100,35 @@ public class JMessageClient {
         synchronized (accounts) {
             return me == null ? null : me.info;
         }
+    }
+
+    /** Sets the logged-in account's avatar; 871300 (not logged in) or 871302 (no such file) otherwise. */
+    public static void updateUserAvatar(java.io.File avatar, BasicCallback callback) {
+        synchronized (accounts) {
+            if (me == null) {
+                answer(callback, NOT_LOGGED_IN, "user not login");
+                return;
+            }
+            if (avatar == null || !avatar.isFile()) {
+                answer(callback, FILE_NOT_FOUND, "file not found");
+                return;
+            }
+            me.info.setAvatarFile(avatar);
+        }
+        answer(callback, 0, "Success");
+    }
+
+    /** Copies the chosen field (or all of them) of the given profile to the logged-in account's. */
+    public static void updateMyInfo(UserInfo.Field field, UserInfo info, BasicCallback callback) {
+        synchronized (accounts) {
+            if (me == null) {
+                answer(callback, NOT_LOGGED_IN, "user not login");
+                return;
+            }
+            if (field == UserInfo.Field.nickname || field == UserInfo.Field.all) me.info.setNickname(info.getNickname());
+            if (field == UserInfo.Field.gender || field == UserInfo.Field.all) me.info.setGender(info.getGender());
+        }
+        answer(callback, 0, "Success");
     }
 
     /**

@@ -194,7 +194,7 @@ class AgentApplyActivity : BaseAppActivity() {
 
     fun getCodeByPhone(type: Int, phone: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 //倒计时60s
@@ -212,7 +212,7 @@ class AgentApplyActivity : BaseAppActivity() {
                             card:String,tel:String,cede:String){
         showLoadingProgress("正在提交")
         mHomeModel.applyAgency(type,agencyName,sex,areaId,bank,card,tel,cede,object :
-            BaseCallback<CommonEntity>() {
+            BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -6,8 +6,8 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
 class AgentApplyActivityGetAgentAreaClosure(
-    private val activity: AgentApplyActivity,
-    private val type: String
+    val activity: AgentApplyActivity,
+    val type: String
 ) : BaseCallback<AgentAreaEntity> {
 
     override fun onSuccess(result: AgentAreaEntity) {

@@ -56,7 +56,7 @@ class MyDataActivity : BaseAppActivity() {
     val mPersonalModel = PersonalModel()
     val CROP_IMAGE = 3
     private val requestCodeImage = 101
-    private var phonePath = ""
+    var phonePath = ""
     override fun initView() = R.layout.activity_mydata
     private var fileName: String = "headImage.jpg"
 
@@ -101,7 +101,7 @@ class MyDataActivity : BaseAppActivity() {
         mPersonalModel.getAppQrcode(object : BaseCallback<ShareEntity> {
 
             override fun onSuccess(result: ShareEntity) {
-                if (result.isSuccess() && result.data != null) {
+                if (result.isSuccess && result.data != null) {
                     val data = result.data!!
                     Glide.with(description).load(data.qrcode ?: "").into(description)
 
@@ -179,7 +179,7 @@ class MyDataActivity : BaseAppActivity() {
 
         showLoadingProgress("正在提交")
 
-        mPersonalModel.userDataSave(nickName, trueName, sex, birthday, headimgurl,userDataSaveCallback(this,nickName,sex))
+        mPersonalModel.userDataSave(nickName, trueName, sex, birthday, headimgurl,MyDataActivityUserDataSaveClosure(this,nickName,sex))
     }
 
 

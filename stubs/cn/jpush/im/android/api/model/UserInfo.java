@@ -3,7 +3,14 @@
 package cn.jpush.im.android.api.model;
 
 public class UserInfo {
+    public enum Gender { male, female, unknown }
+
+    /** Which profile field an update changes. */
+    public enum Field { nickname, gender, all }
+
     private String nickname;
+    private Gender gender = Gender.unknown;
+    private java.io.File avatarFile;
 
     public UserInfo(String nickname) {
         this.nickname = nickname;
@@ -15,5 +22,21 @@ public class UserInfo {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public Gender getGender() {
+        return gender;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
+    }
+
+    public java.io.File getAvatarFile() {
+        return avatarFile;
+    }
+
+    public void setAvatarFile(java.io.File avatarFile) {
+        this.avatarFile = avatarFile;
     }
 }
