@@ -6,7 +6,4 @@ import androidx.appcompat.app.AppCompatActivity
 
 class AgentApplyActivity : AppCompatActivity()
 class CityDeveloperApplyActivity : AppCompatActivity()
-class CityDeveloperListActivity : AppCompatActivity()
 class MyDataActivity : AppCompatActivity()
-class ShareActivity : AppCompatActivity()
-class ShareRuleActivity : AppCompatActivity()

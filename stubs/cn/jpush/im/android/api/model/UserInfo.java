@@ -6,6 +6,13 @@ public class UserInfo {
     private String userName;
     private String nickname;
     private String avatar;
+    public enum Gender { male, female, unknown }
+
+    /** Which profile field an update changes. */
+    public enum Field { nickname, gender, all }
+
+    private Gender gender = Gender.unknown;
+    private java.io.File avatarFile;
 
     public UserInfo(String userName, String nickname) {
         this.userName = userName;
@@ -28,5 +35,21 @@ public class UserInfo {
     /** The avatar's address; none is ever uploaded here. */
     public String getAvatar() {
         return avatar;
+    }
+
+    public Gender getGender() {
+        return gender;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
+    }
+
+    public java.io.File getAvatarFile() {
+        return avatarFile;
+    }
+
+    public void setAvatarFile(java.io.File avatarFile) {
+        this.avatarFile = avatarFile;
     }
 }
