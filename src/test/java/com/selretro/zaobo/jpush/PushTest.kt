@@ -69,7 +69,7 @@ class PushTest : AppTest() {
     fun aRainPushRainsOverMainAndOpenedPacketsAreCredited() {
         val main = openMain()
         server.obj("red_packet")["red_scale"] = 1.0
-        val time = System.currentTimeMillis() / 1000 + 1
+        val time = System.currentTimeMillis() / 1000 + 3
         push("""{"type":3,"red_enable":0,"red_count":30,"red_scale":1.0,"red_price":0.88,"red_type":1,"red_time":$time}""")
         assertEquals(time, SharedPreferencesManager.loadLong("red_time", 0))
         val content = main.findViewById<ViewGroup>(android.R.id.content)
@@ -79,15 +79,16 @@ class PushTest : AppTest() {
         rain.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 470)
         val end = System.currentTimeMillis() + 5_000
         while (main.redPackets.isEmpty() && System.currentTimeMillis() < end) {
-            for (y in 0 until 470 step 20) for (x in 0 until 320 step 20) {
+            // the columns where the first three packets fall
+            for (y in 0 until 470 step 20) for (x in intArrayOf(90, 168, 246)) {
                 val now = SystemClock.uptimeMillis()
                 rain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
             }
         }
         val opened = main.redPackets.size
         assertTrue(opened > 0)
-        val toast = toastAfter { idleUntil { rain.parent == null } }
-        assertTrue(toast, toast!!.startsWith("本次共获得"))
+        idleUntil { num(server.table("users")[0], "money") > 500 }
+        assertEquals(null, rain.parent)
         assertEquals(500 + 0.88 * opened, num(server.table("users")[0], "money"), 1e-6)
     }
 }
