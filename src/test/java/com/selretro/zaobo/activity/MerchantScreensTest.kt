@@ -164,8 +164,20 @@ class MerchantScreensTest : AppTest() {
         val ship = shadowOf(details).nextStartedActivityForResult
         assertEquals(DeliveryActivityDialog::class.java.name, ship.intent.component!!.className)
         assertEquals("8", ship.intent.getStringExtra("id"))
-        // the dialog's answer: the courier's code and the tracking number
-        val answer = Intent().putExtra("id", "8").putExtra("edNum", "SF1234567890").putExtra("edCode", "SF")
+        // the shipping dialog: pick the courier, enter the tracking number
+        val dialog = Robolectric.buildActivity(DeliveryActivityDialog::class.java, ship.intent).setup().also { screens.add(it) }.get()
+        assertEquals("请选择物流公司", toastAfter { click(dialog, R.id.btnOk) })
+        click(dialog, R.id.tvType)
+        idleUntil { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
+        val couriers = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        assertEquals("顺丰速运", couriers.adapter.getItem(0).toString())
+        couriers.performItemClick(couriers.adapter.getView(0, null, couriers), 0, 0)
+        assertEquals("顺丰速运", text(dialog, R.id.tvType))
+        type(dialog, R.id.etDescription to "SF1234567890")
+        click(dialog, R.id.btnOk)
+        assertTrue(dialog.isFinishing)
+        val answer = shadowOf(dialog).resultIntent
+        assertEquals(2, shadowOf(dialog).resultCode)
         assertEquals("发货成功", toastAfter { shadowOf(details).receiveResult(ship.intent, 2, answer) })
         assertEquals(listOf("3", "SF1234567890", "顺丰速运"),
             listOf("status", "delivery_id", "delivery_name").map { str(order("8"), it) })
