@@ -10,6 +10,7 @@ import com.bumptech.glide.request.target.ViewTarget
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.server.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +34,8 @@ abstract class AppTest {
         EasyCore::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
         (EasyCore::class.java.getDeclaredField("sActivityList").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         EasyCore.init(RuntimeEnvironment.getApplication())
+        // nor do the screens of earlier tests still listen on the event bus
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
     }
 
