@@ -93,7 +93,7 @@ class AfterSalesScreensTest : AppTest() {
         returns.findViewById<EditText>(R.id.remark).setText("烤鸭还没发货，不想要了")
         pickPhoto(returns)
         returns.findViewById<View>(R.id.tvSave).performClick()
-        idleUntil { server.table("after_sales").any { str(it, "order_id") == "3" } }
+        idleUntil { synchronized(server) { server.table("after_sales").any { str(it, "order_id") == "3" } } }
         val request = server.table("after_sales").first { str(it, "order_id") == "3" }
         assertEquals("-1", str(request, "status"))
         assertTrue(jpegs(list(request, "img_data")))

@@ -203,7 +203,7 @@ class CheckoutScreensTest : AppTest() {
         val list = centre.get().findViewById<RecyclerView>(R.id.mRecyclerView)
         idleUntil { items(list) == 3 }
         rowWith(list, R.id.tvCouponName, "满200减30").findViewById<View>(R.id.tvYet).performClick()
-        idleUntil { server.table("user_coupons").any { it["uid"] == 1L && it["cid"] == 3L } }
+        idleUntil { synchronized(server) { server.table("user_coupons").any { it["uid"] == 1L && it["cid"] == 3L } } }
         centre.get().findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
         idleUntil { (0 until items(list)).any { text(row(list, it), R.id.tvCouponName) == "满200减30" } }
 

@@ -129,7 +129,7 @@ class ProductScreensTest : AppTest() {
         val favourite = details.findViewById<CheckBox>(R.id.cbFavorite)
         assertTrue(!favourite.isChecked)
         favourite.performClick()
-        val mine = { server.table("collects").filter { it["user_id"] == 2L && it["type"] == "goods" }.map { it["target_id"].toString() } }
+        val mine = { synchronized(server) { server.table("collects").filter { it["user_id"] == 2L && it["type"] == "goods" }.map { it["target_id"].toString() } } }
         idleUntil { mine() == listOf("3") }
         assertEquals(listOf("3"), mine())
 
