@@ -35,6 +35,10 @@ class TimePickerView internal constructor(
             .create()
     }
 
+    fun setDate(date: Calendar) {
+        datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+    }
+
     fun show() {
         dialog.show()
         cancelColor?.let { dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(it) }

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.selretro.zaobo.BaseAppActivity
@@ -151,7 +152,7 @@ class MyDataActivity : BaseAppActivity() {
     }
 
 
-    private val pvEndTime by lazy {
+    private val pvEndTime: TimePickerView by lazy {
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
         startDate.set(1950, 0, 1)

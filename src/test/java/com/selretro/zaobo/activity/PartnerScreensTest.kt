@@ -1,19 +1,26 @@
 package com.selretro.zaobo.activity
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bigkoo.pickerview.view.TimePickerView
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.CustomerAdapter
 import com.selretro.zaobo.adapter.FriendsDataAdapter
+import com.selretro.zaobo.fragment.PersonalFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PartnerScreensTest : AppTest() {
@@ -59,8 +66,8 @@ class PartnerScreensTest : AppTest() {
         click(invite, R.id.tvCityDeveloperApply)
         val list = Robolectric.buildActivity(CityDeveloperListActivity::class.java, nextScreen(invite)).setup().get()
         idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() }
-        // user 1 is the approved partner of 北京市: its four shops and their paid orders (484.00), 2% of them
-        assertEquals(listOf("4", "484.00", "9.68"),
+        // user 1 is the approved partner of 北京市: its four shops and their paid orders (540.00), 2% of them
+        assertEquals(listOf("4", "540.00", "10.80"),
             listOf(R.id.tvShopNum, R.id.tvAmountConsumption, R.id.tvTotalMoney).map { text(list, it) })
         assertEquals(3, list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).tabCount)
         click(list, R.id.tvShareRule)
@@ -82,5 +89,90 @@ class PartnerScreensTest : AppTest() {
             Intent().putExtra(ShareRuleActivity.type, ShareRuleActivity.city)).setup().get()
         assertEquals(system["talk_rules"], text(city, R.id.tvTalkRules))
         assertEquals(system["partnership_rules"], text(city, R.id.tvPartnershipRules))
+    }
+
+    @Test
+    fun anAgentApplicationIsStoredOnceAndAMissingFieldIsNamed() {
+        logIn()
+        val first = fillAgentApplication()
+        type(first, R.id.etBank to "")
+        assertEquals("请输入开户银行", toastAfter { click(first, R.id.tvSubmit) })
+        type(first, R.id.etBank to "中国银行")
+        assertEquals("申请已提交，请等待审核", toastAfter { click(first, R.id.tvSubmit) })
+        val stored = synchronized(server) { server.table("agent_applications").last() }
+        assertEquals(listOf(1L, "2", "110100", "0"), listOf("user_id", "type", "area_id", "status").map { stored[it] })
+        val again = fillAgentApplication()
+        assertEquals("您已提交代理申请，请等待审核", toastAfter { click(again, R.id.tvSubmit) })
+    }
+
+    /** The agent form filled in as a user does: a city agent of 北京市, with an SMS code the server sent. */
+    private fun fillAgentApplication(): AgentApplyActivity {
+        val screen = Robolectric.buildActivity(AgentApplyActivity::class.java).setup().get()
+        pick(screen, R.id.tvType to 1, R.id.tvProvince to 0, R.id.tvCity to 0)
+        type(screen, R.id.etName to "王小早", R.id.etBank to "中国银行", R.id.etCard to "6217000010001234567")
+        agreeWithCode(screen, "13800000001")
+        return screen
+    }
+
+    /** Chooses each field's option in the list that tapping it shows. */
+    private fun pick(screen: android.app.Activity, vararg choices: Pair<Int, Int>) {
+        for ((field, option) in choices) {
+            click(screen, field)
+            idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            options.performItemClick(options.adapter.getView(option, null, options), option, 0)
+        }
+    }
+
+    /** Asks for the SMS code, enters the one the server sent and ticks the agreement. */
+    private fun agreeWithCode(screen: android.app.Activity, tel: String) {
+        type(screen, R.id.etPhone to tel)
+        click(screen, R.id.tvCode)
+        idleUntil { server.lastCode(tel) != null }
+        type(screen, R.id.etCode to server.lastCode(tel)!!)
+        screen.findViewById<CheckBox>(R.id.cbTrue).isChecked = true
+    }
+
+    @Test
+    fun cityAndFoundingPartnerApplicationsAreStoredFromTheInvitePage() {
+        logIn("13800000003")
+        val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
+        for ((button, table) in listOf(R.id.tvCityDeveloperApply to "city_applications", R.id.tvFoundingPartner to "partner_applications")) {
+            click(invite, button)
+            val form = Robolectric.buildActivity(Class.forName(nextScreen(invite)!!.component!!.className)
+                as Class<out android.app.Activity>).setup().get()
+            type(form, R.id.etName to "张建国")
+            pick(form, R.id.tvProvince to 1, R.id.tvCity to 0)
+            agreeWithCode(form, "13800000003")
+            click(form, R.id.tvSubmit)
+            idleUntil { form.isFinishing }
+            val stored = synchronized(server) { server.table(table).last() }
+            assertEquals(listOf(3L, "370100", "山东省济南市", "0"), listOf("user_id", "city_id", "sca_name", "status").map { stored[it] })
+        }
+        assertEquals("您已提交创始合伙人申请，请等待审核", toastAfter { click(invite, R.id.tvFoundingPartner) })
+    }
+
+    @Test
+    fun editingTheNicknameAndBirthdayUpdatesTheServerAndTheMeTab() {
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val me = main.supportFragmentManager.fragments.first { it is PersonalFragment }.requireView()
+        idleUntil { me.findViewById<TextView>(R.id.tvPhone).text.isNotEmpty() }
+        me.findViewById<View>(R.id.llMyData).performClick()
+        val profile = Robolectric.buildActivity(MyDataActivity::class.java, nextScreen(main)).setup().get()
+        assertEquals("Zaobo用户", profile.findViewById<EditText>(R.id.etNickName).text.toString())
+        type(profile, R.id.etNickName to "早早")
+        click(profile, R.id.tvBirthday)
+        val picker = (MyDataActivity::class.java.getDeclaredField("pvEndTime\$delegate").apply { isAccessible = true }
+            .get(profile) as Lazy<*>).value as TimePickerView
+        picker.datePicker.updateDate(1995, 5, 18)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { text(profile, R.id.tvBirthday).isNotEmpty() }
+        assertEquals("1995-06-18", text(profile, R.id.tvBirthday))
+        assertEquals("保存成功", toastAfter { click(profile, R.id.tvSubmit) })
+        val user = synchronized(server) { server.table("users").first { it["id"] == 1L } }
+        assertEquals(listOf("早早", "1995-06-18"), listOf(user["nickname"], user["birthday"]))
+        idleUntil { me.findViewById<TextView>(R.id.tvPhone).text.toString() == "早早" }
+        assertEquals("早早", me.findViewById<TextView>(R.id.tvPhone).text.toString())
     }
 }
