@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.target.ViewTarget
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.safe.EasyCore
@@ -13,7 +15,9 @@ import com.selretro.zaobo.server.StubServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -41,6 +45,7 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
         // App.onCreate sets Glide's view tag once per process; the next test's App does it again
         ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
@@ -75,6 +80,38 @@ abstract class AppTest {
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** The screens a test opened through [open]: closed after it, the last first. */
+    val screens = mutableListOf<ActivityController<*>>()
+
+    /** Opens a screen as Android would, the screen it is opened from going to the background. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null, from: ActivityController<*>? = null): ActivityController<T> {
+        from?.pause()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }
+    }
+
+    /** The finished screen goes away and the one below comes back, with the result it was given. */
+    fun back(done: ActivityController<*>, to: ActivityController<*>, request: Intent) {
+        val shadow = shadowOf(done.get())
+        shadowOf(to.get()).receiveResult(request, shadow.resultCode, shadow.resultIntent)
+        done.pause().stop().destroy()
+        to.resume()
+    }
+
+    fun items(list: RecyclerView?) = list?.adapter?.itemCount ?: -1
+
+    /** The list's row at this position, as its adapter shows it. */
+    @Suppress("UNCHECKED_CAST")
+    fun row(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    fun rows(list: RecyclerView): List<View> = (0 until items(list)).map { row(list, it) }
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    fun text(activity: Activity, id: Int) = text(activity.window.decorView, id)
 
     companion object {
         val PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.RatingBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.imnjh.imagepicker.PhotoPickerActivity
@@ -18,7 +17,6 @@ import com.selretro.zaobo.R
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.list
 import com.selretro.zaobo.server.StubServer.str
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,36 +25,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AfterSalesScreensTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
+    /** Opens a screen with these extras. */
+    private fun <T : Activity> openWith(cls: Class<T>, vararg extras: Pair<String, String>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
+        return open(cls, intent).get()
     }
-
-    @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(a: Activity): List<View> {
-        val list = a.findViewById<RecyclerView>(R.id.mRecyclerView)
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { p ->
-            adapter.createViewHolder(list, adapter.getItemViewType(p)).also { adapter.bindViewHolder(it, p) }.itemView
-        }
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+    private fun rows(a: Activity) = rows(a.findViewById<RecyclerView>(R.id.mRecyclerView))
 
     private fun tab(a: Activity, i: Int) = a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(i)!!.select()
 
@@ -88,7 +72,7 @@ class AfterSalesScreensTest : AppTest() {
     @Test
     fun aReturnRequestAppearsInAfterSalesAndWithdrawingItChangesItsState() {
         login()
-        val returns = open(OrderReturnsActivity::class.java, "id" to "3", "orderno" to "ZB202103030003",
+        val returns = openWith(OrderReturnsActivity::class.java, "id" to "3", "orderno" to "ZB202103030003",
             "orderprice" to "108.00", "good_imgs" to "http://shop.example/uploads/goods/4.jpg")
         returns.findViewById<EditText>(R.id.remark).setText("烤鸭还没发货，不想要了")
         pickPhoto(returns)
@@ -98,7 +82,7 @@ class AfterSalesScreensTest : AppTest() {
         assertEquals("-1", str(request, "status"))
         assertTrue(jpegs(list(request, "img_data")))
 
-        val afterSales = open(AfterServiceActivity::class.java)
+        val afterSales = openWith(AfterServiceActivity::class.java)
         idleUntil { rows(afterSales).isNotEmpty() }
         val row = rows(afterSales).single()
         assertEquals("订单编号:ZB202103030003", text(row, R.id.tvOrderId))
@@ -117,7 +101,7 @@ class AfterSalesScreensTest : AppTest() {
     @Test
     fun enteringTheTrackingNumberOfAReturnSendsItOnToTheRefund() {
         login()
-        val afterSales = open(AfterServiceActivity::class.java)
+        val afterSales = openWith(AfterServiceActivity::class.java)
         tab(afterSales, 1)
         idleUntil { rows(afterSales).isNotEmpty() }
         val row = rows(afterSales).single()
@@ -135,7 +119,7 @@ class AfterSalesScreensTest : AppTest() {
     @Test
     fun aReviewWithPhotosIsStored() {
         login()
-        val review = open(OrderEvaluationActivity::class.java, "id" to "5", "orderno" to "ZB202102200005",
+        val review = openWith(OrderEvaluationActivity::class.java, "id" to "5", "orderno" to "ZB202102200005",
             "good_imgs" to "http://shop.example/uploads/goods/2.jpg")
         assertEquals("订单号：ZB202102200005", text(review.window.decorView, R.id.tvOrderNo))
         review.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
@@ -156,12 +140,12 @@ class AfterSalesScreensTest : AppTest() {
         fun held(user: String, type: String) = server.table("orders")
             .filter { str(it, "user_id") == user && str(it, "order_type") == type }.map { "订单编号:" + str(it, "orderno") }.toSet()
         login()
-        val gold = open(JinDouOrderActivity::class.java)
+        val gold = openWith(JinDouOrderActivity::class.java)
         idleUntil { rows(gold).size == held("1", "1").size }
         assertEquals("金豆订单", text(gold.window.decorView, R.id.tvTitle))
         assertEquals(held("1", "1"), rows(gold).map { text(it, R.id.tvCode1) }.toSet())
         login("13800000002")
-        val silver = open(YinDouOrderActivity::class.java)
+        val silver = openWith(YinDouOrderActivity::class.java)
         idleUntil { rows(silver).size == 2 }
         assertEquals(setOf("订单编号:YD202103070010", "订单编号:YD202102280011"), rows(silver).map { text(it, R.id.tvCode1) }.toSet())
         tab(silver, 1)
@@ -177,7 +161,7 @@ class AfterSalesScreensTest : AppTest() {
     @Test
     fun pointsOrdersListWhatTheServerHoldsAndTheDetailsShowOne() {
         login()
-        val recording = open(RecordingActivity::class.java)
+        val recording = openWith(RecordingActivity::class.java)
         val held = server.table("integral_orders").filter { str(it, "user_id") == "1" }.map { str(it, "title") }.toSet()
         idleUntil { rows(recording).size == held.size }
         assertEquals(held, rows(recording).map { text(it, R.id.tvTitle) }.toSet())
@@ -190,7 +174,7 @@ class AfterSalesScreensTest : AppTest() {
         val next = nextScreen(recording)!!
         assertEquals(RecordingDetailsActivity::class.java.name, next.component!!.className)
 
-        val details = open(RecordingDetailsActivity::class.java, "id" to next.getStringExtra("id")!!)
+        val details = openWith(RecordingDetailsActivity::class.java, "id" to next.getStringExtra("id")!!)
         val v = details.window.decorView
         idleUntil { text(v, R.id.tvGoodsName) == "蓝牙耳机" }
         assertEquals("蓝牙耳机", text(v, R.id.tvGoodsName))

@@ -1,6 +1,5 @@
 package com.selretro.zaobo.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ListView
@@ -13,14 +12,12 @@ import com.selretro.zaobo.bean.MyCouponEntity
 import com.selretro.zaobo.dialog.PayTypeDialog
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.sevenheaven.iosswitch.ShSwitchView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -28,40 +25,10 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutScreensTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    /** Opens a screen as Android would, the screen it is opened from going to the background. */
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null, from: ActivityController<*>? = null): ActivityController<T> {
-        from?.pause()
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }
-    }
-
-    /** The finished screen goes away and the one below comes back, with the result it was given. */
-    private fun back(done: ActivityController<*>, to: ActivityController<*>, request: Intent) {
-        val shadow = shadowOf(done.get())
-        shadowOf(to.get()).receiveResult(request, shadow.resultCode, shadow.resultIntent)
-        done.pause().stop().destroy()
-        to.resume()
-    }
-
-    @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
-    private fun items(list: RecyclerView) = list.adapter?.itemCount ?: -1
-
-    /** The list's row at this position, as its adapter shows it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, position: Int): View {
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun rowWith(list: RecyclerView, id: Int, value: String) =
-        (0 until items(list)).map { row(list, it) }.first { text(it, id) == value }
+        rows(list).first { text(it, id) == value }
 
     private fun cart(id: Long) = server.table("carts").find { it["id"] == id }
 

@@ -46,7 +46,6 @@ class MainScreenTest : AppTest() {
     private inline fun <reified T> fragment(main: MainActivity): T =
         main.supportFragmentManager.fragments.first { it is T } as T
 
-    private fun items(view: RecyclerView?) = view?.adapter?.itemCount ?: -1
 
     @Test
     fun mainShowsFiveTabsThatSwitchAndLoadsTheConfigAndProfile() {

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +17,6 @@ import com.selretro.zaobo.dialog.BusinessPayTypeDialog
 import com.selretro.zaobo.dialog.DeliveryActivityDialog
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.str
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,36 +25,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MerchantScreensTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
+    /** Opens a screen with these extras. */
+    private fun <T : Activity> openWith(cls: Class<T>, vararg extras: Pair<String, String>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
+        return open(cls, intent).get()
     }
-
-    @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     /** Logs in; user 3 (13800000003) runs shop 1, 老张炸酱面(前门店). */
     private fun login(tel: String = "13800000003") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(list: RecyclerView): List<View> {
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map {
-            adapter.createViewHolder(list, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView
-        }
-    }
 
     private fun order(id: String) = server.table("orders").first { str(it, "id") == id }
 
@@ -83,7 +66,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     fun submittingTheSettleInFormStoresAnApplicationAndAMissingFieldIsNamed() {
         login("13800000001")
-        val screen = open(MerchantsSettledActivity::class.java, "cash_deposit" to "500.00")
+        val screen = openWith(MerchantsSettledActivity::class.java, "cash_deposit" to "500.00")
         val area = screen.findViewById<TextView>(R.id.tvAddress)
         idleUntil { area.hasOnClickListeners() }
         type(screen, R.id.etName to "王小早", R.id.etMerchantName to "小早煎饼")
@@ -119,7 +102,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     fun theMerchantCentreShowsTheShopsFigures() {
         login()
-        val screen = open(MerchantCenterActivity::class.java, "shop_title" to "老张炸酱面(前门店)", "legal" to "张建国")
+        val screen = openWith(MerchantCenterActivity::class.java, "shop_title" to "老张炸酱面(前门店)", "legal" to "张建国")
         idleUntil { text(screen, R.id.stair_client_count) == "2" }
         assertEquals("商家名称：老张炸酱面(前门店)", text(screen, R.id.tvShopName))
         assertEquals("张建国", text(screen, R.id.tvName))
@@ -138,16 +121,16 @@ class MerchantScreensTest : AppTest() {
             put("payer_token", "PAYER-1")
             put("pay_code", "208811112222333344")
         }
-        val scan = open(MerchantScanActivity::class.java, "payer_token" to "PAYER-1", "code" to "208811112222333344")
+        val scan = openWith(MerchantScanActivity::class.java, "payer_token" to "PAYER-1", "code" to "208811112222333344")
         type(scan, R.id.etPrice to "25.5")
         assertEquals("收款成功", toastAfter { click(scan, R.id.tvPay) })
         assertEquals("474.50", str(server.user("13800000001")!!, "money"))
         assertEquals("525.50", str(server.table("shops").first { str(it, "id") == "1" }, "money"))
         assertEquals("付款码已失效，请让顾客刷新付款码",
-            toastAfter { click(open(MerchantScanActivity::class.java, "payer_token" to "PAYER-1", "code" to "208811112222333344").also {
+            toastAfter { click(openWith(MerchantScanActivity::class.java, "payer_token" to "PAYER-1", "code" to "208811112222333344").also {
                 type(it, R.id.etPrice to "1") }, R.id.tvPay) })
 
-        val overview = open(BusinessOverviewActivity::class.java)
+        val overview = openWith(BusinessOverviewActivity::class.java)
         idleUntil { text(overview, R.id.tvCashAmount) == "25.50" }
         assertEquals(listOf("25.50", "25.50", "0", "1"),
             listOf(R.id.tvTurnover, R.id.tvCashAmount, R.id.tvOrderCount, R.id.tvNumberOrders).map { text(overview, it) })
@@ -156,7 +139,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     fun shippingADeliveryOrderWithCourierAndNumberMovesItToShipped() {
         login()
-        val details = open(DeliveryDetailsActivity::class.java, "id" to "8")
+        val details = openWith(DeliveryDetailsActivity::class.java, "id" to "8")
         idleUntil { text(details, R.id.tvStatus) == "待配送" }
         assertEquals("ZB202103050008", text(details, R.id.tvOrderNum))
         assertEquals("确认发货", text(details, R.id.tvBtn1))
@@ -188,7 +171,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     fun confirmingAPickupOrderCompletesIt() {
         login()
-        val screen = open(OrderManagementActivity::class.java)
+        val screen = openWith(OrderManagementActivity::class.java)
         idleUntil { text(screen, R.id.tvOrder1) == "待自提订单数量：1 件" }
         assertEquals("已完成订单数量：1 件", text(screen, R.id.tvOrder2))
         val waiting = rows(screen.findViewById(R.id.mRecyclerView)).single {
@@ -205,7 +188,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     fun theCustomersListShowsTheUsersWhoPaidTheShop() {
         login()
-        val screen = open(CustomerActivity::class.java, "type" to "1", "title" to "一级粉丝")
+        val screen = openWith(CustomerActivity::class.java, "type" to "1", "title" to "一级粉丝")
         val list = screen.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals("一级粉丝", text(screen, R.id.tvTitle))

@@ -3,33 +3,21 @@ package com.selretro.zaobo.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.str
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderScreensTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }
-
-    @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
     /** My orders on the tab the me tab opens it with ("type" 0 all, 1..4 by status). */
@@ -41,13 +29,6 @@ class OrderScreensTest : AppTest() {
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.mRecyclerView)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, position: Int): View {
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The order numbers the list shows. */
     private fun shown(list: RecyclerView) = (0 until (list.adapter?.itemCount ?: 0)).map { text(row(list, it), R.id.tvOrderNo) }.toSet()

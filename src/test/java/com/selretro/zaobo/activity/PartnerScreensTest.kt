@@ -30,7 +30,6 @@ class PartnerScreensTest : AppTest() {
         SharedPreferencesManager.putString("TOKEN", server.login(tel))
     }
 
-    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     @Test
     fun invitedMembersAreListedByLevel() {

@@ -26,7 +26,6 @@ class ProductScreensTest : AppTest() {
 
     private fun login(tel: String) = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
-    private fun items(view: RecyclerView) = view.adapter?.itemCount ?: -1
 
     /** The texts that the list's shown rows give the view with this id. */
     private fun shown(list: RecyclerView, id: Int): List<String> =

@@ -31,9 +31,6 @@ class ShopScreensTest : AppTest() {
 
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun items(view: RecyclerView) = view.adapter?.itemCount ?: -1
 
     /** The list's item view at this position, the list laid out first (it may sit on a page not shown). */
     private fun itemView(list: RecyclerView, position: Int): View {

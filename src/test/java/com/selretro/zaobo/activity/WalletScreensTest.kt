@@ -1,13 +1,10 @@
 package com.selretro.zaobo.activity
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
@@ -19,51 +16,17 @@ import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.RedeemGoodsActivityDialog
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.uuzuche.lib_zxing.activity.CaptureFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WalletScreensTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    /** Opens a screen as Android would, the screen it is opened from going to the background. */
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null, from: ActivityController<*>? = null): ActivityController<T> {
-        from?.pause()
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }
-    }
-
-    /** The finished screen goes away and the one below comes back, with the result it was given. */
-    private fun back(done: ActivityController<*>, to: ActivityController<*>, request: Intent) {
-        val shadow = shadowOf(done.get())
-        shadowOf(to.get()).receiveResult(request, shadow.resultCode, shadow.resultIntent)
-        done.pause().stop().destroy()
-        to.resume()
-    }
-
-    @After
-    fun closeScreens() = screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
-    private fun items(list: RecyclerView) = list.adapter?.itemCount ?: -1
-
-    @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, position: Int): View {
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun text(activity: Activity, id: Int) = text(activity.window.decorView, id)
 
     private fun user() = server.user("13800000001")!!
 

@@ -1,6 +1,5 @@
 package com.selretro.zaobo.live
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -34,8 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +52,6 @@ class LiveScreensTest : AppTest() {
     @After
     fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
 
-    private fun items(view: RecyclerView) = view.adapter?.itemCount ?: -1
 
     private fun itemView(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
