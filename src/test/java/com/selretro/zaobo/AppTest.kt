@@ -84,6 +84,13 @@ abstract class AppTest {
     /** The screens a test opened through [open]: closed after it, the last first. */
     val screens = mutableListOf<ActivityController<*>>()
 
+    /** Opens a screen with these extras. */
+    fun <T : Activity> openWith(cls: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        return open(cls, intent).get()
+    }
+
     /** Opens a screen as Android would, the screen it is opened from going to the background. */
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null, from: ActivityController<*>? = null): ActivityController<T> {
         from?.pause()
@@ -105,6 +112,14 @@ abstract class AppTest {
     fun row(list: RecyclerView, position: Int): View {
         val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    /** The row at this position as the list lays it out on a 480x800 screen. */
+    fun itemView(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun rows(list: RecyclerView): List<View> = (0 until items(list)).map { row(list, it) }

@@ -1,7 +1,6 @@
 package com.selretro.zaobo.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
@@ -31,13 +30,6 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AfterSalesScreensTest : AppTest() {
-    /** Opens a screen with these extras. */
-    private fun <T : Activity> openWith(cls: Class<T>, vararg extras: Pair<String, String>): T {
-        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return open(cls, intent).get()
-    }
-
     private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 
     private fun rows(a: Activity) = rows(a.findViewById<RecyclerView>(R.id.mRecyclerView))

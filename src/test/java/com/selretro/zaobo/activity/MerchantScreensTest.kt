@@ -31,13 +31,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MerchantScreensTest : AppTest() {
-    /** Opens a screen with these extras. */
-    private fun <T : Activity> openWith(cls: Class<T>, vararg extras: Pair<String, String>): T {
-        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        return open(cls, intent).get()
-    }
-
     /** Logs in; user 3 (13800000003) runs shop 1, 老张炸酱面(前门店). */
     private fun login(tel: String = "13800000003") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
 

@@ -30,7 +30,6 @@ class PartnerScreensTest : AppTest() {
         SharedPreferencesManager.putString("TOKEN", server.login(tel))
     }
 
-
     @Test
     fun invitedMembersAreListedByLevel() {
         logIn()
@@ -44,8 +43,8 @@ class PartnerScreensTest : AppTest() {
             click(share, button)
             val level = Robolectric.buildActivity(ShareCustomerActivity::class.java, nextScreen(share)).setup().get()
             val list = level.findViewById<RecyclerView>(R.id.dataView)
-            idleUntil { list.adapter!!.itemCount > 0 }
-            assertEquals(expected, (0 until list.adapter!!.itemCount).map { (list.adapter as CustomerAdapter).getItem(it).nickname })
+            idleUntil { items(list) > 0 }
+            assertEquals(expected, (0 until items(list)).map { (list.adapter as CustomerAdapter).getItem(it).nickname })
         }
         val team = Robolectric.buildActivity(MyFriendsActivity::class.java).setup().get()
         idleUntil { text(team, R.id.tvTeam).isNotEmpty() }

@@ -33,13 +33,6 @@ class ShopScreensTest : AppTest() {
 
 
     /** The list's item view at this position, the list laid out first (it may sit on a page not shown). */
-    private fun itemView(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The device's last known position (what the location and navigation stand-ins read). */
     private fun positionAt(lat: Double, lng: Double) {
         val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -53,13 +53,6 @@ class LiveScreensTest : AppTest() {
     fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
 
 
-    private fun itemView(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun liveZone(): Pair<LiveMainActivity, RecyclerView> {
         val zone = Robolectric.buildActivity(LiveMainActivity::class.java).setup().get()
         idleUntil { zone.supportFragmentManager.fragments.any { it is LiveListFragment && it.view != null } }
