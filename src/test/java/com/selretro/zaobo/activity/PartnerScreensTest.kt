@@ -63,11 +63,13 @@ class PartnerScreensTest : AppTest() {
         assertEquals("3人", text(invite, R.id.tvShareNum))
         click(invite, R.id.tvCityDeveloperApply)
         val list = Robolectric.buildActivity(CityDeveloperListActivity::class.java, nextScreen(invite)).setup().get()
-        idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() }
+        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        // the stats and the rankings come by two requests
+        idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() && tabs.tabCount > 0 }
         // user 1 is the approved partner of 北京市: its four shops and their paid orders (540.00), 2% of them
         assertEquals(listOf("4", "540.00", "10.80"),
             listOf(R.id.tvShopNum, R.id.tvAmountConsumption, R.id.tvTotalMoney).map { text(list, it) })
-        assertEquals(3, list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).tabCount)
+        assertEquals(3, tabs.tabCount)
         click(list, R.id.tvShareRule)
         assertEquals(ShareRuleActivity.city, nextScreen(list)?.getStringExtra(ShareRuleActivity.type))
     }
