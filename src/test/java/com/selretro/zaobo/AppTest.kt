@@ -3,17 +3,31 @@ package com.selretro.zaobo
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.im.android.api.JMessageClient
 import com.bumptech.glide.request.target.ViewTarget
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.imnjh.imagepicker.PhotoPickerActivity
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.server.StubServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,6 +55,11 @@ abstract class AppTest {
         EasyCore.init(RuntimeEnvironment.getApplication())
         // nor do the screens of earlier tests still listen on the event bus
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // nor does the IM service keep the accounts of earlier tests
+        (JMessageClient::class.java.getDeclaredField("accounts").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        JMessageClient.logout()
+        // nor the FileProvider roots that it keeps per process (each test has its own storage folders)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
     }
 
@@ -105,6 +125,26 @@ abstract class AppTest {
         to.resume()
     }
 
+    /** A photo in the app's Pictures folder, picked through the picker that [opener] opens on the screen. */
+    fun pickPhoto(screen: Activity, opener: () -> Unit) {
+        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+        File(dir, "meal.jpg").outputStream().use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        opener()
+        val request = nextScreen(screen)!!
+        assertEquals(PhotoPickerActivity::class.java.name, request.component!!.className)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, request).setup().also { screens.add(it) }.get()
+        val grid = picker.findViewById<GridView>(android.R.id.list)
+        assertEquals(1, grid.adapter.count)
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        picker.findViewById<View>(android.R.id.button1).performClick()
+        val result = shadowOf(picker)
+        assertEquals(listOf(File(dir, "meal.jpg").absolutePath), result.resultIntent.getStringArrayListExtra("EXTRA_RESULT_SELECTION"))
+        shadowOf(screen).receiveResult(request, result.resultCode, result.resultIntent)
+    }
+
     fun items(list: RecyclerView?) = list?.adapter?.itemCount ?: -1
 
     /** The list's row at this position, as its adapter shows it. */
@@ -127,6 +167,15 @@ abstract class AppTest {
     fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     fun text(activity: Activity, id: Int) = text(activity.window.decorView, id)
+
+    /** The text of the QR code that the image view shows, read from the view as drawn at its laid-out size. */
+    fun qrText(image: ImageView): String {
+        val bitmap = Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)
+        image.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
 
     companion object {
         val PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,

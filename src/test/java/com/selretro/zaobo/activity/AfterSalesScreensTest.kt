@@ -1,18 +1,15 @@
 package com.selretro.zaobo.activity
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.imnjh.imagepicker.PhotoPickerActivity
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
+import com.selretro.zaobo.dialog.BtnDialog
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.list
 import com.selretro.zaobo.server.StubServer.str
@@ -36,25 +33,10 @@ class AfterSalesScreensTest : AppTest() {
 
     private fun tab(a: Activity, i: Int) = a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(i)!!.select()
 
-    /** A photo in the app's Pictures folder, picked through the picker that the add tile of the screen opens. */
-    private fun pickPhoto(screen: Activity) {
-        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        File(dir, "meal.jpg").outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
+    /** A photo picked through the picker that the add tile of the screen opens. */
+    private fun pickPhoto(screen: Activity) = pickPhoto(screen) {
         val album = screen.findViewById<GridView>(R.id.albumResult)
         album.performItemClick(album.getChildAt(0), 0, 0)
-        val request = nextScreen(screen)!!
-        assertEquals(PhotoPickerActivity::class.java.name, request.component!!.className)
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, request).setup().also { screens.add(it) }.get()
-        val grid = picker.findViewById<GridView>(android.R.id.list)
-        assertEquals(1, grid.adapter.count)
-        grid.performItemClick(grid.getChildAt(0), 0, 0)
-        picker.findViewById<View>(android.R.id.button1).performClick()
-        val result = shadowOf(picker)
-        assertEquals(listOf(File(dir, "meal.jpg").absolutePath), result.resultIntent.getStringArrayListExtra("EXTRA_RESULT_SELECTION"))
-        shadowOf(screen).receiveResult(request, result.resultCode, result.resultIntent)
     }
 
     /** The JPEG files a request's photos decode to. */
@@ -176,5 +158,12 @@ class AfterSalesScreensTest : AppTest() {
         assertEquals("JF202102200003", text(v, R.id.tvOrderNum))
         assertEquals("支付宝", text(v, R.id.tvPayType))
         assertEquals("待收货", text(v, R.id.tvStatus))
+        // cancelling an unpaid order gives back the 500 coins it took
+        tab(recording, 1)
+        idleUntil { rows(recording).map { text(it, R.id.tvType) } == listOf("订单状态：待付款") }
+        rows(recording).single().findViewById<View>(R.id.btnRight).performClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<BtnDialog>().first { it.isShowing }.findViewById<View>(R.id.btnOk).performClick()
+        idleUntil { rows(recording).isEmpty() }
+        assertEquals("1500.00", server.user("13800000001")!!["gold"])
     }
 }

@@ -65,8 +65,11 @@ class CheckoutScreensTest : AppTest() {
         val noodles = rowWith(list, R.id.title, "老北京炸酱面双人套餐")
         assertEquals("2", text(noodles, R.id.tvNumber))
         assertEquals("56.0", text(noodles, R.id.tvSumPrice))
+        // the cart holds the spec's key: the row shows its name and price (切块、荷叶饼 188.00, the duck's own price 198.00)
+        assertEquals("双人份", text(noodles, R.id.tvStyleName))
+        assertEquals("切块、荷叶饼", text(rowWith(list, R.id.title, "果木烤鸭整只"), R.id.tvStyleName))
         click(car, R.id.cbHui)
-        assertEquals("¥272.0", text(car.window.decorView, R.id.tvTotalPrice))
+        assertEquals("¥262.0", text(car.window.decorView, R.id.tvTotalPrice))
     }
 
     @Test
@@ -150,7 +153,7 @@ class CheckoutScreensTest : AppTest() {
         assertEquals("用户已取消支付", toastAfter { dialog.findViewById<View>(R.id.tvPay).performClick() })
         assertTrue(screen.isFinishing)
         val order = server.table("orders").last()
-        assertEquals(listOf("1", "198.00", 2L), listOf(order["status"], order["total_amount"], order["pay_type"]))
+        assertEquals(listOf("1", "188.00", 2L), listOf(order["status"], order["total_amount"], order["pay_type"]))
         assertEquals("500.00", server.user("13800000001")!!["money"])
     }
 

@@ -101,6 +101,10 @@ class MainScreenTest : AppTest() {
         idleUntil { ShadowDialog.getLatestDialog() is RedPacketDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("x 5", dialog.findViewById<TextView>(R.id.tvJInD).text.toString())
+        // the reward is added to the points (gold) that the me tab shows
+        val points = fragment<PersonalFragment>(main).requireView().findViewById<TextView>(R.id.tvJinB)
+        idleUntil { points.text.toString() == "1005.00" }
+        assertEquals("1005.00", points.text.toString())
         assertEquals("今日已签到", toastAfter { home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick() })
     }
 

@@ -8,9 +8,11 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.BusinessPayTypeDialog
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -104,6 +107,26 @@ class MerchantScreensTest : AppTest() {
         assertEquals(listOf("2", "1", "378.00", "18.90", "0.00"),
             listOf(R.id.stair_client_count, R.id.second_client_count, R.id.stair_across_shop,
                 R.id.stair_across_store_commission, R.id.second_across_shop).map { text(screen, it) })
+        // the beans to convert are the shop's balance, which the conversion draws on
+        click(screen, R.id.tvGoldExchange)
+        val convert = open(MerchantWithdrawalGoldActivity::class.java, nextScreen(screen)).get()
+        assertEquals("500.0", text(convert, R.id.tvName))
+        type(convert, R.id.etPrice to "120")
+        assertEquals("转化成功", toastAfter { click(convert, R.id.tvSubmit) })
+        val shop = synchronized(server) { server.table("shops").first { str(it, "id") == "1" } }
+        assertEquals(listOf("380.00", "120.00"), listOf(str(shop, "money"), server.user("13800000003")!!["gold"]))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theCollectCodeReadsAsTheShopsCode() {
+        login()
+        val screen = openWith(CheckoutCounterActivity::class.java, "shop_title" to "老张炸酱面(前门店)")
+        val image = screen.findViewById<ImageView>(R.id.ivDownload)
+        idleUntil { image.drawable != null }
+        val shop = synchronized(server) { server.table("shops").first { str(it, "id") == "1" } }
+        val code = Gson().fromJson(qrText(image), Map::class.java)
+        assertEquals(listOf("1", str(shop, "pos_token"), "老张炸酱面(前门店)"), listOf(code["pos_id"], code["pos_token"], code["shop_title"]))
     }
 
     @Test

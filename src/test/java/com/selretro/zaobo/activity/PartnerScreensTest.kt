@@ -1,8 +1,10 @@
 package com.selretro.zaobo.activity
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -16,11 +18,14 @@ import com.selretro.zaobo.adapter.FriendsDataAdapter
 import com.selretro.zaobo.fragment.PersonalFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PartnerScreensTest : AppTest() {
@@ -38,6 +43,8 @@ class PartnerScreensTest : AppTest() {
         // user 1 invited users 2, 3 and 4; user 3 invited user 5
         assertEquals("3人", text(share, R.id.stair_share_num))
         assertEquals("1人", text(share, R.id.second_share_num))
+        // what they spent: the paid orders and in-store payments that their spending lists count
+        assertEquals(listOf("156.00元", "0.00元"), listOf(text(share, R.id.stair_expenditure), text(share, R.id.second_expenditure)))
         val names = listOf(R.id.tvFriends to listOf("早播二号", "胡同里的老张", "烤鸭小王子"), R.id.tvFriends1 to listOf("南锣小鹿"))
         for ((button, expected) in names) {
             click(share, button)
@@ -66,8 +73,8 @@ class PartnerScreensTest : AppTest() {
         val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
         // the stats and the rankings come by two requests
         idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() && tabs.tabCount > 0 }
-        // user 1 is the approved partner of 北京市: its four shops and their paid orders (540.00), 2% of them
-        assertEquals(listOf("4", "540.00", "10.80"),
+        // user 1 is the approved partner of 北京市: its four shops and their paid orders (590.00), 2% of them
+        assertEquals(listOf("4", "590.00", "11.80"),
             listOf(R.id.tvShopNum, R.id.tvAmountConsumption, R.id.tvTotalMoney).map { text(list, it) })
         assertEquals(3, tabs.tabCount)
         click(list, R.id.tvShareRule)
@@ -169,9 +176,16 @@ class PartnerScreensTest : AppTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { text(profile, R.id.tvBirthday).isNotEmpty() }
         assertEquals("1995-06-18", text(profile, R.id.tvBirthday))
+        click(profile, R.id.cbWoman)
+        // a photo of the app's Pictures folder goes to the cropper, whose output (written here as it would) is the avatar
+        pickPhoto(profile) { click(profile, R.id.ivAvatar) }
+        val crop = nextScreen(profile)!!
+        File(crop.getParcelableExtra<Uri>("output")!!.path!!).writeBytes(crop.data!!.let { profile.contentResolver.openInputStream(it)!!.readBytes() })
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null)
         assertEquals("保存成功", toastAfter { click(profile, R.id.tvSubmit) })
         val user = synchronized(server) { server.table("users").first { it["id"] == 1L } }
-        assertEquals(listOf("早早", "1995-06-18"), listOf(user["nickname"], user["birthday"]))
+        assertEquals(listOf("早早", "1995-06-18", "女"), listOf(user["nickname"], user["birthday"], user["sex"]))
+        assertTrue(user["headimgurl"].toString().matches(Regex(".*/avatar/1_\\w{8}\\.jpg")))
         idleUntil { me.findViewById<TextView>(R.id.tvPhone).text.toString() == "早早" }
         assertEquals("早早", me.findViewById<TextView>(R.id.tvPhone).text.toString())
     }

@@ -14,9 +14,11 @@ import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.FocusAdapter
 import com.selretro.zaobo.adapter.HomeAdapter
 import com.selretro.zaobo.adapter.ShopProductAdapter
+import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.ShopInfoFragment
 import com.selretro.zaobo.fragment.ShopProductFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
+import com.selretro.zaobo.view.FlowTagLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ShopScreensTest : AppTest() {
@@ -66,6 +69,13 @@ class ShopScreensTest : AppTest() {
         val list = products.findViewById<RecyclerView>(R.id.productDataView)
         val titles = { (0 until items(list)).map { (list.adapter as ShopProductAdapter).getItem(it).title } }
         idleUntil { titles() == listOf("老北京炸酱面双人套餐") }
+        // "+" on the row: the list brings the specs, and the chosen one goes into the cart at its price (40.00)
+        itemView(list, 0).findViewById<View>(R.id.imgAdd).performClick()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ProductDetailsDialog>().first { it.isShowing }
+        dialog.findViewById<FlowTagLayout>(R.id.ftlTaste).getChildAt(1).performClick()
+        assertEquals("加入购物车成功", toastAfter { dialog.findViewById<View>(R.id.rlAdd).performClick() })
+        idleUntil { text(page, R.id.cartPrice) == "96.0" }
+        assertEquals("96.0", text(page, R.id.cartPrice))
         assertEquals(listOf("招牌面食", "小吃"), (0 until items(labels)).map { text(itemView(labels, it), R.id.tvName) })
         itemView(labels, 1).performClick()
         idleUntil { titles() == listOf("招牌卤煮火烧") }

@@ -2,15 +2,9 @@ package com.selretro.zaobo.activity
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.RedeemGoodsActivityDialog
@@ -146,14 +140,7 @@ class WalletScreensTest : AppTest() {
         val qr = open(PayQRcodeActivity::class.java).get()
         val image = qr.findViewById<ImageView>(R.id.ivDownload)
         idleUntil { image.drawable != null }
-        val drawable = image.drawable
-        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
-        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
-        drawable.draw(Canvas(bitmap))
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
-        val shown = Gson().fromJson(read.text, Map::class.java)
+        val shown = Gson().fromJson(qrText(image), Map::class.java)
         assertEquals(user()["pay_code"], shown["code"])
         assertEquals(user()["payer_token"], shown["payer_token"])
     }
