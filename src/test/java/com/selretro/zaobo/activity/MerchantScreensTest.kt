@@ -39,6 +39,8 @@ class MerchantScreensTest : AppTest() {
 
     private fun order(id: String) = server.table("orders").first { str(it, "id") == id }
 
+    private fun shop(id: String) = synchronized(server) { server.table("shops").first { str(it, "id") == id } }
+
     private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -113,8 +115,7 @@ class MerchantScreensTest : AppTest() {
         assertEquals("500.0", text(convert, R.id.tvName))
         type(convert, R.id.etPrice to "120")
         assertEquals("转化成功", toastAfter { click(convert, R.id.tvSubmit) })
-        val shop = synchronized(server) { server.table("shops").first { str(it, "id") == "1" } }
-        assertEquals(listOf("380.00", "120.00"), listOf(str(shop, "money"), server.user("13800000003")!!["gold"]))
+        assertEquals(listOf("380.00", "120.00"), listOf(str(shop("1"), "money"), server.user("13800000003")!!["gold"]))
     }
 
     @Test
@@ -124,9 +125,8 @@ class MerchantScreensTest : AppTest() {
         val screen = openWith(CheckoutCounterActivity::class.java, "shop_title" to "老张炸酱面(前门店)")
         val image = screen.findViewById<ImageView>(R.id.ivDownload)
         idleUntil { image.drawable != null }
-        val shop = synchronized(server) { server.table("shops").first { str(it, "id") == "1" } }
         val code = Gson().fromJson(qrText(image), Map::class.java)
-        assertEquals(listOf("1", str(shop, "pos_token"), "老张炸酱面(前门店)"), listOf(code["pos_id"], code["pos_token"], code["shop_title"]))
+        assertEquals(listOf("1", str(shop("1"), "pos_token"), "老张炸酱面(前门店)"), listOf(code["pos_id"], code["pos_token"], code["shop_title"]))
     }
 
     @Test

@@ -180,7 +180,7 @@ class PartnerScreensTest : AppTest() {
         // a photo of the app's Pictures folder goes to the cropper, whose output (written here as it would) is the avatar
         pickPhoto(profile) { click(profile, R.id.ivAvatar) }
         val crop = nextScreen(profile)!!
-        File(crop.getParcelableExtra<Uri>("output")!!.path!!).writeBytes(crop.data!!.let { profile.contentResolver.openInputStream(it)!!.readBytes() })
+        File(crop.getParcelableExtra<Uri>("output")!!.path!!).writeBytes(profile.contentResolver.openInputStream(crop.data!!)!!.readBytes())
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null)
         assertEquals("保存成功", toastAfter { click(profile, R.id.tvSubmit) })
         val user = synchronized(server) { server.table("users").first { it["id"] == 1L } }
