@@ -17,11 +17,13 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.im.android.api.JMessageClient
 import com.bumptech.glide.request.target.ViewTarget
+import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.imnjh.imagepicker.PhotoPickerActivity
+import com.selretro.zaobo.activity.GoldCountActivity
 import com.selretro.zaobo.base.Config
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.server.StubServer
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -143,6 +146,16 @@ abstract class AppTest {
         val result = shadowOf(picker)
         assertEquals(listOf(File(dir, "meal.jpg").absolutePath), result.resultIntent.getStringArrayListExtra("EXTRA_RESULT_SELECTION"))
         shadowOf(screen).receiveResult(request, result.resultCode, result.resultIntent)
+    }
+
+    /** The rows of 我的贝币 (type "0") or 我的余额 (type "1"), opened as the me tab opens it, on a tab: 0 all, 1 in, 2 out. */
+    fun walletLog(type: String, tab: Int): List<View> {
+        val log = openWith(GoldCountActivity::class.java, "type" to type)
+        val loading = ShadowDialog.getLatestDialog()
+        idleUntil { !loading.isShowing }
+        log.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(tab)!!.select()
+        idleUntil { !loading.isShowing }
+        return rows(log.findViewById(R.id.mRecyclerView))
     }
 
     fun items(list: RecyclerView?) = list?.adapter?.itemCount ?: -1

@@ -158,12 +158,13 @@ class AfterSalesScreensTest : AppTest() {
         assertEquals("JF202102200003", text(v, R.id.tvOrderNum))
         assertEquals("支付宝", text(v, R.id.tvPayType))
         assertEquals("待收货", text(v, R.id.tvStatus))
-        // cancelling an unpaid order gives back the 500 coins it took
+        // cancelling an unpaid order gives back the 500 coins it took, and its item to the stock
         tab(recording, 1)
         idleUntil { rows(recording).map { text(it, R.id.tvType) } == listOf("订单状态：待付款") }
         rows(recording).single().findViewById<View>(R.id.btnRight).performClick()
         ShadowDialog.getShownDialogs().filterIsInstance<BtnDialog>().first { it.isShowing }.findViewById<View>(R.id.btnOk).performClick()
         idleUntil { rows(recording).isEmpty() }
         assertEquals("1500.00", server.user("13800000001")!!["gold"])
+        assertEquals("21", server.table("integral_goods").first()["goods_num"])
     }
 }

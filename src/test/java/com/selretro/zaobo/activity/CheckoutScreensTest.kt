@@ -132,6 +132,9 @@ class CheckoutScreensTest : AppTest() {
         assertEquals(listOf("2", "64.00", "1"), listOf(order["status"], order["total_amount"], order["coupon_id"]))
         assertEquals("1", server.table("user_coupons").first { it["id"] == 1L }["status"])
         assertEquals(listOf(3L), server.table("carts").filter { it["user_id"] == 1L }.map { it["id"] })
+        // the payment heads the 支出 tab of 我的余额
+        val paid = walletLog("1", 2).first()
+        assertEquals(listOf("支付订单${order["orderno"]}", "-64.00"), listOf(text(paid, R.id.tvName), text(paid, R.id.tvExpend)))
     }
 
     @Test

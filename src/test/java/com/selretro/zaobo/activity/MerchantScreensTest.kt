@@ -116,6 +116,8 @@ class MerchantScreensTest : AppTest() {
         type(convert, R.id.etPrice to "120")
         assertEquals("转化成功", toastAfter { click(convert, R.id.tvSubmit) })
         assertEquals(listOf("380.00", "120.00"), listOf(str(shop("1"), "money"), server.user("13800000003")!!["gold"]))
+        // and the coins are in the owner's 我的贝币
+        assertEquals(listOf("余额转化贝币 +120.00"), walletLog("0", 0).map { text(it, R.id.tvName) + " " + text(it, R.id.tvExpend) })
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.TextureView
 import android.view.ViewGroup
 import cn.jpush.android.service.JPushMessageReceiver
 import com.selretro.zaobo.AppTest
+import com.selretro.zaobo.R
 import com.selretro.zaobo.activity.MainActivity
 import com.selretro.zaobo.activity.PaySuccessActivity
 import com.selretro.zaobo.manager.SharedPreferencesManager
@@ -90,5 +91,8 @@ class PushTest : AppTest() {
         idleUntil { rain.parent == null && (opened == 0 || num(server.table("users")[0], "money") > 500) }
         assertEquals(null, rain.parent)
         assertEquals(500 + 0.88 * opened, num(server.table("users")[0], "money"), 1e-6)
+        // the win is an income row of 我的余额, above the two seeded recharges
+        val income = walletLog("1", 1).map { text(it, R.id.tvExpend) }
+        assertEquals((if (opened > 0) listOf("+%.2f".format(0.88 * opened)) else listOf()) + listOf("+250.00", "+300.00"), income)
     }
 }
