@@ -72,7 +72,7 @@ class MyCouponActivity : BaseAppActivity() {
         mGoCarModel.getUserCouponList(object : BaseCallback<MyCouponEntity> {
             override fun onSuccess(result: MyCouponEntity) {
                 cancelLoadingProgress()
-                if (result.data?.size!! > 0) {
+                if ((result.data?.size ?: 0) > 0) {
                     result.data?.filter {
                         it.is_fail == 1 && it.statusX == "0"
                     }?.toMutableList()?.let { mMyCouponAdapter.updateData(it) }

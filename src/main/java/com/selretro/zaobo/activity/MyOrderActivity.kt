@@ -85,7 +85,7 @@ class MyOrderActivity : BaseAppActivity() {
                         .putExtra("orderprice",
                         mMyOrderAdapter.getItem(position).total_amount.toString())
                         .putExtra("good_imgs",
-                                "http://shop.example/" + mMyOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                                "http://shop.example/" + (mMyOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")
                         )
                 )
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
@@ -101,7 +101,7 @@ class MyOrderActivity : BaseAppActivity() {
                         ).putExtra("orderno",
                             mMyOrderAdapter.getItem(position).orderno.toString())
                         .putExtra("good_imgs",
-                                "http://shop.example/" + mMyOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                                "http://shop.example/" + (mMyOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")
                         )
                 )
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)

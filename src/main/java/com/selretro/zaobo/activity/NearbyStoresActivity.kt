@@ -107,4 +107,9 @@ class NearbyStoresActivity : BaseAppActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient?.stopLocation()
+    }
+
 }

@@ -66,7 +66,7 @@ class NewsActivity : BaseAppActivity() {
         mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
-                mNewsAdapter.updateData(result.data as MutableList<HomeMsgEntity.DataBean>)
+                mNewsAdapter.updateData(result.data as? MutableList<HomeMsgEntity.DataBean> ?: mutableListOf())
                 if (result.data.isNullOrEmpty()) {
                     mRecyclerView.visibility = View.GONE
                     tv_empty.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class NewsActivity : BaseAppActivity() {
         mHomeModel.getUserMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
-                mNewsAdapter.updateData(result.data as MutableList<HomeMsgEntity.DataBean>)
+                mNewsAdapter.updateData(result.data as? MutableList<HomeMsgEntity.DataBean> ?: mutableListOf())
                 if (result.data.isNullOrEmpty()) {
                     mRecyclerView.visibility = View.GONE
                     tv_empty.visibility = View.VISIBLE

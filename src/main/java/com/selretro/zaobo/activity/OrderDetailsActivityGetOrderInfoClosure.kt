@@ -145,7 +145,7 @@ class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity
             }
         }
         activity.findViewById<TextView>(R.id.tvRemark).text =
-            result.data?.remark.toString()
+            result.data?.remark ?: ""
     }
 
     override fun onError(message: String) {

@@ -126,7 +126,9 @@ class OrderEvaluationActivity : BaseAppActivity() {
                             val s1 = FileUtils.encodeBase64File(s)
                             list.add(s1)
                         } catch (e: Exception) {
+                            cancelLoadingProgress()
                             EasyToast.DEFAULT.show("未找到图像资源,请重新上传")
+                            return
                         }
                     }
                     getOrderStatus(orderId, status, content, socre, list)

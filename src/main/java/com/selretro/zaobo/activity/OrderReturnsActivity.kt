@@ -150,7 +150,9 @@ class OrderReturnsActivity : BaseAppActivity() {
                         val encodeBase64File = FileUtils.encodeBase64File(result[i])
                         imgs.add(encodeBase64File)
                     } catch (e: Exception) {
+                        cancelLoadingProgress()
                         EasyToast.DEFAULT.show("未找到图像资源,请重新上传")
+                        return
                     }
                 }
                 getOrderSales(orderId, Info, imgs)

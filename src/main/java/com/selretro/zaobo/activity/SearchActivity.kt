@@ -74,9 +74,10 @@ class SearchActivity : BaseAppActivity() {
         mHomeModel.getSearchGoods(goodName, object : BaseCallback<HotGoodsEntity> {
             override fun onSuccess(result: HotGoodsEntity) {
                 cancelLoadingProgress()
-                if (result.data?.isNotEmpty()!!) {
+                if (result.data?.isNotEmpty() == true) {
                     mPopularProductsAdapter.updateData(result.data as MutableList<HotGoodsEntity.DataBean>)
                 } else {
+                    mPopularProductsAdapter.updateData(mutableListOf())
                     EasyToast.DEFAULT.show("未搜索到相关商品")
                 }
             }

@@ -104,7 +104,7 @@ class ShareActivity : BaseAppActivity() {
                                 .into(ivLevel)
                         tvLevel.text = data.data?.level_name ?: ""
                         tvShareEarnings.text = "我的佣金：${data.data?.share_earnings ?: 0.0}元"
-                        tvBalance.text = "账户余额：${data.data?.user_money}元"
+                        tvBalance.text = "账户余额：${data.data?.user_money ?: 0.0}元"
                         stair_share_num.text = "${data.data?.stair_share_num ?: 0.0}人"
                         stair_expenditure.text = "${data.data?.stair_expenditure ?: 0.0}元"
                         second_share_num.text = "${data.data?.second_share_num ?: 0.0}人"

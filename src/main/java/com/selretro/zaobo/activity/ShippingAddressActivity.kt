@@ -89,7 +89,7 @@ class ShippingAddressActivity : BaseAppActivity() {
                 if (isOpen) {
                     cancelLoadingProgress()
                 }
-                val tSize = result.data?.size ?: throw NullPointerException()
+                val tSize = result.data?.size ?: 0
                 if (tSize > 0) {
                     llMain.visibility = View.VISIBLE
                     rlNull.visibility = View.GONE

@@ -46,9 +46,9 @@ class ShopNumActivity : BaseAppActivity() {
             override fun onSuccess(result: ShopNumEntity) {
                 cancelLoadingProgress()
 
-                tvPrice.text = "商家数量：${result.data?.size}"
+                tvPrice.text = "商家数量：${result.data?.size ?: 0}"
 
-                mShopNumAdapter.updateData(result.data as MutableList<ShopNumEntity.DataBean>)
+                mShopNumAdapter.updateData(result.data as? MutableList<ShopNumEntity.DataBean> ?: mutableListOf())
             }
 
             override fun onError(message: String) {

@@ -98,7 +98,7 @@ class ThirdLvGoodsActivity : BaseAppActivity() {
             object : BaseCallback<ThirdLvGoodsListEntity> {
                 override fun onSuccess(result: ThirdLvGoodsListEntity) {
                     cancelLoadingProgress()
-                    mThirdLvGoodsAdapter.updateData(result.data?.goods_list as MutableList<ThirdLvGoodsListEntity.DataBean.GoodsListBean>)
+                    mThirdLvGoodsAdapter.updateData(result.data?.goods_list as? MutableList<ThirdLvGoodsListEntity.DataBean.GoodsListBean> ?: mutableListOf())
                     when(sort){
                         "1" -> {
                             saleB = false

@@ -94,8 +94,8 @@ class UserPayActivity : BaseAppActivity() {
         mHomeModel.getOrderData(posId,posToken,paySum,payType,jindou,couponId,object : BaseCallback<PayOrderDataEntity>{
             override fun onSuccess(result: PayOrderDataEntity) {
                 cancelLoadingProgress()
-                strName= result.data?.show_data?.shop_title!!
-                strPrice= result!!.data?.show_data?.price!!
+                strName= result.data?.show_data?.shop_title ?: ""
+                strPrice= result!!.data?.show_data?.price ?: ""
                 strUrl = "http://app-server.example/"+result!!.data?.show_data?.shop_title_img
                 when (result.data?.pay_type) {
                     "1"//完全使用金豆

@@ -16,6 +16,7 @@ import com.selretro.zaobo.bean.EventBean;
 import com.selretro.zaobo.imp.BaseCallback;
 import com.selretro.zaobo.manager.ActivityStackManager;
 import com.selretro.zaobo.model.PersonalModel;
+import com.selretro.zaobo.tools.EasyToast;
 import com.selretro.zaobo.video.VideoPlay;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,7 +140,7 @@ public class VideoPlayActivity extends BaseAppActivity {
 
             @Override
             public void onError(@NotNull String error) {
-
+                EasyToast.DEFAULT.show(error);
             }
         });
     }

@@ -74,6 +74,7 @@ class VideoUpActivity : BaseAppActivity() {
                     val compressedVideoPath: String = onlyCompressOverBean.videoPath
                     val compressedFileSize = File(compressedVideoPath).length() / 1024 / 1024
                     if (compressedFileSize > 20){
+                        cancelLoadingProgress()
                         EasyToast.DEFAULT.show("视频大小不超过20M!")
                     }else{
                         cancelLoadingProgress()
@@ -92,7 +93,8 @@ class VideoUpActivity : BaseAppActivity() {
                     }
 
                 } else {
-                    EasyToast.DEFAULT.show("视频大小不超过20M!")
+                    cancelLoadingProgress()
+                    EasyToast.DEFAULT.show("视频压缩失败")
                 }
             }
         }).start()

@@ -137,7 +137,7 @@ class MyOrderAdapter(context: Context, resources: MutableList<OrderListEntity.Da
         recyclerView.isNestedScrollingEnabled = false
 
         recyclerView.itemAnimator?.changeDuration = 0
-        mMyOrderItemAdapter.updateData(t.good_imgs as MutableList<String>)
+        mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
     }
 
     fun setOnItemBtnClickListener(listener: BtnClickListener) {

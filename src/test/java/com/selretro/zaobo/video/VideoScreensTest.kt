@@ -113,6 +113,24 @@ class VideoScreensTest : AppTest() {
     }
 
     @Test
+    fun aVideoOverTwentyMegabytesIsRefusedAndTheScreenIsFreed() {
+        login("13800000001")
+        val movie = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "long.mp4")
+        movie.parentFile!!.mkdirs()
+        movie.writeBytes(ByteArray(21 * 1024 * 1024))
+        val up = open(VideoUpActivity::class.java, null)
+        click(up, R.id.iv_video)
+        val input = open(VideoInputActivity::class.java, nextScreen(up))
+        val files = input.findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { files.childCount > 0 }
+        files.getChildAt(0).performClick()
+        type(up, R.id.etTitle to "长视频")
+        assertEquals("视频大小不超过20M!", toastAfter { click(up, R.id.btUp) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(server.table("videos").none { it["title"] == "长视频" })
+    }
+
+    @Test
     fun likingAVideoRaisesItsCountAndListsItUnderLiked() {
         login("13800000002")
         val tiktok = playFromVideoZone("南锣鼓巷夜景")
