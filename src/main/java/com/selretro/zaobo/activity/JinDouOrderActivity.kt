@@ -62,12 +62,12 @@ class JinDouOrderActivity : BaseAppActivity() {
             override fun onItemClickReturns(view: View, position: Int) {
                 startActivity(Intent(mContext, OrderReturnsActivity::class.java).putExtra("id", "" + mJYDonOrderAdapter.getItem(position).id)
                         .putExtra("orderno", "" + mJYDonOrderAdapter.getItem(position).orderno).putExtra("orderprice", "" + mJYDonOrderAdapter.getItem(position).total_amount)
-                        .putExtra("good_imgs", "http://shop.example/" + mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!))
+                        .putExtra("good_imgs", "http://shop.example/" + (mJYDonOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
 
             override fun onItemClickEvaluation(view: View, position: Int) {
-                startActivity(Intent(mContext, OrderEvaluationActivity::class.java).putExtra("id", "" + mJYDonOrderAdapter.getItem(position).id).putExtra("orderno", "" + mJYDonOrderAdapter.getItem(position).orderno).putExtra("good_imgs", "http://shop.example/" + mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!))
+                startActivity(Intent(mContext, OrderEvaluationActivity::class.java).putExtra("id", "" + mJYDonOrderAdapter.getItem(position).id).putExtra("orderno", "" + mJYDonOrderAdapter.getItem(position).orderno).putExtra("good_imgs", "http://shop.example/" + (mJYDonOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
 
             }

@@ -71,7 +71,7 @@ class YinDouOrderActivity : BaseAppActivity() {
                         .putExtra("orderno", mJYDonOrderAdapter.getItem(position).orderno.toString())
                         .putExtra("orderprice", mJYDonOrderAdapter.getItem(position).total_amount.toString())
                         .putExtra(
-                            "good_imgs", "http://shop.example/" + mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                            "good_imgs", "http://shop.example/" + (mJYDonOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")
                         )
                 )
                 mContext.overridePendingTransition(
@@ -86,7 +86,7 @@ class YinDouOrderActivity : BaseAppActivity() {
                         .putExtra("id", mJYDonOrderAdapter.getItem(position).id.toString())
                         .putExtra("orderno", mJYDonOrderAdapter.getItem(position).orderno.toString())
                         .putExtra(
-                            "good_imgs", "http://shop.example/" + mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                            "good_imgs", "http://shop.example/" + (mJYDonOrderAdapter.getItem(position)?.good_imgs?.firstOrNull() ?: "")
                         )
                 )
                 mContext.overridePendingTransition(

@@ -84,7 +84,7 @@ class DeliveryAdapter (context: Context, resources: MutableList<OrderManagementE
         mRvPicturePreview.isNestedScrollingEnabled = false
         val itemAnimator = mRvPicturePreview.itemAnimator
         itemAnimator?.changeDuration = 0
-        mMyOrderItemAdapter.updateData(t.good_imgs as MutableList<String>)
+        mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
     }
 
     interface BtnClickListener {

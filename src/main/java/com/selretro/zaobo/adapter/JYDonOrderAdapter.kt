@@ -104,7 +104,7 @@ class JYDonOrderAdapter(context: Context, resources: MutableList<OrderListEntity
         rvImage.setNestedScrollingEnabled(false)
         val itemAnimator: RecyclerView.ItemAnimator? = rvImage.getItemAnimator()
         itemAnimator?.changeDuration = 0
-        mMyOrderItemAdapter.updateData(t.good_imgs as MutableList<String>)
+        mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
 
     }
 

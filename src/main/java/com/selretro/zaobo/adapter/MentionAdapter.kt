@@ -84,7 +84,7 @@ class MentionAdapter(context: Context, resources: MutableList<OrderManagementEnt
         image_rv.adapter = mMyOrderItemAdapter //设置适配器
         image_rv.isNestedScrollingEnabled = false//顺滑
         image_rv.itemAnimator?.changeDuration = 0
-        mMyOrderItemAdapter.updateData(t.good_imgs as MutableList<String>)
+        mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
     }
 
     fun setOnItemBtnClickListener(mBtnListener: BtnClickListener) {
