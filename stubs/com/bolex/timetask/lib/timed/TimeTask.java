@@ -2,6 +2,7 @@
 // startLooperTask() checks every task against the clock on the main looper and tells the handlers, once
 // per task, exeTask when it is due (start <= now < end) or overdueTask when its end has passed, after
 // futureTask if its start was still ahead; it looks again at least every second until no task waits.
+// onColse() (the library's spelling) stops the looking and lets the handlers go.
 package com.bolex.timetask.lib.timed;
 
 import android.content.Context;
@@ -47,6 +48,12 @@ public class TimeTask<T extends Task> {
             }
             look();
         });
+    }
+
+    public void onColse() {
+        main.removeCallbacks(look);
+        waiting.clear();
+        handlers.clear();
     }
 
     private void look() {

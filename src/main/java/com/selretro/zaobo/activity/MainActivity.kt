@@ -377,6 +377,7 @@ class MainActivity : BaseAppActivity() {
         super.onDestroy()
         JMessageClient.unRegisterEventReceiver(this)
         EventBus.getDefault().unregister(this)
+        mTimeClockManager.close()
     }
 
     internal fun startRadRain() {

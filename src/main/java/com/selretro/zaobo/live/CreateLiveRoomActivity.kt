@@ -88,7 +88,9 @@ class CreateLiveRoomActivity : BaseAppActivity(){
                 else
                     ImageFileUtil.encodeBase64File(imagePath)
             }catch (e: Exception){
-                ""
+                cancelLoadingProgress()
+                EasyToast.DEFAULT.show("图片读取失败")
+                return@setOnClickListener
             }
             Config.Http.api.applyLiveRoom(
                 Config.Http.baseRequest.apply {
@@ -168,6 +170,7 @@ class CreateLiveRoomActivity : BaseAppActivity(){
                 override fun onFail(error: NetError) {
                     toast(error.message)
                     cancelLoadingProgress()
+                    bindView()
                 }
             })
     }

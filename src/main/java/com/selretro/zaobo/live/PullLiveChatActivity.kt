@@ -67,7 +67,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
                     room.client_version = data.data ?: ""
                 }
                 msgVersion = room.client_version
-                if (register) {
+                if (register && !isDestroyed) {
                     JMessageClient.registerEventReceiver(this@PullLiveChatActivity)
                     IMData.buildJoinMsg(room.client_version).sendMsg(conversation, sendDispatchEvent)
                 }
@@ -75,7 +75,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
 
             override fun onFail(error: NetError) {
                 msgVersion = room.client_version
-                if (register) {
+                if (register && !isDestroyed) {
                     JMessageClient.registerEventReceiver(this@PullLiveChatActivity)
                     IMData.buildJoinMsg(room.client_version).sendMsg(conversation, sendDispatchEvent)
                 }

@@ -63,7 +63,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
                             room.client_version = data.data ?: ""
                         }
                         msgVersion = room.client_version
-                        if (register) {
+                        if (register && !isDestroyed) {
                             JMessageClient.registerEventReceiver(this@PushLiveChatActivity)
                             IMData.buildPlayerJoinMsg(room.client_version)
                                     .sendMsg(conversation, sendDispatchEvent)
@@ -72,7 +72,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
 
                     override fun onFail(error: NetError) {
                         msgVersion = room.client_version
-                        if (register) {
+                        if (register && !isDestroyed) {
                             JMessageClient.registerEventReceiver(this@PushLiveChatActivity)
                             IMData.buildPlayerJoinMsg(room.client_version)
                                     .sendMsg(conversation, sendDispatchEvent)

@@ -14,7 +14,7 @@ internal class PushLiveChatActivityShowInitViewClosure3(private val activity: Pu
                 } else {
                     activity.mMediaStreamingManager?.pause()
                 }
-                activity.mMediaStreamingManager?.mute(enable)
+                activity.mMediaStreamingManager?.mute(!enable)
                 activity.isPlaying = enable
             }
 

@@ -92,6 +92,7 @@ class AllVideoActivity : BaseAppActivity() {
                 }
 
                 override fun onFail(error: NetError) {
+                    if (page > 1) page--
                     EasyToast.DEFAULT.show(error.message)
                     findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishRefreshing()
                     findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishLoadmore()

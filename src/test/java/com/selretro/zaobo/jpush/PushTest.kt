@@ -13,17 +13,22 @@ import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.activity.MainActivity
 import com.selretro.zaobo.activity.PaySuccessActivity
+import com.selretro.zaobo.activity.StartRadRainTask
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.num
 import com.selretro.zaobo.service.voice.TtsService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest : AppTest() {
@@ -38,7 +43,7 @@ class PushTest : AppTest() {
     private fun openMain(): MainActivity {
         SharedPreferencesManager.putBoolean("firstInit", false)
         SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java).get()
         // the rain schedule that the main screen fetches has been saved
         idleUntil { SharedPreferencesManager.loadLong("red_time", 0) > 0 }
         return main
@@ -91,8 +96,26 @@ class PushTest : AppTest() {
         idleUntil { rain.parent == null && (opened == 0 || num(server.table("users")[0], "money") > 500) }
         assertEquals(null, rain.parent)
         assertEquals(500 + 0.88 * opened, num(server.table("users")[0], "money"), 1e-6)
+        // once the rain's time is up, the next rain with the same helper falls and ends too
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        main.mRedPacketViewHelper.giftAcitvity(5000, 300f)
+        StartRadRainTask(main).run()
+        val next = content.getChildAt(content.childCount - 1)
+        assertTrue(next is TextureView && next !== rain)
+        idleUntil { next.parent == null }
+        assertEquals(null, next.parent)
         // the win is an income row of 我的余额, above the two seeded recharges
         val income = walletLog("1", 1).map { text(it, R.id.tvExpend) }
         assertEquals((if (opened > 0) listOf("+%.2f".format(0.88 * opened)) else listOf()) + listOf("+250.00", "+300.00"), income)
+    }
+
+    @Test
+    fun aRainDueAfterTheMainScreenIsClosedDoesNotFireForIt() {
+        openMain()
+        val time = System.currentTimeMillis() / 1000 + 3
+        push("""{"type":3,"red_enable":0,"red_count":30,"red_scale":1.0,"red_price":0.88,"red_type":1,"red_time":$time}""")
+        screens.last().pause().stop().destroy()
+        idleUntil { System.currentTimeMillis() > (time + 1) * 1000 }
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag("Task").map { it.msg }.filter { it.startsWith("马上要执行") })
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.im.android.api.JMessageClient
 import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
@@ -28,12 +29,14 @@ import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class LiveScreensTest : AppTest() {
@@ -70,6 +73,9 @@ class LiveScreensTest : AppTest() {
         assertEquals(PullLiveChatActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(PullLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
     }
+
+    /** The receivers that the IM service hands its events to. */
+    private fun imReceivers() = JMessageClient::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(null) as List<*>
 
     private fun messages(screen: FragmentActivity): List<String> {
         val list = screen.findViewById<RecyclerView>(R.id.contentView)
@@ -216,5 +222,45 @@ class LiveScreensTest : AppTest() {
         idleUntil { messages(push).size == 2 }
         assertEquals("msg:Zaobo用户:主播好", messages(push)[1])
         assertEquals(listOf("join:Zaobo用户:进入房间", "msg:Zaobo用户:主播好"), messages(viewer))
+        // an anchor or a viewer screen closed before its chat version comes back does not stay listening to the room
+        login("13800000002")
+        val closed = Robolectric.buildActivity(PushLiveChatActivity::class.java, intent).create().destroy().get()
+        idleUntil { closed.msgVersion != "0" }
+        assertFalse(closed in imReceivers())
+        login()
+        itemView(list, 1).performClick()
+        val left = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).create().destroy().get()
+        idleUntil { left.msgVersion != "0" }
+        assertFalse(left in imReceivers())
+    }
+
+    @Test
+    fun theAnchorPausingTheShowMutesItAndResumingItTurnsTheSoundOn() {
+        login("13800000002")
+        SharedPreferencesManager.putBoolean("firstInit", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView().findViewById<View>(R.id.btnLive).performClick()
+        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, nextScreen(main)).also { opened.add(it) }.setup().get()
+        idleUntil { push.msgVersion == "1" }
+        fun setting(button: Int) {
+            push.findViewById<View>(R.id.btnMore).performClick()
+            idleUntil { push.supportFragmentManager.findFragmentByTag("PushSettingPanel") != null }
+            (push.supportFragmentManager.findFragmentByTag("PushSettingPanel") as DialogFragment).requireDialog().findViewById<View>(button).performClick()
+            idleUntil { push.supportFragmentManager.findFragmentByTag("PushSettingPanel") == null }
+        }
+        setting(R.id.btnStop)
+        assertEquals(listOf(false, true), listOf(push.isPlaying, ReflectionHelpers.getField<Boolean>(push.mMediaStreamingManager, "muted")))
+        setting(R.id.btnStart)
+        assertEquals(listOf(true, false), listOf(push.isPlaying, ReflectionHelpers.getField<Boolean>(push.mMediaStreamingManager, "muted")))
+    }
+
+    @Test
+    fun myRoomCanStillBeFilledInWhenItsInfoDoesNotLoad() {
+        login()
+        server.stop() // the network is down
+        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        val loading = ShadowDialog.getLatestDialog()
+        idleUntil { !loading.isShowing }
+        assertEquals(listOf(true, true, true), listOf(R.id.tvLabel, R.id.ivImage, R.id.btnSubmit).map { create.findViewById<View>(it).hasOnClickListeners() })
     }
 }

@@ -53,7 +53,7 @@ abstract class BasePullLiveActivity : BaseAppActivity() {
             }
 
             override fun surfaceDestroyed(holder: SurfaceHolder?) {
-
+                releaseWithoutStop()
             }
 
             override fun surfaceCreated(holder: SurfaceHolder?) {
@@ -217,6 +217,7 @@ abstract class BasePullLiveActivity : BaseAppActivity() {
     private fun release() {
         mMediaPlayer?.stop()
         mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     override fun initData() {

@@ -231,7 +231,7 @@ public class RedPacketRender extends Thread
                 // 遍历更改红包位置
 
                 for (RedPacket redPacket : mRedPackets) {
-                    int nextY = redPacket.nextY(blockSpeedRatio);
+                    int nextY = redPacket.nextY(redPacket.getType() == 12 ? 0 : blockSpeedRatio);
                     int nextX = redPacket.nextX(0);
 
                     if (redPacket.getType() == 12) {

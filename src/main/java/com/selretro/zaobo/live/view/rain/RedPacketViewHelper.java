@@ -92,6 +92,7 @@ public class RedPacketViewHelper {
      */
     public void endGiftRain() {
         if (mRender != null) mRender.halt();
+        mRender = null;
     }
 
     public interface GiftRainListener {

@@ -38,6 +38,13 @@ class TimeClockManager {
     }
 
     /**
+     * 停止循环并关闭TimeTask
+     */
+    fun close() {
+        myTaskTimeTask?.onColse()
+    }
+
+    /**
      * 自定义Task任务
      */
     class MyTask : Task() {

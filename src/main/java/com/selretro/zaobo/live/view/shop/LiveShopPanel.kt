@@ -208,6 +208,7 @@ class LiveShopPanel : BasePanel() {
                 }
 
                 override fun onFail(error: NetError) {
+                    if(page>1) page -=1
                     refreshLayout?.finishRefreshing()
                     refreshLayout?.finishLoadmore()
                 }
