@@ -2,6 +2,7 @@ package com.selretro.zaobo;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.os.Environment;
 
 import androidx.multidex.MultiDex;
@@ -35,6 +36,12 @@ public class App extends Application {
     public static IWXAPI wxApi;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         EasyCore.init(this);
@@ -43,7 +50,6 @@ public class App extends Application {
                 .setLogEnabled(false)
                 .setPlayerFactory(IjkPlayerFactory.create())
                 .build());
-        MultiDex.install(this);
         StreamingEnv.init(getApplicationContext());
         Tiny.getInstance().debug(true).init(this);
         SImagePicker.init(

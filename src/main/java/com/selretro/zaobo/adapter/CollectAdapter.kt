@@ -26,6 +26,7 @@ class CollectAdapter (context: Context) : MJBaseAdapter<CollectData>(
         boxBtnCk.setOnCheckedChangeListener { buttonView, isChecked ->
             t.selected = isChecked
         }
+        boxBtnCk.isChecked = t.selected
 
     }
 }

@@ -48,7 +48,7 @@ class JYDonOrderAdapter(context: Context, resources: MutableList<OrderListEntity
             }
             "3" ->{
                 holder.setText(R.id.tvOrderStatus , "待收货").setVisible(R.id.tvState1, true)
-                    .setVisible(R.id.tvState2, false)
+                    .setVisible(R.id.tvState2, true)
                     .setText(R.id.tvState1, "确认收货")
                     .setText(R.id.tvState2, "退货")
                     .setOnClickListener(R.id.tvState1, View.OnClickListener { view ->

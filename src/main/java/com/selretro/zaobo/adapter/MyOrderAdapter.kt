@@ -75,7 +75,7 @@ class MyOrderAdapter(context: Context, resources: MutableList<OrderListEntity.Da
                 //待收货
                 holder.setText(R.id.tvOrderStatus, "待收货")
                     .setVisible(R.id.btn1, true)
-                    .setVisible(R.id.btn2, false)
+                    .setVisible(R.id.btn2, true)
                     .setText(R.id.btn1, "确认收货")
                     .setText(R.id.btn2, "退货")
                     .setOnClickListener(R.id.btn1, View.OnClickListener {

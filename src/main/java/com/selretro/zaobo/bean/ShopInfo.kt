@@ -35,6 +35,7 @@ class ShopInfo() :Parcelable{
         shop_introductory = parcel.readString()
         business_hours = parcel.readString()
         tel = parcel.readString()
+        imgs = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -52,6 +53,7 @@ class ShopInfo() :Parcelable{
         parcel.writeString(shop_introductory)
         parcel.writeString(business_hours)
         parcel.writeString(tel)
+        parcel.writeStringList(imgs)
     }
 
     override fun describeContents(): Int {

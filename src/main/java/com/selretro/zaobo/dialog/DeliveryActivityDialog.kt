@@ -75,7 +75,7 @@ class DeliveryActivityDialog : BaseAppDialogActivity() {
                             //返回的分别是三个级别的选中位置
                             val compositionType = findViewById<TextView>(R.id.tvType)
                             compositionType.text = list[options1]
-                            edCode = result.data!![options1].code.toString()
+                            edCode = result.data!!.filter { it.name != null }[options1].code.toString()
                         }).build<String?>()
                     pvOptions.setPicker(list)
                     pvOptions.show()

@@ -84,7 +84,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
         })
         findViewById<ImageView>(R.id.ivPlus).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (num < stockAll.toDouble()) {
+                if (num < (stockAll.toDoubleOrNull() ?: 0.0)) {
                     ++num
                     findViewById<TextView>(R.id.tvNum).setText("$num")
                     findViewById<TextView>(R.id.tvPrice).setText("${Arith.mul(priceAll.toDouble(), num)}")
@@ -344,7 +344,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                 return "${mProductDetailsEntity?.spec?.stock?.`_$44`?.stock}"
             }
         }
-        return ""
+        return "0"
     }
 
     fun priceCount(positionAll: String): String {
@@ -440,7 +440,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                 return "${mProductDetailsEntity?.spec?.price?.`_$44`?.price}"
             }
         }
-        return ""
+        return "0"
     }
 
     interface DialogEvent {

@@ -25,7 +25,7 @@ class QrCodeDialog(context: Context) :
         setCancelable(false)
         findViewById<TextView>(R.id.btnCancel).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-               listener?.onStart()
+               listener?.onCancel()
                 dismiss()
             }
 

@@ -115,7 +115,7 @@ class RedeemGoodsActivityDialog : BaseAppDialogActivity() {
         mPersonalModel.getMyAddress(object : BaseCallback<MyAddressEntity> {
             override fun onSuccess(result: MyAddressEntity) {
                 cancelLoadingProgress()
-                if (result.data!!.isNotEmpty()) {
+                if (!result.data.isNullOrEmpty()) {
                     for (bean in result.data!!) {
                         if (bean.is_default == 1) {
                             addressId = bean.id.toString()

@@ -89,7 +89,7 @@ class DeliveryFragment : BaseAppFragment() {
                 cancelLoadingProgress()
                 tvOrder1.text = "待发货订单数量：" + result.data?.stay_the + " 件"
                 tvOrder2.text = "已完成订单数量：" + result.data?.off_the_stocks + " 件"
-                mDeliveryAdapter.updateData(result.data?.list as MutableList<OrderManagementEntity.DataBean.ListBean>)
+                mDeliveryAdapter.updateData(result.data?.list as? MutableList<OrderManagementEntity.DataBean.ListBean> ?: arrayListOf())
             }
 
             override fun onError(message: String) {

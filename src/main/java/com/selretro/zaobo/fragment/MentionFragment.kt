@@ -64,7 +64,7 @@ class MentionFragment : BaseAppFragment() {
                 cancelLoadingProgress()
                 tvOrder1.text = "待自提订单数量：" + result.data?.stay_the + " 件"
                 tvOrder2.text = "已完成订单数量：" + result.data?.off_the_stocks + " 件"
-                mMentionAdapter.updateData(result.data?.list as MutableList<OrderManagementEntity.DataBean.ListBean>)
+                mMentionAdapter.updateData(result.data?.list as? MutableList<OrderManagementEntity.DataBean.ListBean> ?: arrayListOf())
             }
 
             override fun onError(message: String) {

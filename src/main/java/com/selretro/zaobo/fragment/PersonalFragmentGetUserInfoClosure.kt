@@ -106,6 +106,8 @@ class PersonalFragmentGetUserInfoClosure(private val fragment: PersonalFragment,
 
     override fun onError(message: String) {
         if (showLoading) fragment.cancelLoadingProgress()
+        fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing =
+            false
         EasyToast.DEFAULT.show(message)
     }
 }

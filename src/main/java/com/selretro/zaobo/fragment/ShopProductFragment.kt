@@ -34,6 +34,7 @@ import com.selretro.zaobo.tools.RxUtils
 import kotlinx.android.synthetic.main.shop_product_fragment.*
 import kotlinx.android.synthetic.main.shop_product_fragment.view.*
 
+import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 
 class ShopProductFragment : BaseAppFragment() {
@@ -44,6 +45,7 @@ class ShopProductFragment : BaseAppFragment() {
     private var labelAdapter: ShopLabelAdapter? = null
     private var mShopProductAdapter: ShopProductAdapter? = null
     private var currentLabel: LabelData? = null
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(shopInfo: ShopInfo): ShopProductFragment {
@@ -96,8 +98,8 @@ class ShopProductFragment : BaseAppFragment() {
     }
 
     private fun getShopCate() {
-        Config.Http.api.getShopCate(Config.Http.baseRequest.apply { put("shop_id", shopInfo.shop_id) })
-            .compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<TBaseResult<List<LabelData>>>() {
+        disposables.add(Config.Http.api.getShopCate(Config.Http.baseRequest.apply { put("shop_id", shopInfo.shop_id) })
+            .compose(RxUtils.applySchedulers()).subscribeWith(object : XSubscriber<TBaseResult<List<LabelData>>>() {
                 override fun onSuccess(data: TBaseResult<List<LabelData>>) {
                     labelAdapter?.updateData(data.data?.toMutableList() ?: arrayListOf<LabelData>())
                     data.data?.apply {
@@ -111,12 +113,12 @@ class ShopProductFragment : BaseAppFragment() {
                 override fun onFail(error: NetError) {
                     EasyToast.DEFAULT.show(error.message)
                 }
-            })
+            }))
     }
 
     private fun queryProduct() {
-        Config.Http.api.getGoodsList(Config.Http.baseRequest.apply { put("cate_id", currentLabel?.id) })
-            .compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<ShopProductData>() {
+        disposables.add(Config.Http.api.getGoodsList(Config.Http.baseRequest.apply { put("cate_id", currentLabel?.id) })
+            .compose(RxUtils.applySchedulers()).subscribeWith(object : XSubscriber<ShopProductData>() {
                 override fun onSuccess(data: ShopProductData) {
                     if (data.data?.goods_list.isNullOrEmpty()) {
                         requireView().tv_empty.visibility = View.VISIBLE
@@ -133,7 +135,7 @@ class ShopProductFragment : BaseAppFragment() {
                     requireView().tv_empty.visibility = View.VISIBLE
                     requireView().productDataView.visibility = View.GONE
                 }
-            })
+            }))
     }
 
     fun showDialog(product: ProductDetailsEntity.DataBean.GoodInfoBean) {
@@ -177,5 +179,10 @@ class ShopProductFragment : BaseAppFragment() {
 
     override fun initView(): Int {
         return R.layout.shop_product_fragment
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 }

@@ -21,6 +21,8 @@ class HomeModelGetRedSystemClosure(private val listener: BaseCallback<Boolean>) 
 
             })
 
+        } else {
+            listener.onError(data.msg)
         }
     }
 

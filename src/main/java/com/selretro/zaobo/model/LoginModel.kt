@@ -42,6 +42,7 @@ class LoginModel : ClientLoader() {
                     }
 
                     override fun onError(e: Throwable) {
+                        listener.onError(e.message.toString())
                     }
 
                 })

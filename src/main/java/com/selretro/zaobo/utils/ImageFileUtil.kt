@@ -33,14 +33,14 @@ object ImageFileUtil {
 
     fun loadImage(file: String) {
         Thread{
-            val bitmap : Bitmap = BitmapFactory.decodeFile(file)
+            val bitmap : Bitmap? = BitmapFactory.decodeFile(file)
             var imageFile = File(file)
             val length = imageFile.length()
             Log.e("file 大小等信息 ：", """path: ${file}
 
 length: ${(length.toDouble() / 1024).toInt()}KB
 
-image size: (${bitmap.width}, ${bitmap.height})""")
+image size: (${bitmap?.width}, ${bitmap?.height})""")
         }.start()
     }
 

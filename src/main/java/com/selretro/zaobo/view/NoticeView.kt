@@ -22,7 +22,9 @@ class NoticeView : ViewFlipper, View.OnClickListener {
     private lateinit var mContext: Context
     private var mOnNoticeClickListener: OnNoticeClickListener? = null
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        init(context)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init(context)

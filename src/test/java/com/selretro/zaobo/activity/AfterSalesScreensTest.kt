@@ -114,6 +114,12 @@ class AfterSalesScreensTest : AppTest() {
         idleUntil { rows(gold).size == held("1", "1").size }
         assertEquals("金豆订单", text(gold.window.decorView, R.id.tvTitle))
         assertEquals(held("1", "1"), rows(gold).map { text(it, R.id.tvCode1) }.toSet())
+        // an order awaiting receipt can be received or returned
+        val awaiting = rows(gold).single { text(it, R.id.tvCode1) == "订单编号:ZB202103040004" }
+        assertEquals(listOf("待收货", "确认收货", "退货"), listOf(R.id.tvOrderStatus, R.id.tvState1, R.id.tvState2).map { text(awaiting, it) })
+        assertEquals(View.VISIBLE, awaiting.findViewById<View>(R.id.tvState2).visibility)
+        awaiting.findViewById<View>(R.id.tvState2).performClick()
+        assertEquals(OrderReturnsActivity::class.java.name, nextScreen(gold)!!.component!!.className)
         login("13800000002")
         val silver = openWith(YinDouOrderActivity::class.java)
         idleUntil { rows(silver).size == 2 }

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.event.LoginStateChangeEvent
@@ -21,6 +22,7 @@ import com.selretro.zaobo.fragment.PersonalFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -151,6 +153,13 @@ class MainScreenTest : AppTest() {
         val counts = listOf("mQBadgeView", "mQBadgeView1", "mQBadgeView2", "mQBadgeView3").map { badge(me, it) }
         idleUntil { counts.all { it.badgeNumber > 0 } }
         assertEquals(listOf(2, 1, 1, 3), counts.map { it.badgeNumber })
+        // a pull to refresh that fails (the account logged in elsewhere meanwhile) stops the spinner
+        server.login("13800000001")
+        val refresh = me.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshView)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        refresh.isRefreshing = true
+        assertEquals("请先登录", toastAfter { pulled.onRefresh() })
+        assertFalse(refresh.isRefreshing)
     }
 
     /** The badge over an order-status shortcut (the fragment keeps it in a lazy field). */

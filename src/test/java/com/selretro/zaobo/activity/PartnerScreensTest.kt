@@ -15,6 +15,7 @@ import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.CustomerAdapter
 import com.selretro.zaobo.adapter.FriendsDataAdapter
+import com.selretro.zaobo.dialog.QrCodeDialog
 import com.selretro.zaobo.fragment.PersonalFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import org.junit.Assert.assertEquals
@@ -157,6 +158,19 @@ class PartnerScreensTest : AppTest() {
             assertEquals(listOf(3L, "370100", "山东省济南市", "0"), listOf("user_id", "city_id", "sca_name", "status").map { stored[it] })
         }
         assertEquals("您已提交创始合伙人申请，请等待审核", toastAfter { click(invite, R.id.tvFoundingPartner) })
+    }
+
+    @Test
+    fun cancellingTheQrCodeDialogCancels() {
+        logIn()
+        val profile = openWith(MyDataActivity::class.java)
+        var answer = ""
+        QrCodeDialog(profile).showView("", "qr.jpg", object : QrCodeDialog.DialogEvent {
+            override fun onStart() { answer = "start" }
+            override fun onCancel() { answer = "cancel" }
+        })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel).performClick()
+        assertEquals("cancel", answer)
     }
 
     @Test

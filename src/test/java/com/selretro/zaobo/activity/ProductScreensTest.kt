@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
+import com.selretro.zaobo.adapter.CollectAdapter
 import com.selretro.zaobo.server.StubServer
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.SortFragment
@@ -144,6 +145,25 @@ class ProductScreensTest : AppTest() {
         idleUntil { mine().isEmpty() && items(list) == 0 }
         assertEquals(emptyList<String>(), mine())
         assertEquals(0, items(list))
+    }
+
+    @Test
+    fun aTickedFavouriteLoadedAgainShowsWhatIsStored() {
+        login("13800000001")
+        val screen = open(CollectActivity::class.java)
+        val list = screen.get().findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { list.childCount == 1 }
+        val since = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() - since > 1500 }
+        val adapter = list.adapter as CollectAdapter
+        val ticked = adapter.getItem(0)
+        itemView(list, 0).findViewById<CheckBox>(R.id.btnCk).performClick()
+        assertTrue(ticked.selected)
+        // back from another screen the list loads anew, nothing chosen, into the same row view
+        screen.pause().resume()
+        idleUntil { adapter.getItem(0) !== ticked }
+        assertEquals(false, adapter.getItem(0).selected)
+        assertEquals(false, itemView(list, 0).findViewById<CheckBox>(R.id.btnCk).isChecked)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,11 +15,13 @@ import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.FocusAdapter
 import com.selretro.zaobo.adapter.HomeAdapter
 import com.selretro.zaobo.adapter.ShopProductAdapter
+import com.selretro.zaobo.bean.ShopInfo
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.ShopInfoFragment
 import com.selretro.zaobo.fragment.ShopProductFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.view.FlowTagLayout
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ShopScreensTest : AppTest() {
@@ -63,6 +67,11 @@ class ShopScreensTest : AppTest() {
         assertEquals("北京市东城区前门大街28号", text(info, R.id.tvAddress))
         assertEquals("10:00-21:00", text(info, R.id.business_hours))
         assertEquals(2, items(info.findViewById(R.id.dataView)))
+        // the shop info that the page gives its tabs keeps its pictures through a parcel (as Android saves the page)
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(shop.supportFragmentManager.fragments.first { it is ShopInfoFragment }.requireArguments())
+        parcel.setDataPosition(0)
+        assertEquals(2, parcel.readBundle(ShopInfo::class.java.classLoader)!!.getParcelable<ShopInfo>("shopInfo")!!.imgs!!.size)
 
         val products = shop.supportFragmentManager.fragments.first { it is ShopProductFragment }.requireView()
         val labels = products.findViewById<RecyclerView>(R.id.labelDataView)
@@ -86,6 +95,31 @@ class ShopScreensTest : AppTest() {
         val next = nextScreen(shop)!!
         assertEquals(ProductDetailsActivity::class.java.name, next.component?.className)
         assertEquals("2", next.getStringExtra("goodId"))
+    }
+
+    @Test
+    fun leavingAShopPageBeforeItsProductsCameAndOpeningItAgainShowsThem() {
+        login()
+        // on a device an error thrown in a request's callback ends the app: here such errors are collected
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        // the products answer only once the user has left the page
+        val left = CountDownLatch(1)
+        val goods = server.routes.getValue("api/product/getgoodslist")
+        server.route("api/product/getGoodsList") { p, u -> left.await(); goods.handle(p, u) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopMainActivity::class.java).putExtra("shop_id", "1")
+        val page = open(ShopMainActivity::class.java, intent)
+        idleUntil { items(page.get().supportFragmentManager.fragments.firstOrNull { it is ShopProductFragment }?.view?.findViewById(R.id.labelDataView)) > 0 }
+        page.pause().stop().destroy()
+        left.countDown()
+        val again = open(ShopMainActivity::class.java, intent).get()
+        idleUntil { again.supportFragmentManager.fragments.any { it is ShopProductFragment } }
+        val list = again.supportFragmentManager.fragments.first { it is ShopProductFragment }.requireView().findViewById<RecyclerView>(R.id.productDataView)
+        val titles = { (0 until items(list)).map { (list.adapter as ShopProductAdapter).getItem(it).title } }
+        idleUntil { titles() == listOf("老北京炸酱面双人套餐") }
+        assertEquals(listOf("老北京炸酱面双人套餐"), titles())
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.tools.RxUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +50,9 @@ class LoginModelTest : AppTest() {
         SharedPreferencesManager.putString("TOKEN", token)
         val check = await<CommonEntity> { model.checkUserToken(it) }
         assertEquals("1", (check as CommonEntity).status)
+        // with the network gone the registration hears of the failure
+        server.stop()
+        assertTrue(await<Any?> { model.userRegister(code!!, "13911113333", "pw1234", "pw1234", "", it) }.toString().startsWith("error: "))
     }
 
     @Test
