@@ -64,7 +64,7 @@ class AddBankCardActivity : BaseAppActivity() {
         mPersonalModel.getBank(object : BaseCallback<BankNamelistEntity>{
             override fun onSuccess(result: BankNamelistEntity) {
                 cancelLoadingProgress()
-                if (result.data?.isNotEmpty()!!) {
+                if (result.data?.isNotEmpty() == true) {
                     val list = arrayListOf<String>()
                     for (bean in result.data!!) {
                         list.add(bean.bank_name!!)

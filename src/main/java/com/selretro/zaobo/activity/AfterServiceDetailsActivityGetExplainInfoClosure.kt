@@ -120,7 +120,7 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvAddress.text = "${result.data?.address?.sca_name}" + "${result.data?.address?.address}"
             }
         }
-        activity.mAfterServiceDetailsAdapter.updateData(result.data?.goods_list as MutableList<AfterServiceDetailsEntity.DataBean.GoodsListBean>)
+        activity.mAfterServiceDetailsAdapter.updateData(result.data?.goods_list as? MutableList<AfterServiceDetailsEntity.DataBean.GoodsListBean> ?: arrayListOf())
         val tvNum: TextView = activity.findViewById(R.id.tvNum)
         tvNum.text = "共" + "${result.data?.goods_list?.size}" + "件商品"
         val tvOrderNum: TextView = activity.findViewById(R.id.tvOrderNum)
@@ -150,7 +150,7 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
         }
         val tvRemark: TextView = activity.findViewById(R.id.tvRemark)
         tvRemark.text = "${result.data?.refund_reason_wap_explain}"
-        activity.mMyOrderItemAdapter.updateData(result.data?.refund_reason_wap_img as MutableList<String>)
+        activity.mMyOrderItemAdapter.updateData(result.data?.refund_reason_wap_img as? MutableList<String> ?: arrayListOf())
     }
 
     override fun onError(message: String) {

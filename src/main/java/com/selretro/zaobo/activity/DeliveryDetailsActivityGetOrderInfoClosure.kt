@@ -54,8 +54,8 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
                 activity.findViewById<LinearLayout>(R.id.llAddress).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.llMention).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvDelivery).text = "自提"
-                activity.findViewById<TextView>(R.id.etName).text = result.data?.extract?.pick_name.toString()
-                activity.findViewById<TextView>(R.id.etPhone).text = result.data?.extract?.pick_tel.toString()
+                activity.findViewById<TextView>(R.id.etName).text = result.data?.extract?.pick_name ?: ""
+                activity.findViewById<TextView>(R.id.etPhone).text = result.data?.extract?.pick_tel ?: ""
             }
             2 -> {
                 activity.findViewById<LinearLayout>(R.id.llAddress).visibility = View.VISIBLE
@@ -69,7 +69,7 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
         }
         val adapter = activity.mOrderDetailsAdapter
         adapter.updateData(
-                result.data?.goods_list as MutableList<OrderInfoEntity.DataBean.GoodsListBean>
+                result.data?.goods_list as? MutableList<OrderInfoEntity.DataBean.GoodsListBean> ?: arrayListOf()
         )
         activity.findViewById<TextView>(R.id.tvNum).text = "共${result.data?.goods_list?.size}件商品"
         activity.findViewById<TextView>(R.id.tvOrderNum).text =
@@ -116,7 +116,7 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
 
 
         activity.findViewById<TextView>(R.id.tvRemark).text =
-                result.data?.remark.toString()
+                result.data?.remark ?: ""
     }
 
     override fun onError(message: String) {

@@ -161,6 +161,7 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
                     if (result.isSuccess) {
+                        setResult(1)
                         finish()
                     } else {
                         EasyToast.DEFAULT.show(result.msg)

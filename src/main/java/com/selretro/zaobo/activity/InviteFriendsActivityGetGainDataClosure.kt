@@ -20,9 +20,9 @@ class InviteFriendsActivityGetGainDataClosure(val activity: InviteFriendsActivit
             "${result.data?.share_earnings}元"
         activity.findViewById<TextBannerView>(R.id.tvBanner).setDatas(result.data?.roll_str)
         activity.mTabLayouts(
-            result.data?.begin_last_list as MutableList<InviteFriendsEntity.DataBean.BeginLastListBean>,
-            result.data?.this_week_list as MutableList<InviteFriendsEntity.DataBean.ThisWeekListBean>,
-            result.data?.my_money_log as MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean>
+            result.data?.begin_last_list as? MutableList<InviteFriendsEntity.DataBean.BeginLastListBean> ?: arrayListOf(),
+            result.data?.this_week_list as? MutableList<InviteFriendsEntity.DataBean.ThisWeekListBean> ?: arrayListOf(),
+            result.data?.my_money_log as? MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean> ?: arrayListOf()
         )
     }
 

@@ -259,7 +259,7 @@ class MainActivity : BaseAppActivity() {
                     SharedPreferencesManager.putString("userTel", result.data?.tel.toString()) //手机号
                     SharedPreferencesManager.putString("gold", result.data?.gold.toString())
                     SharedPreferencesManager.putString("headimgurl", result.data?.headimgurl.toString()) //头像
-                    loginIM(result.data?.id.toString())
+                    loginIM(result.data?.id?.toString())
                 })
             }
 

@@ -241,8 +241,12 @@ class MainNearByShopFragment  :BaseAppFragment(){
             this["cate_id"] = currentLabelData?.id ?: ""
         }).compose(applySchedulers()).subscribe(object : XSubscriber<TBaseResult<MutableList<ShopInfo>>>() {
             override fun onSuccess(data: TBaseResult<MutableList<ShopInfo>>) {
-                uiHandler.post {
-                    nearByShopAdapter.updateData(data.data ?: mutableListOf())
+                if (data.isSuccess) {
+                    uiHandler.post {
+                        nearByShopAdapter.updateData(data.data ?: mutableListOf())
+                    }
+                } else {
+                    EasyToast.DEFAULT.show(data.msg)
                 }
 
                 refreshView.finishRefreshing()

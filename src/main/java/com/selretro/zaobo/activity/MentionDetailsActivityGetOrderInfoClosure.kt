@@ -59,8 +59,8 @@ class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActi
                 activity.findViewById<LinearLayout>(R.id.llAddress).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.llMention).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvDelivery).text = "自提"
-                activity.findViewById<TextView>(R.id.etName).text = result.data?.extract?.pick_name.toString()
-                activity.findViewById<TextView>(R.id.etPhone).text = result.data?.extract?.pick_tel.toString()
+                activity.findViewById<TextView>(R.id.etName).text = result.data?.extract?.pick_name ?: ""
+                activity.findViewById<TextView>(R.id.etPhone).text = result.data?.extract?.pick_tel ?: ""
             }
             result.data?.delivery_type == 2 -> {
                 activity.findViewById<LinearLayout>(R.id.llAddress).visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActi
             }
         }
 
-        activity.mOrderDetailsAdapter.updateData(result.data?.goods_list as MutableList<OrderInfoEntity.DataBean.GoodsListBean>)
+        activity.mOrderDetailsAdapter.updateData(result.data?.goods_list as? MutableList<OrderInfoEntity.DataBean.GoodsListBean> ?: arrayListOf())
 
         activity.findViewById<TextView>(R.id.tvNum).text = "共${result.data?.goods_list?.size}件商品"
 
@@ -97,7 +97,7 @@ class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActi
             else -> ""
         }
 
-        activity.findViewById<TextView>(R.id.tvRemark).text = result.data?.remark.toString()
+        activity.findViewById<TextView>(R.id.tvRemark).text = result.data?.remark ?: ""
     }
 
     override fun onError(message: String) {

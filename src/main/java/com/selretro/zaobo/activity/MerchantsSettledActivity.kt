@@ -241,7 +241,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
             object : BaseCallback<MerchantsEntity> {
                 override fun onSuccess(result: MerchantsEntity) {
                     cancelLoadingProgress()
-                    if (result.data == null || result.data!!.go_pay != 0) {
+                    if (result.data != null && result.data!!.go_pay != 0) {
 //                        0 是不需要去支付 1-需要去支付
                         showDialog(
                             result.data?.id!!,

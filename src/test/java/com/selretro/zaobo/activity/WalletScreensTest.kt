@@ -93,7 +93,8 @@ class WalletScreensTest : AppTest() {
         idleUntil { items(goods) == 2 }
         assertEquals("300贝币", text(row(goods, 0), R.id.tvIntegral))
         row(goods, 0).performClick()
-        val details = open(IntegralMallDetailsActivity::class.java, nextScreen(mall.get()), mall)
+        val opened = nextScreen(mall.get())!!
+        val details = open(IntegralMallDetailsActivity::class.java, opened, mall)
         idleUntil { text(details.get(), R.id.tvGoodsName) == "早播定制保温杯" }
         click(details.get(), R.id.tvRedeemGoods)
         val request = nextScreen(details.get())!!
@@ -105,6 +106,9 @@ class WalletScreensTest : AppTest() {
         idleUntil { details.get().isFinishing }
         assertEquals("400.00", user()["gold"])
         assertEquals("18", server.table("integral_goods").first()["goods_num"])
+        back(details, mall, opened)
+        idleUntil { text(mall.get(), R.id.tvIntegral) == "400.00" }
+        assertEquals("400.00", text(mall.get(), R.id.tvIntegral))
     }
 
     @Test
