@@ -10,10 +10,12 @@ fun safeShow(dialog: Dialog) {
 }
 
 fun safeDismiss(dialog: Dialog?) {
-    if (dialog != null && dialog.isShowing && !isFinishing(dialog)) dialog.dismiss()
+    if (dialog != null && dialog.isShowing && activityOf(dialog)?.isDestroyed != true) dialog.dismiss()
 }
 
 private fun isFinishing(dialog: Dialog): Boolean {
-    val activity = (dialog.context as? ContextWrapper)?.let { it as? Activity ?: it.baseContext as? Activity }
+    val activity = activityOf(dialog)
     return activity != null && (activity.isFinishing || activity.isDestroyed)
 }
+
+private fun activityOf(dialog: Dialog) = (dialog.context as? ContextWrapper)?.let { it as? Activity ?: it.baseContext as? Activity }

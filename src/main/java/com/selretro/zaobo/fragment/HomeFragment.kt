@@ -257,7 +257,7 @@ class HomeFragment : BaseAppFragment() {
                 EventBus.getDefault().post(EventBean(90003, ""))
 
                 val data = result.data
-                showDialog(data?.toString().toString())
+                showDialog(data?.toString() ?: "")
             }
 
             override fun onError(message: String) {
