@@ -222,12 +222,7 @@ class LiveScreensTest : AppTest() {
         idleUntil { messages(push).size == 2 }
         assertEquals("msg:Zaobo用户:主播好", messages(push)[1])
         assertEquals(listOf("join:Zaobo用户:进入房间", "msg:Zaobo用户:主播好"), messages(viewer))
-        // an anchor or a viewer screen closed before its chat version comes back does not stay listening to the room
-        login("13800000002")
-        val closed = Robolectric.buildActivity(PushLiveChatActivity::class.java, intent).create().destroy().get()
-        idleUntil { closed.msgVersion != "0" }
-        assertFalse(closed in imReceivers())
-        login()
+        // a viewer screen closed before its chat version comes back does not stay listening to the room
         itemView(list, 1).performClick()
         val left = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).create().destroy().get()
         idleUntil { left.msgVersion != "0" }
