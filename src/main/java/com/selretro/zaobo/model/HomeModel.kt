@@ -36,13 +36,13 @@ class HomeModel : ClientLoader() {
     fun getRedPacket(listener: BaseCallback<RedPacketEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getRedPacket(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetRedPacketClosure(listener))
+            .subscribe(RedPacketObserver(listener))
     }
 
     fun whetherApply(listener: BaseCallback<WhetherApplyEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.whetherApply(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelWhetherApplyClosure(listener))
+            .subscribe(WhetherApplyObserver(listener))
     }
 
     fun merchantWillMoveInto(
@@ -81,7 +81,7 @@ class HomeModel : ClientLoader() {
             put("area_id", districtCode)
         }
         observe(api.merchantWillMoveInto(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelMerchantWillMoveIntoClosure(listener))
+            .subscribe(MerchantWillMoveIntoObserver(listener))
     }
 
     fun getAgentArea(
@@ -94,7 +94,7 @@ class HomeModel : ClientLoader() {
             put("superior_id", superiorId)
         }
         observe(api.getAgentArea(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetAgentAreaClosure(listener))
+            .subscribe(AgentAreaObserver(listener))
     }
 
     fun applyAgency(
@@ -119,7 +119,7 @@ class HomeModel : ClientLoader() {
             put("code", cede)
         }
         observe(api.applyAgency(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelApplyAgencyClosure(listener))
+            .subscribe(ApplyAgencyObserver(listener))
     }
 
     fun hotCommodity(sort: String, listener: BaseCallback<HotGoodsEntity>) {
@@ -127,7 +127,7 @@ class HomeModel : ClientLoader() {
             put("sort", sort)
         }
         observe(api.hotCommodity(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelHotCommodityClosure(listener))
+            .subscribe(HotCommodityObserver(listener))
     }
 
     fun getSearchGoods(goodName: String, listener: BaseCallback<HotGoodsEntity>) {
@@ -135,7 +135,7 @@ class HomeModel : ClientLoader() {
             put("good_name", goodName)
         }
         observe(api.getSearchGoods(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetSearchGoodsClosure(listener))
+            .subscribe(SearchGoodsObserver(listener))
     }
 
     fun getProductDetails(
@@ -146,7 +146,7 @@ class HomeModel : ClientLoader() {
             put("good_id", goodId)
         }
         observe(api.getProductDetails(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetProductDetailsClosure(listener))
+            .subscribe(ProductDetailsObserver(listener))
     }
 
     fun getGoodCollect(
@@ -159,26 +159,26 @@ class HomeModel : ClientLoader() {
             put("type", type)
         }
         observe(api.getGoodCollect(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetGoodCollectClosure(listener))
+            .subscribe(GoodCollectObserver(listener))
     }
 
     fun getSystem() {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getSystem(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetSystemClosure())
+            .subscribe(SystemObserver())
     }
 
     fun getRedSystem(listener: BaseCallback<Boolean>) {
         val baseRequest = BaseBiz.instances.baseRequest
         api.getRedRain(baseRequest)
             .compose(RxUtils.applySchedulers())
-            .subscribe(HomeModelGetRedSystemClosure(listener))
+            .subscribe(RedSystemSubscriber(listener))
     }
 
     fun getCouponIssueList(listener: BaseCallback<CouponIssueListEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getCouponIssueList(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetCouponIssueListClosure(listener))
+            .subscribe(CouponIssueListObserver(listener))
     }
 
     fun getCoupon(couponId: String, listener: BaseCallback<CommonEntity>) {
@@ -186,7 +186,7 @@ class HomeModel : ClientLoader() {
             put("coupon_id", couponId)
         }
         observe(api.getCoupon(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetCouponClosure(listener))
+            .subscribe(CouponObserver(listener))
     }
 
     fun getAddMyChat(
@@ -201,7 +201,7 @@ class HomeModel : ClientLoader() {
             put("spec", spec)
         }
         observe(api.getAddMyChat(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetAddMyChatClosure(listener))
+            .subscribe(AddMyChatObserver(listener))
     }
 
     fun getOrderData(
@@ -222,19 +222,19 @@ class HomeModel : ClientLoader() {
             put("coupon_id", couponId)
         }
         observe(api.getOrderData(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetOrderDataClosure(listener))
+            .subscribe(OrderDataObserver(listener))
     }
 
     fun getIndexMsg(listener: BaseCallback<HomeMsgEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexMsg(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetIndexMsgClosure(listener))
+            .subscribe(IndexMsgObserver(listener))
     }
 
     fun getUserMsg(listener: BaseCallback<HomeMsgEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getUserMsg(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetUserMsgClosure(listener))
+            .subscribe(UserMsgObserver(listener))
     }
 
     fun getShopCate(shopType: String, listener: BaseCallback<SortEntity>) {
@@ -242,7 +242,7 @@ class HomeModel : ClientLoader() {
             put("shop_type", shopType)
         }
         observe(api.getShopCate(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetShopCateClosure(listener))
+            .subscribe(ShopCateObserver(listener))
     }
 
     fun getGoodsList(
@@ -255,7 +255,7 @@ class HomeModel : ClientLoader() {
             put("sort", sort)
         }
         observe(api.getGoodsList(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetGoodsListClosure(listener))
+            .subscribe(GoodsListObserver(listener))
     }
 
     fun saveDeviceToken() {
@@ -269,7 +269,7 @@ class HomeModel : ClientLoader() {
             )
         )
         observe(api.saveDeviceToken(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelSaveDeviceTokenClosure())
+            .subscribe(SaveDeviceTokenObserver())
     }
 
     fun getAliPledgeOrderPlace(
@@ -281,7 +281,7 @@ class HomeModel : ClientLoader() {
             put("token", SharedPreferencesManager.loadString("TOKEN", ""))
         }
         observe(api.getAliPledgeOrderPlace(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetAliPledgeOrderPlaceClosure(listener))
+            .subscribe(AliPledgeOrderPlaceObserver(listener))
     }
 
     fun getWXpledgeOrderPlace(
@@ -293,7 +293,7 @@ class HomeModel : ClientLoader() {
             put("token", SharedPreferencesManager.loadString("TOKEN", ""))
         }
         observe(api.getWXpledgeOrderPlace(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetWXpledgeOrderPlaceClosure(listener))
+            .subscribe(WXpledgeOrderPlaceObserver(listener))
     }
 
     fun getIndexShop(
@@ -306,25 +306,25 @@ class HomeModel : ClientLoader() {
             put("lat", lat)
         }
         observe(api.getIndexShop(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetIndexShopClosure(listener))
+            .subscribe(IndexShopObserver(listener))
     }
 
     fun getMemberShip(listener: BaseCallback<VipGoodsEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getMemberShip(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetMemberShipClosure(listener))
+            .subscribe(MemberShipObserver(listener))
     }
 
     fun getFoodCollection(listener: BaseCallback<VipGoodsEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getFoodCollection(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetFoodCollectionClosure(listener))
+            .subscribe(FoodCollectionObserver(listener))
     }
 
     fun getUserPayQr(listener: BaseCallback<CommonEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getUserPayQr(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetUserPayQrClosure(listener))
+            .subscribe(UserPayQrObserver(listener))
     }
 
     fun getMserchanScan(
@@ -340,13 +340,13 @@ class HomeModel : ClientLoader() {
             put("pay_type", "1")
         }
         observe(api.getMserchanScan(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetMserchanScanClosure(listener))
+            .subscribe(MserchanScanObserver(listener))
     }
 
     fun getIntegralSignIn(listener: BaseCallback<CommonEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIntegralSignIn(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetIntegralSignInClosure(listener))
+            .subscribe(IntegralSignInObserver(listener))
     }
 
     fun getShopInfo(
@@ -357,13 +357,13 @@ class HomeModel : ClientLoader() {
             put("shop_id", shopId)
         }
         observe(api.getShopInfo(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetShopInfoClosure(listener))
+            .subscribe(ShopInfoObserver(listener))
     }
 
     fun getIndexMidBanner(listener: BaseCallback<BannerEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexMidBanner(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetIndexMidBannerClosure(listener))
+            .subscribe(IndexMidBannerObserver(listener))
     }
 
     fun getUploadShortVideos(
@@ -378,20 +378,20 @@ class HomeModel : ClientLoader() {
             put("content", content)
         }
         observe(api.getUploadShortVideos(Client.INSTANCE.responseBodyFnc(baseRequest)))
-            .subscribe(HomeModelGetUploadShortVideosClosure(listener))
+            .subscribe(UploadShortVideosObserver(listener))
     }
 
     fun getIndexVideo(listener: BaseCallback<VideoEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         observe(api.getIndexVideo(baseRequest))
-            .subscribe(HomeModelGetIndexVideoClosure(listener))
+            .subscribe(IndexVideoObserver(listener))
     }
 
     fun indexSearch(key:String, listener: BaseCallback<VideoEntity>) {
         val baseRequest = BaseBiz.instances.baseRequest
         baseRequest["keyword"] = key
         observe(api.indexSearch(baseRequest))
-            .subscribe(HomeModelIndexSearchClosure(listener))
+            .subscribe(IndexSearchObserver(listener))
     }
 
 }

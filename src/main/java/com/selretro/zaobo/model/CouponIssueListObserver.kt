@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.CouponIssueListEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class CouponIssueListObserver (private val listener:BaseCallback<CouponIssueListEntity>): Observer<CouponIssueListEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(CouponIssueListEntity: CouponIssueListEntity) {
+        if (CouponIssueListEntity.isSuccess){
+            listener.onSuccess(CouponIssueListEntity)
+        }else{
+            listener.onError(CouponIssueListEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class CouponObserver (private val listener:BaseCallback<CommonEntity>): Observer<CommonEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(CommonEntity: CommonEntity) {
+        if (CommonEntity.isSuccess){
+            listener.onSuccess(CommonEntity)
+        }else{
+            listener.onError(CommonEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.ThirdLvGoodsListEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class GoodsListObserver(private val listener:BaseCallback<ThirdLvGoodsListEntity>): Observer<ThirdLvGoodsListEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(ThirdLvGoodsListEntity: ThirdLvGoodsListEntity) {
+        if (ThirdLvGoodsListEntity.isSuccess){
+            listener.onSuccess(ThirdLvGoodsListEntity)
+        }else{
+            listener.onError(ThirdLvGoodsListEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

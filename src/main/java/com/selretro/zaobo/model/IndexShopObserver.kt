@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.NearbyStoresEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class IndexShopObserver(private val listener:BaseCallback<NearbyStoresEntity>): Observer<NearbyStoresEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(NearbyStoresEntity: NearbyStoresEntity) {
+        if (NearbyStoresEntity.isSuccess){
+            listener.onSuccess(NearbyStoresEntity)
+        }else{
+            listener.onError(NearbyStoresEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

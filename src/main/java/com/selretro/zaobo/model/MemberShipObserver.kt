@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.VipGoodsEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class MemberShipObserver (private val listener:BaseCallback<VipGoodsEntity>): Observer<VipGoodsEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(VipGoodsEntity: VipGoodsEntity) {
+        if (VipGoodsEntity.isSuccess){
+            listener.onSuccess(VipGoodsEntity)
+        }else{
+            listener.onError(VipGoodsEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

@@ -1,0 +1,28 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.ProductDetailsEntity
+import com.selretro.zaobo.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class ProductDetailsObserver (private val listener:BaseCallback<ProductDetailsEntity>): Observer<ProductDetailsEntity> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(ProductDetailsEntity: ProductDetailsEntity) {
+        if (ProductDetailsEntity.isSuccess){
+            listener.onSuccess(ProductDetailsEntity)
+        }else{
+            listener.onError(ProductDetailsEntity.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

@@ -1,0 +1,34 @@
+package com.selretro.zaobo.model
+
+import com.selretro.zaobo.bean.HomeMsgEntity
+import com.selretro.zaobo.imp.BaseCallback
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * 用户消息对外
+ */
+class UserMsgObserver(private val listener: BaseCallback<HomeMsgEntity>) : Observer<HomeMsgEntity> {
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: HomeMsgEntity) {
+        if (t.isSuccess) {
+            listener.onSuccess(t)
+        } else {
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+
+    override fun onComplete() {
+
+    }
+
+}
