@@ -1,16 +1,16 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CityDeveloperListEntity
+import com.selretro.zaobo.bean.ShareEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetCityDataClosure(private val listener: BaseCallback<CityDeveloperListEntity>) : Observer<CityDeveloperListEntity> {
+class AppQrcodeObserver(private val listener: BaseCallback<ShareEntity>) : Observer<ShareEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: CityDeveloperListEntity) {
+    override fun onNext(t: ShareEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         }else{

@@ -1,14 +1,14 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.bean.VideocommentEntity
 import com.selretro.zaobo.imp.BaseCallback
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelUpdateAddressClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class VideoCommentListObserver(private val listener: BaseCallback<VideocommentEntity>) : Observer<VideocommentEntity> {
     override fun onSubscribe(d: Disposable) {}
-    override fun onNext(t: CommonEntity) {
+    override fun onNext(t: VideocommentEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

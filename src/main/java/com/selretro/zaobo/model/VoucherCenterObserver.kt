@@ -1,14 +1,14 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.bean.RechargePayEntity
 import com.selretro.zaobo.imp.BaseCallback
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelUserDataSaveClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class VoucherCenterObserver(private val listener: BaseCallback<RechargePayEntity>) : Observer<RechargePayEntity> {
     override fun onSubscribe(d: Disposable) {}
-    override fun onNext(t: CommonEntity) {
+    override fun onNext(t: RechargePayEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

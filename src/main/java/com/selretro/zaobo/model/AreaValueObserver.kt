@@ -1,21 +1,20 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
+import com.lljjcoder.citypickerview.model.JsonArea
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetCancelClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
-
+class AreaValueObserver(private val listener: BaseCallback<JsonArea>) : Observer<JsonArea> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: CommonEntity) {
-        if (t.isSuccess) {
+    override fun onNext(t: JsonArea) {
+        if (t.code == "1") {
             listener.onSuccess(t)
         } else {
-            listener.onError(t.msg)
+            listener.onError(t.message)
         }
     }
 
@@ -26,5 +25,4 @@ class PersonalModelGetCancelClosure(private val listener: BaseCallback<CommonEnt
     override fun onError(e: Throwable) {
         listener.onError(e.message.toString())
     }
-
 }

@@ -2,16 +2,12 @@ package com.selretro.zaobo.model
 
 import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
+
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelDelMyAddressClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
-
-
-    override fun onSubscribe(d: Disposable) {
-
-    }
-
+class UserDataSaveObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+    override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
@@ -19,13 +15,6 @@ class PersonalModelDelMyAddressClosure(private val listener: BaseCallback<Common
             listener.onError(t.msg)
         }
     }
-
-    override fun onError(e: Throwable) {
-        listener.onError(e.message.toString())
-    }
-
-    override fun onComplete() {
-
-    }
-
+    override fun onError(e: Throwable) { listener.onError(e.message.toString()) }
+    override fun onComplete() {}
 }

@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetWXpledgeTopUpOrderClosure(private val listener: BaseCallback<WxPayEntity>) : Observer<WxPayEntity> {
+class WXpledgeTopUpOrderObserver(private val listener: BaseCallback<WxPayEntity>) : Observer<WxPayEntity> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: WxPayEntity) {
         if (t.isSuccess) {

@@ -1,28 +1,31 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.bean.AfterServiceDetailsEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelAddBankClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class ExplainInfoObserver(private val listener: BaseCallback<AfterServiceDetailsEntity>) : Observer<AfterServiceDetailsEntity> {
+
+
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: CommonEntity) {
+    override fun onNext(t: AfterServiceDetailsEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
-        }else{
+        } else {
             listener.onError(t.msg)
         }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
     }
 
     override fun onComplete() {
 
     }
 
-    override fun onError(e: Throwable) {
-        listener.onError(e.message.toString())
-    }
 }

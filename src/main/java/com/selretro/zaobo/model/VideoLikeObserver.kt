@@ -1,14 +1,14 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.RechargePayEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetVoucherCenterClosure(private val listener: BaseCallback<RechargePayEntity>) : Observer<RechargePayEntity> {
+class VideoLikeObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {}
-    override fun onNext(t: RechargePayEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

@@ -1,18 +1,18 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.AfterServiceDetailsEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetExplainInfoClosure(private val listener: BaseCallback<AfterServiceDetailsEntity>) : Observer<AfterServiceDetailsEntity> {
+class DelOrderObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
 
 
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: AfterServiceDetailsEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {
@@ -25,7 +25,6 @@ class PersonalModelGetExplainInfoClosure(private val listener: BaseCallback<Afte
     }
 
     override fun onComplete() {
-
     }
 
 }

@@ -1,19 +1,19 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.GoldCountEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBalanceLogClosure(private val listener: BaseCallback<GoldCountEntity>) : Observer<GoldCountEntity> {
+class AddBankObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: GoldCountEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
-        } else {
+        }else{
             listener.onError(t.msg)
         }
     }
@@ -25,5 +25,4 @@ class PersonalModelGetBalanceLogClosure(private val listener: BaseCallback<GoldC
     override fun onError(e: Throwable) {
         listener.onError(e.message.toString())
     }
-
 }

@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetUserWithdrawClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class UserWithdrawObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {

@@ -1,28 +1,29 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.InviteFriendsEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetGainDataClosure(private val listener: BaseCallback<InviteFriendsEntity>) :  Observer<InviteFriendsEntity>{
+class ConfirmReceiptObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: InviteFriendsEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
-        }else{
+        } else {
             listener.onError(t.msg)
         }
-    }
-
-    override fun onComplete() {
-
     }
 
     override fun onError(e: Throwable) {
         listener.onError(e.message.toString())
     }
+
+    override fun onComplete() {
+    }
+
 }

@@ -5,7 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetDeleteMyVideoClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class DeleteMyVideoObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }

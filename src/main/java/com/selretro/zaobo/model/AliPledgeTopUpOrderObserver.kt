@@ -1,16 +1,16 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.ShareEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetAppQrcodeClosure(private val listener: BaseCallback<ShareEntity>) : Observer<ShareEntity> {
+class AliPledgeTopUpOrderObserver(private val listener: BaseCallback<CommonEntity>) :  Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: ShareEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         }else{

@@ -1,25 +1,23 @@
 package com.selretro.zaobo.model
 
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
-import com.lljjcoder.citypickerview.model.JsonArea
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetAreaValueClosure(private val listener: BaseCallback<JsonArea>) : Observer<JsonArea> {
+class GatheringObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {
-
     }
 
-    override fun onNext(t: JsonArea) {
-        if (t.code == "1") {
+    override fun onNext(t: CommonEntity) {
+        if (t.isSuccess) {
             listener.onSuccess(t)
         } else {
-            listener.onError(t.message)
+            listener.onError(t.msg)
         }
     }
 
     override fun onComplete() {
-
     }
 
     override fun onError(e: Throwable) {

@@ -1,16 +1,16 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.BankNamelistEntity
+import com.selretro.zaobo.bean.BusinessOverviewEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBankClosure(private val listener: BaseCallback<BankNamelistEntity>) : Observer<BankNamelistEntity> {
+class BusinessSituationObserver(private val listener: BaseCallback<BusinessOverviewEntity>) : Observer<BusinessOverviewEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: BankNamelistEntity) {
+    override fun onNext(t: BusinessOverviewEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

@@ -1,18 +1,18 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.bean.AfterSerViceEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetCanceOrderClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class ExplainListObserver(private val listener: BaseCallback<AfterSerViceEntity>) : Observer<AfterSerViceEntity> {
 
 
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: CommonEntity) {
+    override fun onNext(t: AfterSerViceEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {
@@ -25,6 +25,7 @@ class PersonalModelGetCanceOrderClosure(private val listener: BaseCallback<Commo
     }
 
     override fun onComplete() {
+
     }
 
 }

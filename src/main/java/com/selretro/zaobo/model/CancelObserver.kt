@@ -5,8 +5,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetDelRecordOrderClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
-
+class CancelObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
 
     override fun onSubscribe(d: Disposable) {
 
@@ -20,11 +19,12 @@ class PersonalModelGetDelRecordOrderClosure(private val listener: BaseCallback<C
         }
     }
 
-    override fun onError(e: Throwable) {
-        listener.onError(e.message.toString())
+    override fun onComplete() {
+
     }
 
-    override fun onComplete() {
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
     }
 
 }

@@ -2,12 +2,16 @@ package com.selretro.zaobo.model
 
 import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
-
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetVideoLikeClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
-    override fun onSubscribe(d: Disposable) {}
+class CanceOrderObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
     override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
@@ -15,6 +19,12 @@ class PersonalModelGetVideoLikeClosure(private val listener: BaseCallback<Common
             listener.onError(t.msg)
         }
     }
-    override fun onError(e: Throwable) { listener.onError(e.message.toString()) }
-    override fun onComplete() {}
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+
+    override fun onComplete() {
+    }
+
 }

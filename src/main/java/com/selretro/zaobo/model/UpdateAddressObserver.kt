@@ -1,14 +1,14 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.VideocommentEntity
+import com.selretro.zaobo.bean.CommonEntity
 import com.selretro.zaobo.imp.BaseCallback
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetVideoCommentListClosure(private val listener: BaseCallback<VideocommentEntity>) : Observer<VideocommentEntity> {
+class UpdateAddressObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
     override fun onSubscribe(d: Disposable) {}
-    override fun onNext(t: VideocommentEntity) {
+    override fun onNext(t: CommonEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

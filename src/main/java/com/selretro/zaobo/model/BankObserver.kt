@@ -1,16 +1,16 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.BusinessOverviewEntity
+import com.selretro.zaobo.bean.BankNamelistEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetBusinessSituationClosure(private val listener: BaseCallback<BusinessOverviewEntity>) : Observer<BusinessOverviewEntity> {
+class BankObserver(private val listener: BaseCallback<BankNamelistEntity>) : Observer<BankNamelistEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: BusinessOverviewEntity) {
+    override fun onNext(t: BankNamelistEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
         } else {

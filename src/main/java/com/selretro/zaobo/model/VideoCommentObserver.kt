@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetVideoCommentClosure(private val listener: BaseCallback<VideocommentEntity>) : Observer<VideocommentEntity> {
+class VideoCommentObserver(private val listener: BaseCallback<VideocommentEntity>) : Observer<VideocommentEntity> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: VideocommentEntity) {
         if (t.isSuccess) {

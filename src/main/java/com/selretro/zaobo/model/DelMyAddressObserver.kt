@@ -5,8 +5,11 @@ import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetGatheringClosure(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+class DelMyAddressObserver(private val listener: BaseCallback<CommonEntity>) : Observer<CommonEntity> {
+
+
     override fun onSubscribe(d: Disposable) {
+
     }
 
     override fun onNext(t: CommonEntity) {
@@ -17,10 +20,12 @@ class PersonalModelGetGatheringClosure(private val listener: BaseCallback<Common
         }
     }
 
-    override fun onComplete() {
-    }
-
     override fun onError(e: Throwable) {
         listener.onError(e.message.toString())
     }
+
+    override fun onComplete() {
+
+    }
+
 }

@@ -1,19 +1,19 @@
 package com.selretro.zaobo.model
 
-import com.selretro.zaobo.bean.CommonEntity
+import com.selretro.zaobo.bean.GoldCountEntity
 import com.selretro.zaobo.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PersonalModelGetAliPledgeTopUpOrderClosure(private val listener: BaseCallback<CommonEntity>) :  Observer<CommonEntity> {
+class BalanceLogObserver(private val listener: BaseCallback<GoldCountEntity>) : Observer<GoldCountEntity> {
     override fun onSubscribe(d: Disposable) {
 
     }
 
-    override fun onNext(t: CommonEntity) {
+    override fun onNext(t: GoldCountEntity) {
         if (t.isSuccess) {
             listener.onSuccess(t)
-        }else{
+        } else {
             listener.onError(t.msg)
         }
     }
@@ -25,4 +25,5 @@ class PersonalModelGetAliPledgeTopUpOrderClosure(private val listener: BaseCallb
     override fun onError(e: Throwable) {
         listener.onError(e.message.toString())
     }
+
 }
