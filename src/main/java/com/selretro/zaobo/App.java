@@ -59,7 +59,7 @@ public class App extends Application {
                         .setToolbaseColor(getResources().getColor(R.color.colorPrimary))
                         .build()
         );
-        UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", 1, "");
+        UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         PlatformConfig.setWeixin(PayConfig.INSTANCE.getWxAppId(), PayConfig.INSTANCE.getWxAppService());
         PlatformConfig.setQQZone("你的QQAPPID", "你的QQAppSecret");
         PlatformConfig.setSinaWeibo("你的微博APPID", "你的微博APPSecret", "微博的后台配置回调地址");

@@ -22,7 +22,7 @@ class MessageHandle {
     fun onResisted() {
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
         tagAliasBean.run {
-            action = 2
+            action = TagAliasOperatorHelper.ACTION_SET
             TagAliasOperatorHelper.sequence++
             alias = Settings.Secure.getString(EasyCore.applicationContext.getContentResolver(),
                     Settings.Secure.ANDROID_ID)
