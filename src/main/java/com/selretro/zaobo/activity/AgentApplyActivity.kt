@@ -15,7 +15,7 @@ import com.selretro.zaobo.manager.ActivityStackManager
 import com.selretro.zaobo.model.HomeModel
 import com.selretro.zaobo.model.LoginModel
 import com.selretro.zaobo.tools.EasyToast
-import com.selretro.zaobo.view.TimeCount1
+import com.selretro.zaobo.view.TimeCount
 import kotlinx.android.synthetic.main.activity_agent_apply.*
 
 /**
@@ -198,7 +198,7 @@ class AgentApplyActivity : BaseAppActivity() {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 //倒计时60s
-                TimeCount1(60000, 1000, tvCode).start()
+                TimeCount(60000, 1000, tvCode).start()
             }
 
             override fun onError(message: String) {

@@ -20,7 +20,7 @@ import com.selretro.zaobo.model.HomeModel
 import com.selretro.zaobo.model.LoginModel
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
-import com.selretro.zaobo.view.TimeCount1
+import com.selretro.zaobo.view.TimeCount
 
 class CityDeveloperApplyActivity : BaseAppActivity() {
 
@@ -173,7 +173,7 @@ class CityDeveloperApplyActivity : BaseAppActivity() {
                 override fun onSuccess(result: GetCodeEntity) {
                     cancelLoadingProgress()
                     // 60-second resend countdown shown on the code button
-                    val countDownTimer = TimeCount1(
+                    val countDownTimer = TimeCount(
                         60000,
                         1000,
                         findViewById<TextView>(R.id.tvCode)

@@ -42,7 +42,7 @@ import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.TimeUtil
-import com.selretro.zaobo.view.TimeCount1
+import com.selretro.zaobo.view.TimeCount
 import com.selretro.zaobo.wxapi.WxPayHelper
 import com.lljjcoder.citypickerview.model.JsonArea
 import com.lljjcoder.citypickerview.widget.CityPicker
@@ -191,7 +191,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
         mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
-                TimeCount1(
+                TimeCount(
                     60000, 1000,
                     findViewById<TextView>(R.id.tvCode)
                 ).start()

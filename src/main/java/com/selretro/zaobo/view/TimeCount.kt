@@ -19,6 +19,3 @@ class TimeCount(millisInFuture: Long, countDownInterval: Long, private val tv: T
         tv.text = "重新获取"
     }
 }
-
-/** The same countdown under the name the application forms use. */
-typealias TimeCount1 = TimeCount
