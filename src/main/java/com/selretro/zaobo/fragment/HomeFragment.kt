@@ -120,7 +120,7 @@ class HomeFragment : BaseAppFragment() {
         }
 
 
-        tvHelpAction.setOnClickListener(HomeFragmentBindEventClosure6)
+        tvHelpAction.setOnClickListener(HomeInDevelopmentClickListener)
 
 
         tvLiveZone.setOnClickListener {//直播专区
@@ -140,7 +140,7 @@ class HomeFragment : BaseAppFragment() {
             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
 
-        tvGroupZone.setOnClickListener(HomeFragmentBindEventClosure10)
+        tvGroupZone.setOnClickListener(HomeInDevelopmentClickListener)
 
 
         ivRedEnvelope.setOnClickListener {//领取红包

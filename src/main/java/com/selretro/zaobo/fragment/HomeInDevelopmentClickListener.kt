@@ -4,7 +4,7 @@ import android.view.View
 
 import com.selretro.zaobo.tools.EasyToast
 
-internal object HomeFragmentBindEventClosure6 : View.OnClickListener {
+internal object HomeInDevelopmentClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         EasyToast.DEFAULT.show("功能正在开发中...")
     }
