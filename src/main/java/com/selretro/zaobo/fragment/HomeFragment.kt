@@ -61,7 +61,7 @@ class HomeFragment : BaseAppFragment() {
 
     private var mRedPacketDialog: RedPacketDialog? = null
 
-    private val mLocationClient: AMapLocationClient by lazy(HomeFragmentMLocationClientClosure2(this))
+    private val mLocationClient: AMapLocationClient by lazy(HomeLocationClientFactory(this))
 
     private val mHomeModel = HomeModel()
 
@@ -272,7 +272,7 @@ class HomeFragment : BaseAppFragment() {
         if (mRedPacketDialog == null) {
             mRedPacketDialog = RedPacketDialog(mContext)
         }
-        mRedPacketDialog?.showView(text, HomeFragmentShowDialogClosure())
+        mRedPacketDialog?.showView(text, HomeRedPacketListener())
     }
 
     private fun getIndexMidBanner() {

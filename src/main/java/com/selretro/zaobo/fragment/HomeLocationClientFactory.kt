@@ -8,7 +8,7 @@ import com.selretro.zaobo.tools.EasyToast
 
 import android.widget.TextView
 
-internal class HomeFragmentMLocationClientClosure2(private val fragment: HomeFragment) : () -> AMapLocationClient {
+internal class HomeLocationClientFactory(private val fragment: HomeFragment) : () -> AMapLocationClient {
     override fun invoke(): AMapLocationClient {
         val locationClient = AMapLocationClient(EasyCore.applicationContext)
         val locationOption = AMapLocationClientOption()
