@@ -123,7 +123,7 @@ class PersonalFragment : BaseAppFragment() {
         /*收藏**/
         btnCollect.setOnClickListener { startActivity(Intent(mContext, CollectActivity::class.java)).also { mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity) } }
         /*直播管理**/
-        btnLiveManager.setOnClickListener(PersonalFragmentBindEventClosure20(this))
+        btnLiveManager.setOnClickListener(PersonalLiveManagerClickListener(this))
         /*待付款消息显示**/
         mQBadgeView.setBadgeBackgroundColor(ContextCompat.getColor(mContext, R.color.color_red1)).bindTarget(llDaiFuKuan)
         mQBadgeView1.setBadgeBackgroundColor(ContextCompat.getColor(mContext, R.color.color_red1)).bindTarget(llDaiFaHuo)
@@ -224,9 +224,9 @@ class PersonalFragment : BaseAppFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun getUserInfo(t: Boolean) {
-        if (t) showLoadingProgress("正在加载")
-        mPersonalModel.getUserInfo(PersonalFragmentGetUserInfoClosure(this, t))
+    private fun getUserInfo(showLoading: Boolean) {
+        if (showLoading) showLoadingProgress("正在加载")
+        mPersonalModel.getUserInfo(PersonalUserInfoCallback(this, showLoading))
     }
 
     private fun getMerchanInfo() {
@@ -294,7 +294,7 @@ class PersonalFragment : BaseAppFragment() {
         if (mBtnDialog == null) {
             mBtnDialog = BtnDialog(mContext)
         }
-        mBtnDialog?.showView(text, PersonalFragmentShowPayDialogClosure())
+        mBtnDialog?.showView(text, PersonalSettleInNoticeListener())
     }
 
     private val mBusinessPayTypeDialog by lazy { BusinessPayTypeDialog(mContext) }

@@ -2,7 +2,7 @@ package com.selretro.zaobo.fragment
 
 import com.selretro.zaobo.dialog.BtnDialog
 
-class PersonalFragmentShowPayDialogClosure : BtnDialog.DialogEvent{
+class PersonalSettleInNoticeListener : BtnDialog.DialogEvent{
     override fun onStart() = Unit
 
     override fun onCancel() = Unit

@@ -18,7 +18,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.tools.EasyToast
 
-class PersonalFragmentGetUserInfoClosure(private val fragment: PersonalFragment, private val showLoading: Boolean) :
+class PersonalUserInfoCallback(private val fragment: PersonalFragment, private val showLoading: Boolean) :
     BaseCallback<PersonalEntity> {
 
     override fun onSuccess(result: PersonalEntity) {

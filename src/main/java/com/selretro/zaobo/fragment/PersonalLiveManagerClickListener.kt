@@ -12,7 +12,7 @@ import com.selretro.zaobo.live.CreateLiveRoomActivity
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.tools.RxUtils
 
-internal class PersonalFragmentBindEventClosure20(private val fragment: PersonalFragment) : View.OnClickListener {
+internal class PersonalLiveManagerClickListener(private val fragment: PersonalFragment) : View.OnClickListener {
     override fun onClick(p0: View?) {
         Config.Http.api.getLiveRoomStatus(Config.Http.baseRequest)
             .compose(RxUtils.applySchedulers())
