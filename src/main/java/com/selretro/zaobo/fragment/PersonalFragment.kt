@@ -44,6 +44,8 @@ import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.Utils
 import com.selretro.zaobo.video.TikTok2Activity
+import com.selretro.zaobo.wxapi.PayConfig
+import com.selretro.zaobo.wxapi.WxPayHelper
 
 import kotlinx.android.synthetic.main.fragment_personal.*
 
@@ -366,9 +368,9 @@ class PersonalFragment : BaseAppFragment() {
         mWxPayHelper.wxPay(result)
     }
 
-    private val mWxPayHelper by lazy(PersonalFragmentMWxPayHelperClosure2)
+    private val mWxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
-    private val mAliPayHelper by lazy(PersonalFragmentMAliPayHelperClosure2)
+    private val mAliPayHelper by lazy { AliPayHelper() }
 
     /*************************************申请入住*********************************************/
 
