@@ -138,7 +138,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                         tagList!!.add(it)
                     }
                     mTagAdapter = TagAdapter(context, 0)
-                    ftlTaste?.setTagCheckedMode(1)
+                    ftlTaste?.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE)
                     ftlTaste?.adapter = mTagAdapter
                     mTagAdapter.onlyAddAll(tagList)
                     ftlTaste?.setOnTagSelectListener(object : OnTagSelectListener {
@@ -185,7 +185,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                         tasteList!!.add(it)
                     }
                     mTagAdapter = TagAdapter(context, 0)
-                    ftlTaste?.setTagCheckedMode(1)
+                    ftlTaste?.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE)
                     ftlTaste?.adapter = mTagAdapter
                     mTagAdapter.onlyAddAll(tasteList)
                     ftlTaste?.setOnTagSelectListener(object : OnTagSelectListener {
@@ -217,7 +217,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                         normList!!.add(it)
                     }
                     mTagAdapter1 = TagAdapter(context, 0)
-                    ftlNorm?.setTagCheckedMode(1)
+                    ftlNorm?.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE)
                     ftlNorm?.adapter = mTagAdapter1
                     mTagAdapter1.onlyAddAll(normList)
                     ftlNorm?.setOnTagSelectListener(object : OnTagSelectListener {

@@ -45,6 +45,7 @@ import com.selretro.zaobo.video.AllVideoActivity
 import com.selretro.zaobo.video.TikTok2Activity
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -297,13 +298,13 @@ class HomeFragment : BaseAppFragment() {
             images.add("http://app-host.example/" + item.img)
         }
         bannerCount.apply {
-            setBannerStyle(1)
+            setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             setImageLoader(GlideImageLoader())
             setImages(images)
             setBannerAnimation(Transformer.Default)
             isAutoPlay(true)
             setDelayTime(3000)
-            setIndicatorGravity(6)
+            setIndicatorGravity(BannerConfig.CENTER)
             start()
             setOnBannerListener(object : OnBannerListener {
                 override fun OnBannerClick(position: Int) {

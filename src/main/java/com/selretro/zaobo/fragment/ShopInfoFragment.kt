@@ -68,7 +68,7 @@ class ShopInfoFragment : BaseAppFragment() {
                                 .subscribe({
                                     if (it) {
                                         try {
-                                            startActivity(Intent("android.intent.action.DIAL", Uri.parse("tel:" + (shopInfo.tel
+                                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (shopInfo.tel
                                                     ?: ""))))
                                         } catch (e: Exception) {
                                             EasyToast.DEFAULT.show("拨号功能：" + e.message)
