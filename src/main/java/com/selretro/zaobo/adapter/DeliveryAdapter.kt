@@ -82,8 +82,7 @@ class DeliveryAdapter (context: Context, resources: MutableList<OrderManagementE
         mRvPicturePreview.layoutManager = ll
         mRvPicturePreview.adapter = mMyOrderItemAdapter
         mRvPicturePreview.isNestedScrollingEnabled = false
-        val itemAnimator = mRvPicturePreview.itemAnimator
-        itemAnimator?.changeDuration = 0
+        mRvPicturePreview.itemAnimator?.changeDuration = 0
         mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
     }
 

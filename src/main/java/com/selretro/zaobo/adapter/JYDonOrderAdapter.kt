@@ -102,8 +102,7 @@ class JYDonOrderAdapter(context: Context, resources: MutableList<OrderListEntity
         rvImage.layoutManager = (layoutManager)
         rvImage.setAdapter(mMyOrderItemAdapter)
         rvImage.setNestedScrollingEnabled(false)
-        val itemAnimator: RecyclerView.ItemAnimator? = rvImage.getItemAnimator()
-        itemAnimator?.changeDuration = 0
+        rvImage.itemAnimator?.changeDuration = 0
         mMyOrderItemAdapter.updateData(t.good_imgs as? MutableList<String> ?: mutableListOf())
 
     }

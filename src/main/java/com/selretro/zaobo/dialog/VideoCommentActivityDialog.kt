@@ -53,8 +53,7 @@ class VideoCommentActivityDialog : BaseAppDialogActivity() {
         mRecyclerView.adapter = mVideoCommentListAdapter
         mRecyclerView.isNestedScrollingEnabled = false
 
-        val animator = mRecyclerView.itemAnimator
-        animator?.changeDuration = 0
+        mRecyclerView.itemAnimator?.changeDuration = 0
 
 
         btSend.setOnClickListener {

@@ -71,10 +71,7 @@ class DeliveryFragment : BaseAppFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mDeliveryAdapter
         mRecyclerView.isNestedScrollingEnabled = false
-        val itemAnimator = mRecyclerView.itemAnimator
-        if (itemAnimator != null) {
-            itemAnimator.changeDuration = 0
-        }
+        mRecyclerView.itemAnimator?.changeDuration = 0
 
     }
 

@@ -83,13 +83,13 @@ class GoCarFragment : BaseAppFragment() {
             override fun onCheckChangeEvent() {
                 val goodsSelectedList =
                     mGoCarAdapter.resource.filter { it.checked }
-                        .toMutableList() as MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
+                        .toMutableList()
                 total(goodsSelectedList)
             }
 
             override fun onItemPushClick(view: View, position: Int, num: Int) {
                 editCartGoodsNum(
-                    ((mGoCarAdapter.getItem(position)) as CarGoodsEntity.DataBean.ListBean.goodsBean).id.toString(),
+                    mGoCarAdapter.getItem(position).id.toString(),
                     (num + 1).toString(),
                     position
                 )
@@ -97,7 +97,7 @@ class GoCarFragment : BaseAppFragment() {
 
             override fun onItemLessClick(view: View, position: Int, num: Int) {
                 editCartGoodsNum(
-                    ((mGoCarAdapter.getItem(position)) as CarGoodsEntity.DataBean.ListBean.goodsBean).id.toString(),
+                    mGoCarAdapter.getItem(position).id.toString(),
                     (num - 1).toString(),
                     position
                 )
@@ -159,7 +159,7 @@ class GoCarFragment : BaseAppFragment() {
                     mGoCarAdapter.updateData(result.data?.list?.three as MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>)
                     total(
                         mGoCarAdapter.resource.filter { it.checked }
-                            .toMutableList() as MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
+                            .toMutableList()
                     )
                     requireView().findViewById<TextView>(R.id.tvNum).text =
                         "总共${result.data?.list?.three!!.size}件宝贝"
@@ -175,13 +175,13 @@ class GoCarFragment : BaseAppFragment() {
     fun editCartGoodsNum(cartId: String, num: String, position: Int) {
         mGoCarModel.editCartGoodsNum(cartId, num, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
-                (mGoCarAdapter.getItem(position) as CarGoodsEntity.DataBean.ListBean.goodsBean).num =
+                mGoCarAdapter.getItem(position).num =
                     num
                 mGoCarAdapter.notifyDataSetChanged()
                 total(
                     mGoCarAdapter.resource.filter {
                         it.checked
-                    }.toMutableList() as MutableList<CarGoodsEntity.DataBean.ListBean.goodsBean>
+                    }.toMutableList()
                 )
             }
 

@@ -1,6 +1,5 @@
 package com.selretro.zaobo.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -34,7 +33,7 @@ class PersonalUserInfoCallback(private val fragment: PersonalFragment, private v
         SharedPreferencesManager.putString("userTel", result.data?.tel.toString())
         SharedPreferencesManager.putString("gold", result.data?.gold.toString())
         SharedPreferencesManager.putString("headimgurl", result.data?.headimgurl.toString())
-        Glide.with(fragment.mContext as Activity).load(result.data?.headimgurl)
+        Glide.with(fragment.mContext).load(result.data?.headimgurl)
             .apply(
                 RequestOptions().circleCrop()
                     .error(R.drawable.my_head_img)

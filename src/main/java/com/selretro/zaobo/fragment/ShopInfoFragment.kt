@@ -55,7 +55,7 @@ class ShopInfoFragment : BaseAppFragment() {
 
         mAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val filePath = mAdapter.getItem(position) as String
+                val filePath = mAdapter.getItem(position)
                 startActivity(Intent(mContext, PreviewActivity::class.java).putExtra("mFilePath", "http://images.example/${filePath}"))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }

@@ -50,7 +50,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         for (i in 0 until adapter.count) {
             val child = adapter.getView(i, null, this)
             val selected = mTagCheckMode != FLOW_TAG_CHECKED_NONE && adapter is OnInitSelectedPosition &&
-                    (adapter as OnInitSelectedPosition).isSelectedPosition(i)
+                    adapter.isSelectedPosition(i)
             mCheckedTagArray[i] = selected
             child.isSelected = selected
             addView(child, MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
