@@ -45,6 +45,7 @@ import com.selretro.zaobo.video.AllVideoActivity
 import com.selretro.zaobo.video.TikTok2Activity
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -61,7 +62,7 @@ class HomeFragment : BaseAppFragment() {
 
     private var mRedPacketDialog: RedPacketDialog? = null
 
-    private val mLocationClient: AMapLocationClient by lazy(HomeFragmentMLocationClientClosure2(this))
+    private val mLocationClient: AMapLocationClient by lazy(HomeLocationClientFactory(this))
 
     private val mHomeModel = HomeModel()
 
@@ -120,7 +121,7 @@ class HomeFragment : BaseAppFragment() {
         }
 
 
-        tvHelpAction.setOnClickListener(HomeFragmentBindEventClosure6)
+        tvHelpAction.setOnClickListener(HomeInDevelopmentClickListener)
 
 
         tvLiveZone.setOnClickListener {//直播专区
@@ -140,7 +141,7 @@ class HomeFragment : BaseAppFragment() {
             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
 
-        tvGroupZone.setOnClickListener(HomeFragmentBindEventClosure10)
+        tvGroupZone.setOnClickListener(HomeInDevelopmentClickListener)
 
 
         ivRedEnvelope.setOnClickListener {//领取红包
@@ -272,7 +273,7 @@ class HomeFragment : BaseAppFragment() {
         if (mRedPacketDialog == null) {
             mRedPacketDialog = RedPacketDialog(mContext)
         }
-        mRedPacketDialog?.showView(text, HomeFragmentShowDialogClosure())
+        mRedPacketDialog?.showView(text, HomeRedPacketListener())
     }
 
     private fun getIndexMidBanner() {
@@ -297,13 +298,13 @@ class HomeFragment : BaseAppFragment() {
             images.add("http://app-host.example/" + item.img)
         }
         bannerCount.apply {
-            setBannerStyle(1)
+            setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
             setImageLoader(GlideImageLoader())
             setImages(images)
             setBannerAnimation(Transformer.Default)
             isAutoPlay(true)
             setDelayTime(3000)
-            setIndicatorGravity(6)
+            setIndicatorGravity(BannerConfig.CENTER)
             start()
             setOnBannerListener(object : OnBannerListener {
                 override fun OnBannerClick(position: Int) {

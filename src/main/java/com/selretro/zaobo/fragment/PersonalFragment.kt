@@ -44,6 +44,8 @@ import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.Utils
 import com.selretro.zaobo.video.TikTok2Activity
+import com.selretro.zaobo.wxapi.PayConfig
+import com.selretro.zaobo.wxapi.WxPayHelper
 
 import kotlinx.android.synthetic.main.fragment_personal.*
 
@@ -123,7 +125,7 @@ class PersonalFragment : BaseAppFragment() {
         /*收藏**/
         btnCollect.setOnClickListener { startActivity(Intent(mContext, CollectActivity::class.java)).also { mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity) } }
         /*直播管理**/
-        btnLiveManager.setOnClickListener(PersonalFragmentBindEventClosure20(this))
+        btnLiveManager.setOnClickListener(PersonalLiveManagerClickListener(this))
         /*待付款消息显示**/
         mQBadgeView.setBadgeBackgroundColor(ContextCompat.getColor(mContext, R.color.color_red1)).bindTarget(llDaiFuKuan)
         mQBadgeView1.setBadgeBackgroundColor(ContextCompat.getColor(mContext, R.color.color_red1)).bindTarget(llDaiFaHuo)
@@ -224,9 +226,9 @@ class PersonalFragment : BaseAppFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun getUserInfo(t: Boolean) {
-        if (t) showLoadingProgress("正在加载")
-        mPersonalModel.getUserInfo(PersonalFragmentGetUserInfoClosure(this, t))
+    private fun getUserInfo(showLoading: Boolean) {
+        if (showLoading) showLoadingProgress("正在加载")
+        mPersonalModel.getUserInfo(PersonalUserInfoCallback(this, showLoading))
     }
 
     private fun getMerchanInfo() {
@@ -294,7 +296,7 @@ class PersonalFragment : BaseAppFragment() {
         if (mBtnDialog == null) {
             mBtnDialog = BtnDialog(mContext)
         }
-        mBtnDialog?.showView(text, PersonalFragmentShowPayDialogClosure())
+        mBtnDialog?.showView(text, PersonalSettleInNoticeListener())
     }
 
     private val mBusinessPayTypeDialog by lazy { BusinessPayTypeDialog(mContext) }
@@ -366,9 +368,9 @@ class PersonalFragment : BaseAppFragment() {
         mWxPayHelper.wxPay(result)
     }
 
-    private val mWxPayHelper by lazy(PersonalFragmentMWxPayHelperClosure2)
+    private val mWxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
-    private val mAliPayHelper by lazy(PersonalFragmentMAliPayHelperClosure2)
+    private val mAliPayHelper by lazy { AliPayHelper() }
 
     /*************************************申请入住*********************************************/
 

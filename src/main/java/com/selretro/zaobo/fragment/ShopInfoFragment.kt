@@ -55,7 +55,7 @@ class ShopInfoFragment : BaseAppFragment() {
 
         mAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val filePath = mAdapter.getItem(position) as String
+                val filePath = mAdapter.getItem(position)
                 startActivity(Intent(mContext, PreviewActivity::class.java).putExtra("mFilePath", "http://images.example/${filePath}"))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
@@ -68,7 +68,7 @@ class ShopInfoFragment : BaseAppFragment() {
                                 .subscribe({
                                     if (it) {
                                         try {
-                                            startActivity(Intent("android.intent.action.DIAL", Uri.parse("tel:" + (shopInfo.tel
+                                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (shopInfo.tel
                                                     ?: ""))))
                                         } catch (e: Exception) {
                                             EasyToast.DEFAULT.show("拨号功能：" + e.message)
