@@ -25,6 +25,7 @@ import com.selretro.zaobo.model.GoCarModel
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.Arith
 import com.selretro.zaobo.tools.EasyToast
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 
 import kotlinx.android.synthetic.main.activity_confirm_order.*
@@ -45,8 +46,8 @@ class ConfirmOrderActivity : BaseAppActivity() {
     private var mPayTypeDialog: PayTypeDialog? = null
     var totalPrice = 0.0
     var deliveryPrice = 0.0
-    private val mAliPayHelper: AliPayHelper by lazy(ConfirmOrderActivityMAliPayHelperClosure2)
-    private val mWxPayHelper: WxPayHelper by lazy(ConfirmOrderActivityMWxPayHelperClosure2)
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
     var GoodsList = mutableListOf<CarGoodsEntity.DataBean.ListBean.goodsBean>()
     val mPersonalModel = PersonalModel()
     val mGoCarModel = GoCarModel()

@@ -20,6 +20,8 @@ import com.selretro.zaobo.manager.ActivityStackManager
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.Utils
+import com.selretro.zaobo.wxapi.PayConfig
+import com.selretro.zaobo.wxapi.WxPayHelper
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.activity_integralmall_details.*
 import org.greenrobot.eventbus.EventBus
@@ -29,8 +31,8 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
 
     val mPersonalModel = PersonalModel()
 
-    private val mAliPayHelper by lazy(IntegralMallDetailsActivityMAliPayHelperClosure2) //支付宝支付
-    private val mWxPayHelper by lazy(IntegralMallDetailsActivityMWxPayHelperClosure2)
+    private val mAliPayHelper by lazy { AliPayHelper() } //支付宝支付
+    private val mWxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
     override fun initStatusBar() {
         statusBarColorForImageView()

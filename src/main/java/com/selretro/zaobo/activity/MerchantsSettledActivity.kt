@@ -43,6 +43,7 @@ import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.TimeUtil
 import com.selretro.zaobo.view.TimeCount1
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 import com.lljjcoder.citypickerview.model.JsonArea
 import com.lljjcoder.citypickerview.widget.CityPicker
@@ -447,9 +448,9 @@ class MerchantsSettledActivity : BaseAppActivity() {
         mWxPayHelper.wxPay(result)
     }
 
-    private val mWxPayHelper: WxPayHelper by lazy(MerchantsSettledActivityMWxPayHelperClosure2)
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
-    private val mAliPayHelper: AliPayHelper by lazy(MerchantsSettledActivityMAliPayHelperClosure2)
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
 
     @Subscribe
     public fun onEvent(bean: EventBean) {
@@ -623,5 +624,5 @@ class MerchantsSettledActivity : BaseAppActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    internal val mActionSheetTools: ActionSheetTools by lazy(MerchantsSettledActivityMActionSheetToolsClosure2)
+    internal val mActionSheetTools: ActionSheetTools by lazy { ActionSheetTools() }
 }
