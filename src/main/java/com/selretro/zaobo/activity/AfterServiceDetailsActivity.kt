@@ -66,7 +66,7 @@ class AfterServiceDetailsActivity : BaseAppActivity() {
 
     fun getExplainInfo(recordId: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getExplainInfo(recordId, AfterServiceDetailsActivityGetExplainInfoClosure(this))
+        mPersonalModel.getExplainInfo(recordId, AfterServiceDetailsCallback(this))
     }
 
     private var mBtnDialog: BtnDialog? = null

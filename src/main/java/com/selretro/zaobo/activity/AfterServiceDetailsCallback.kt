@@ -9,7 +9,7 @@ import com.selretro.zaobo.bean.AfterServiceDetailsEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: AfterServiceDetailsActivity) : BaseCallback<AfterServiceDetailsEntity> {
+class AfterServiceDetailsCallback(internal val activity: AfterServiceDetailsActivity) : BaseCallback<AfterServiceDetailsEntity> {
     override fun onSuccess(result: AfterServiceDetailsEntity) {
         activity.cancelLoadingProgress()
         val status = result.data?.statusX
@@ -21,10 +21,8 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvStatus.text = "售后申请中"
                 val tvBtn1: TextView = activity.findViewById(R.id.tvBtn1)
                 tvBtn1.visibility = View.VISIBLE
-                val tvBtn11: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn11.text = "撤销"
-                val tvBtn12: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn12.setOnClickListener(AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x1(this, result))
+                tvBtn1.text = "撤销"
+                tvBtn1.setOnClickListener(AfterServiceRevokeClickListener(this, result))
             }
             -2 -> {
                 val llTurnDown: LinearLayout = activity.findViewById(R.id.llTurnDown)
@@ -33,10 +31,8 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvStatus.text = "售后已完成"
                 val tvBtn1: TextView = activity.findViewById(R.id.tvBtn1)
                 tvBtn1.visibility = View.VISIBLE
-                val tvBtn11: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn11.text = "删除"
-                val tvBtn12: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn12.setOnClickListener(AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x2(this, result))
+                tvBtn1.text = "删除"
+                tvBtn1.setOnClickListener(AfterServiceDeleteClickListener(this, result))
             }
             -3 -> {
                 val tvTurnDown: TextView = activity.findViewById(R.id.tvTurnDown)
@@ -47,10 +43,8 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvStatus.text = "售后已驳回"
                 val tvBtn1: TextView = activity.findViewById(R.id.tvBtn1)
                 tvBtn1.visibility = View.VISIBLE
-                val tvBtn11: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn11.text = "删除"
-                val tvBtn12: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn12.setOnClickListener(AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x3(this, result))
+                tvBtn1.text = "删除"
+                tvBtn1.setOnClickListener(AfterServiceDeleteClickListener(this, result))
             }
             -4 -> {
                 val llTurnDown: LinearLayout = activity.findViewById(R.id.llTurnDown)
@@ -67,10 +61,8 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvStatus.text = "待填写物流单号"
                 val tvBtn1: TextView = activity.findViewById(R.id.tvBtn1)
                 tvBtn1.visibility = View.VISIBLE
-                val tvBtn11: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn11.text = "填写"
-                val tvBtn12: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn12.setOnClickListener(AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x4(this, result))
+                tvBtn1.text = "填写"
+                tvBtn1.setOnClickListener(AfterServiceLogisticsClickListener(this, result))
             }
             -7 -> {
                 val llTurnDown: LinearLayout = activity.findViewById(R.id.llTurnDown)
@@ -79,10 +71,8 @@ class AfterServiceDetailsActivityGetExplainInfoClosure(internal val activity: Af
                 tvStatus.text = "售后已取消"
                 val tvBtn1: TextView = activity.findViewById(R.id.tvBtn1)
                 tvBtn1.visibility = View.VISIBLE
-                val tvBtn11: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn11.text = "删除"
-                val tvBtn12: TextView = activity.findViewById(R.id.tvBtn1)
-                tvBtn12.setOnClickListener(AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x5(this, result))
+                tvBtn1.text = "删除"
+                tvBtn1.setOnClickListener(AfterServiceDeleteClickListener(this, result))
             }
             else -> {
                 val llTurnDown: LinearLayout = activity.findViewById(R.id.llTurnDown)

@@ -3,7 +3,7 @@ package com.selretro.zaobo.activity
 import android.view.View
 import com.selretro.zaobo.bean.AfterServiceDetailsEntity
 
-internal class AfterServiceDetailsActivityGetExplainInfoOnSuccessClosure1x1 internal constructor(private val callback: AfterServiceDetailsActivityGetExplainInfoClosure, private val result: AfterServiceDetailsEntity) : View.OnClickListener {
+internal class AfterServiceRevokeClickListener internal constructor(private val callback: AfterServiceDetailsCallback, private val result: AfterServiceDetailsEntity) : View.OnClickListener {
     override fun onClick(v: View?) {
         callback.activity.showDialog("确定撤销订单？", result.data?.id.toString(), 1)
     }
