@@ -189,7 +189,7 @@ class AgentApplyActivity : BaseAppActivity() {
 
     fun getAgentArea(type: String, superiorId: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getAgentArea(type, superiorId, AgentApplyActivityGetAgentAreaClosure(this, type))
+        mHomeModel.getAgentArea(type, superiorId, AgentApplyAreaCallback(this, type))
     }
 
     fun getCodeByPhone(type: Int, phone: String) {

@@ -5,7 +5,7 @@ import com.selretro.zaobo.bean.AgentAreaEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class AgentApplyActivityGetAgentAreaClosure(
+class AgentApplyAreaCallback(
     val activity: AgentApplyActivity,
     val type: String
 ) : BaseCallback<AgentAreaEntity> {
@@ -18,12 +18,12 @@ class AgentApplyActivityGetAgentAreaClosure(
         }
         val pvOptions = OptionsPickerBuilder(
             activity,
-            AgentApplyActivityGetAgentAreaOnSuccessPvOptionsClosure1x1(
+            AgentApplyAreaSelectListener(
                 this,
                 result
             )
         ).build<String>()
-        pvOptions.setPicker(options1Str as List<String>)
+        pvOptions.setPicker(options1Str)
         pvOptions.show()
     }
 

@@ -5,8 +5,8 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.selretro.zaobo.bean.AgentAreaEntity
 import kotlinx.android.synthetic.main.activity_agent_apply.*
 
-internal class AgentApplyActivityGetAgentAreaOnSuccessPvOptionsClosure1x1(
-    val callback: AgentApplyActivityGetAgentAreaClosure,
+internal class AgentApplyAreaSelectListener(
+    val callback: AgentApplyAreaCallback,
     val result: AgentAreaEntity
 ) : OnOptionsSelectListener {
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
