@@ -120,7 +120,7 @@ class CityDeveloperListActivity : BaseAppActivity() {
 
     private fun getGainData() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getGainData(CityDeveloperListActivityGetGainDataClosure(this))
+        mPersonalModel.getGainData(CityDeveloperGainDataCallback(this))
     }
 
     fun mTabLayouts(list1:MutableList<InviteFriendsEntity.DataBean.BeginLastListBean>, list2:MutableList<InviteFriendsEntity.DataBean.ThisWeekListBean>,list3: MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean>){

@@ -128,7 +128,7 @@ class InviteFriendsActivity : BaseAppActivity() {
      */
     fun getGainData() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getGainData(InviteFriendsActivityGetGainDataClosure(this))
+        mPersonalModel.getGainData(InviteFriendsGainDataCallback(this))
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat
 
 import com.selretro.zaobo.bean.InviteFriendsEntity
 
-internal class InviteFriendsActivityGetGainDataOnSuccessClosure1x1(private val callback: InviteFriendsActivityGetGainDataClosure, private val result: InviteFriendsEntity) : View.OnClickListener{
+internal class InviteFriendsShareClickListener(private val callback: InviteFriendsGainDataCallback, private val result: InviteFriendsEntity) : View.OnClickListener{
     override fun onClick(v: View?) {
 
         if (Build.VERSION.SDK_INT >= 23) {

@@ -12,7 +12,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 import com.superluo.textbannerlibrary.TextBannerView
 
-class CityDeveloperListActivityGetGainDataClosure( val activity: CityDeveloperListActivity) :
+class CityDeveloperGainDataCallback( val activity: CityDeveloperListActivity) :
 
     BaseCallback<InviteFriendsEntity> {
     override fun onSuccess(result: InviteFriendsEntity) {

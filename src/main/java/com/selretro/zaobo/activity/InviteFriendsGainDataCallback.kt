@@ -8,12 +8,12 @@ import com.selretro.zaobo.tools.EasyToast
 import com.superluo.textbannerlibrary.TextBannerView
 
 // 邀请好友赚钱数据回调
-class InviteFriendsActivityGetGainDataClosure(val activity: InviteFriendsActivity) :
+class InviteFriendsGainDataCallback(val activity: InviteFriendsActivity) :
     BaseCallback<InviteFriendsEntity> {
     override fun onSuccess(result: InviteFriendsEntity) {
         activity.cancelLoadingProgress()
         activity.findViewById<TextView>(R.id.tvShare)
-            .setOnClickListener(InviteFriendsActivityGetGainDataOnSuccessClosure1x1(this, result))
+            .setOnClickListener(InviteFriendsShareClickListener(this, result))
         activity.findViewById<TextView>(R.id.tvShareNum).text = "${result.data?.share_num}人"
         activity.findViewById<TextView>(R.id.tvExpenditure).text = "${result.data?.expenditure}元"
         activity.findViewById<TextView>(R.id.tvShareEarnings).text =
