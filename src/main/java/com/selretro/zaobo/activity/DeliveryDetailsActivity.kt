@@ -42,8 +42,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mOrderDetailsAdapter
         mRecyclerView.isNestedScrollingEnabled = false
-        val itemAnimator = mRecyclerView.itemAnimator
-        itemAnimator?.changeDuration = 0
+        mRecyclerView.itemAnimator?.changeDuration = 0
     }
 
     override fun initData() {
@@ -53,7 +52,7 @@ class DeliveryDetailsActivity : BaseAppActivity() {
 
     fun getOrderInfo(orderId: String) {
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderInfo(orderId,DeliveryDetailsActivityGetOrderInfoClosure(this))
+        mPersonalModel.getOrderInfo(orderId,DeliveryOrderInfoCallback(this))
     }
 
     fun showTextDialog(text: String, id: String) {

@@ -46,7 +46,7 @@ class MentionDetailsActivity : BaseAppActivity() {
      */
     fun getOrderInfo(orderId: String) {
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderInfo(orderId, MentionDetailsActivityGetOrderInfoClosure(this))
+        mPersonalModel.getOrderInfo(orderId, MentionOrderInfoCallback(this))
     }
 
     /**

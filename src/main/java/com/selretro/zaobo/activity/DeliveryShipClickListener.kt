@@ -8,7 +8,7 @@ import com.selretro.zaobo.dialog.DeliveryActivityDialog
 /**
  * 打开配送弹窗 点击监听器
  */
-internal class DeliveryDetailsActivityGetOrderInfoOnSuccessClosure1x1(private val callback: DeliveryDetailsActivityGetOrderInfoClosure) : View.OnClickListener {
+internal class DeliveryShipClickListener(private val callback: DeliveryOrderInfoCallback) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         callback.activity.startActivityForResult(Intent(callback.activity.mContext,

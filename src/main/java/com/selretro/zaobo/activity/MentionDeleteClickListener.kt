@@ -2,12 +2,12 @@ package com.selretro.zaobo.activity
 
 import android.view.View
 
-class MentionDetailsActivityGetOrderInfoOnSuccessClosure1x1(private val callback: MentionDetailsActivityGetOrderInfoClosure) : View.OnClickListener {
+class MentionDeleteClickListener(private val callback: MentionOrderInfoCallback) : View.OnClickListener {
     override fun onClick(v: View?) {
         callback.activity.showTextDialog(
-            "确定自提订单吗？",
+            "确定删除订单吗？",
             callback.activity.intent.getStringExtra("id").toString(),
-            2
+            1
         )
     }
 

@@ -9,7 +9,7 @@ import com.selretro.zaobo.bean.OrderInfoEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActivity) :
+class MentionOrderInfoCallback(val activity: MentionDetailsActivity) :
     BaseCallback<OrderInfoEntity> {
 
     override fun onSuccess(result: OrderInfoEntity) {
@@ -24,7 +24,7 @@ class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActi
                 activity.findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "确认自提"
                 activity.findViewById<TextView>(R.id.tvBtn1).setOnClickListener(
-                    MentionDetailsActivityGetOrderInfoOnSuccessClosure1x1(
+                    MentionPickUpClickListener(
                         this
                     )
                 )
@@ -42,7 +42,7 @@ class MentionDetailsActivityGetOrderInfoClosure(val activity: MentionDetailsActi
                 activity.findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "删除订单"
                 activity.findViewById<TextView>(R.id.tvBtn1)
-                    .setOnClickListener(MentionDetailsActivityGetOrderInfoOnSuccessClosure1x2(this))
+                    .setOnClickListener(MentionDeleteClickListener(this))
             }
             result.data?.statusX == "9" -> {
                 activity.findViewById<TextView>(R.id.tvStatus).text = "订单关闭"

@@ -8,7 +8,7 @@ import com.selretro.zaobo.bean.OrderInfoEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsActivity) :BaseCallback<OrderInfoEntity>{
+class DeliveryOrderInfoCallback(val activity: DeliveryDetailsActivity) :BaseCallback<OrderInfoEntity>{
     override fun onSuccess(result: OrderInfoEntity) {
         activity.cancelLoadingProgress()
         when (result.data?.statusX) {
@@ -21,7 +21,7 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
                 activity.findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "确认发货"
                 activity.findViewById<TextView>(R.id.tvBtn1).setOnClickListener(
-                        DeliveryDetailsActivityGetOrderInfoOnSuccessClosure1x1(this@DeliveryDetailsActivityGetOrderInfoClosure)
+                        DeliveryShipClickListener(this)
                 )
             }
             "3" -> {
@@ -37,7 +37,7 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
                 activity.findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "删除订单"
                 activity.findViewById<TextView>(R.id.tvBtn1).setOnClickListener(
-                        DeliveryDetailsActivityGetOrderInfoOnSuccessClosure1x2(this@DeliveryDetailsActivityGetOrderInfoClosure)
+                        DeliveryDeleteClickListener(this)
                 )
             }
             "9" -> {
@@ -67,8 +67,7 @@ class DeliveryDetailsActivityGetOrderInfoClosure(val activity: DeliveryDetailsAc
                         result.data?.address?.sca_name.toString() + result.data?.address?.address.toString()
             }
         }
-        val adapter = activity.mOrderDetailsAdapter
-        adapter.updateData(
+        activity.mOrderDetailsAdapter.updateData(
                 result.data?.goods_list as? MutableList<OrderInfoEntity.DataBean.GoodsListBean> ?: arrayListOf()
         )
         activity.findViewById<TextView>(R.id.tvNum).text = "共${result.data?.goods_list?.size}件商品"
