@@ -148,7 +148,7 @@ class MainNearByShopFragment  :BaseAppFragment(){
         if (location != null) {
             loadData(location!!)
         } else {
-            mLocationClient.setLocationListener(MainNearByShopFragmentPositioningClosure(this))
+            mLocationClient.setLocationListener(NearByShopLocationListener(this))
             mLocationClient.startLocation()
         }
     }

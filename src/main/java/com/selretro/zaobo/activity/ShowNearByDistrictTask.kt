@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.selretro.zaobo.R
 
-class MainNearByShopFragmentPositioningClosure1x1(private val closure: MainNearByShopFragmentPositioningClosure, private val location: AMapLocation) : Runnable {
+class ShowNearByDistrictTask(private val closure: NearByShopLocationListener, private val location: AMapLocation) : Runnable {
     override fun run() {
         closure.fragment.view?.findViewById<TextView>(R.id.tvLocation)?.let {
             it.text = location.district ?: ""
