@@ -91,7 +91,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
             getCodeByPhone(3, phone)
         }
         findViewById<TextView>(R.id.tvCategory).setOnClickListener(
-            MerchantsSettledActivityBindEventClosure6(this)
+            MerchantsSettledCategoryClickListener(this)
         )
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             val name = findViewById<EditText>(R.id.etName).text.toString()
@@ -307,7 +307,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
 
     fun getAreaValue() {
         showLoadingProgress("正在获取")
-        mPersonalModel.getAreaValue(MerchantsSettledActivityGetAreaValueClosure(this))
+        mPersonalModel.getAreaValue(MerchantsSettledAreaCallback(this))
     }
 
     internal fun initCityPicker(jsonArea: JsonArea) {

@@ -6,7 +6,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 import com.lljjcoder.citypickerview.model.JsonArea
 
-internal class MerchantsSettledActivityGetAreaValueClosure(
+internal class MerchantsSettledAreaCallback(
         private val activity: MerchantsSettledActivity
 ) : BaseCallback<JsonArea> {
 

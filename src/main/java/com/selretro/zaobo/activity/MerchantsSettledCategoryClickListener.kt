@@ -11,7 +11,7 @@ import com.selretro.zaobo.client.XSubscriber
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.tools.RxUtils
 
-internal class MerchantsSettledActivityBindEventClosure6(
+internal class MerchantsSettledCategoryClickListener(
         private val activity: MerchantsSettledActivity
 ) : View.OnClickListener {
 
@@ -29,11 +29,9 @@ internal class MerchantsSettledActivityBindEventClosure6(
               if (data.data == null || data.data!!.isEmpty()) {
                 EasyToast.DEFAULT.show("未获取到商家类目")
               } else {// 显示底部弹出栏
-                val mActionSheetTools = activity.mActionSheetTools
-                val mContext = activity.mContext
                 val msg = data.data ?: arrayListOf<LabelData>()
                 val tvCategory = activity.findViewById<TextView>(R.id.tvCategory)
-                mActionSheetTools.showBottomSelectView(mContext, "", msg, tvCategory)
+                activity.mActionSheetTools.showBottomSelectView(activity.mContext, "", msg, tvCategory)
               }
             } else {
               EasyToast.DEFAULT.show(data.msg)
