@@ -5,9 +5,9 @@ import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.selretro.zaobo.R
 
-class ShowNearByDistrictTask(private val closure: NearByShopLocationListener, private val location: AMapLocation) : Runnable {
+class ShowNearByDistrictTask(private val listener: NearByShopLocationListener, private val location: AMapLocation) : Runnable {
     override fun run() {
-        closure.fragment.view?.findViewById<TextView>(R.id.tvLocation)?.let {
+        listener.fragment.view?.findViewById<TextView>(R.id.tvLocation)?.let {
             it.text = location.district ?: ""
         }
     }
