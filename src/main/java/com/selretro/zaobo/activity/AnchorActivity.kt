@@ -1,7 +1,6 @@
 package com.selretro.zaobo.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -130,7 +129,7 @@ class AnchorActivity :BaseAppActivity() {
                 override fun onSuccess(result: AnchorEntity) {
                     this@AnchorActivity.cancelLoadingProgress()
                     //加载头像
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load("${result.data?.headimgurl}")
                         .apply(RequestOptions()
                             .circleCrop()

@@ -30,7 +30,7 @@ class CollectActivity : BaseAppActivity() {
         dataView.adapter = mCollectAdapter
         mCollectAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val bean = mCollectAdapter.getItem(position) as CollectData
+                val bean = mCollectAdapter.getItem(position)
                 startActivity(
                     Intent(mContext, ProductDetailsActivity::class.java)
                         .putExtra("goodId", bean.id.toString())
@@ -41,7 +41,7 @@ class CollectActivity : BaseAppActivity() {
         tvRight.visibility = View.VISIBLE
         tvRight.text = "删除"
         tvRight.setOnClickListener {
-            val selected = mCollectAdapter.resource.filter { (it as CollectData).selected }
+            val selected = mCollectAdapter.resource.filter { it.selected }
             if (selected.isNotEmpty()) {
                 val idList = mutableListOf<String>()
                 selected.forEach {

@@ -1,6 +1,5 @@
 package com.selretro.zaobo.activity
 
-import android.content.Context
 import android.majiaqi.lib.network.client.NetError
 import android.os.Bundle
 import android.util.ArrayMap
@@ -29,7 +28,7 @@ class CustomerActivity : BaseAppActivity() {
     }
 
     override fun initData() {
-        mCustomerAdapter = CustomerAdapter(mContext as Context)
+        mCustomerAdapter = CustomerAdapter(mContext)
         dataView.adapter = mCustomerAdapter
         showLoadingProgress("")
         val request: ArrayMap<String, Any> = Config.Http.baseRequest

@@ -29,7 +29,7 @@ class FocusActivity : BaseAppActivity() {
         mFocusAdapter = FocusAdapter(mContext)
         mFocusAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val focusData = mFocusAdapter.getItem(position) as FocusData
+                val focusData = mFocusAdapter.getItem(position)
                 startActivity(Intent(mContext, AnchorActivity::class.java)
                         .putExtra("userID", focusData.user_id ?: ""))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)

@@ -52,7 +52,7 @@ class IntegralMallActivity : BaseAppActivity() {
         mIntegralMallAdapter = IntegralMallAdapter(mContext, mainList, R.layout.adapter_integral)
         mIntegralMallAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                startActivityForResult(Intent(mContext, IntegralMallDetailsActivity::class.java).putExtra("id", (mIntegralMallAdapter.getItem(position) as IntegralMallEntity.DataBean).id), 1)
+                startActivityForResult(Intent(mContext, IntegralMallDetailsActivity::class.java).putExtra("id", mIntegralMallAdapter.getItem(position).id), 1)
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
         })

@@ -46,11 +46,11 @@ class JinDouMallActivity : BaseAppActivity() {
                 startActivity(
                     Intent(mContext, ThirdLvGoodsActivity::class.java).putExtra(
                         "name",
-                        (mTwoMenuAdapter.getItem(position) as SortEntity.DataBean.JuniorBean).title
+                        mTwoMenuAdapter.getItem(position).title
                     )
                         .putExtra(
                             "id",
-                            "${(mTwoMenuAdapter.getItem(position) as SortEntity.DataBean.JuniorBean).id}"
+                            "${mTwoMenuAdapter.getItem(position).id}"
                         )
                 )
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
