@@ -46,10 +46,7 @@ class AmountConsumptionActivity : BaseAppActivity() {
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAmountConsumptionAdapter
 
         findViewById<RecyclerView>(R.id.mRecyclerView).isNestedScrollingEnabled = false
-        val animator = findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator
-        if (animator != null) {
-            animator.changeDuration = 0
-        }
+        findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration = 0
     }
 
     override fun initData() {

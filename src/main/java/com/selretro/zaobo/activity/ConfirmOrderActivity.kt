@@ -208,10 +208,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.adapter = mImageAdapter
         mRecyclerView.isNestedScrollingEnabled = false
-        val animator = mRecyclerView.itemAnimator
-        if (animator != null) {
-            animator.changeDuration = 0
-        }
+        mRecyclerView.itemAnimator?.changeDuration = 0
         val imageList = mutableListOf<String>()
         for (i in GoodsList) {
             imageList.add(i.img.toString())

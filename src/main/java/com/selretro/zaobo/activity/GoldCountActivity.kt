@@ -35,12 +35,7 @@ class GoldCountActivity : BaseAppActivity() {
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mGoldCountAdapter
         mRecyclerView.isNestedScrollingEnabled = false
-        val itemAnimator = mRecyclerView.itemAnimator
-
-        if (itemAnimator != null) {
-
-            itemAnimator.changeDuration=0
-        }
+        mRecyclerView.itemAnimator?.changeDuration = 0
         mTabLayouts()
     }
 

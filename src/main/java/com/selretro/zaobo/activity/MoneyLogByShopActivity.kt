@@ -36,8 +36,7 @@ class MoneyLogByShopActivity : BaseAppActivity() {
     val recyclerView = findViewById<RecyclerView>(R.id.dataView)
     recyclerView.layoutManager = LinearLayoutManager(mContext)
 
-    val dataView = findViewById<RecyclerView>(R.id.dataView)
-    dataView.adapter = mMoneyLogByShopAdapter
+    recyclerView.adapter = mMoneyLogByShopAdapter
   }
 
   override fun initData() {
