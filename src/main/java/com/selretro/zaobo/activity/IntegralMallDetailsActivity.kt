@@ -22,6 +22,7 @@ import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.Utils
 import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.activity_integralmall_details.*
 import org.greenrobot.eventbus.EventBus
@@ -95,7 +96,7 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
                 tvPrice.text = "${result.data?.integral}贝币"
 
                 val detail = result.data?.detail.toString()
-                wvFWB.settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= 19
+                wvFWB.settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 wvFWB.clearCache(true)
                 wvFWB.clearHistory()
                 wvFWB.settings.javaScriptEnabled = false
@@ -105,7 +106,7 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
                 wvFWB.settings.cacheMode = WebSettings.LOAD_NO_CACHE
                 wvFWB.webChromeClient =object : WebChromeClient() {}
                 wvFWB.settings.blockNetworkImage = false
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     wvFWB.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
                 val html = Utils.getHtmlData(detail)
@@ -135,13 +136,13 @@ class IntegralMallDetailsActivity : BaseAppActivity() {
     }
 
     fun banner(imagesIn: MutableList<String>) {
-        bannerCount.setBannerStyle(2)
+        bannerCount.setBannerStyle(BannerConfig.NUM_INDICATOR)
         bannerCount.setImageLoader(GlideImageLoader())
         bannerCount.setImages(imagesIn)
         bannerCount.setBannerAnimation(Transformer.Default)
         bannerCount.isAutoPlay(true)
         bannerCount.setDelayTime(3000)
-        bannerCount.setIndicatorGravity(6)
+        bannerCount.setIndicatorGravity(BannerConfig.CENTER)
         bannerCount.start()
     }
 
