@@ -43,6 +43,7 @@ import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.TimeUtil
 import com.selretro.zaobo.view.TimeCount
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 import com.lljjcoder.citypickerview.model.JsonArea
 import com.lljjcoder.citypickerview.widget.CityPicker
@@ -90,7 +91,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
             getCodeByPhone(3, phone)
         }
         findViewById<TextView>(R.id.tvCategory).setOnClickListener(
-            MerchantsSettledActivityBindEventClosure6(this)
+            MerchantsSettledCategoryClickListener(this)
         )
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             val name = findViewById<EditText>(R.id.etName).text.toString()
@@ -306,7 +307,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
 
     fun getAreaValue() {
         showLoadingProgress("正在获取")
-        mPersonalModel.getAreaValue(MerchantsSettledActivityGetAreaValueClosure(this))
+        mPersonalModel.getAreaValue(MerchantsSettledAreaCallback(this))
     }
 
     internal fun initCityPicker(jsonArea: JsonArea) {
@@ -447,9 +448,9 @@ class MerchantsSettledActivity : BaseAppActivity() {
         mWxPayHelper.wxPay(result)
     }
 
-    private val mWxPayHelper: WxPayHelper by lazy(MerchantsSettledActivityMWxPayHelperClosure2)
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
-    private val mAliPayHelper: AliPayHelper by lazy(MerchantsSettledActivityMAliPayHelperClosure2)
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
 
     @Subscribe
     public fun onEvent(bean: EventBean) {
@@ -623,5 +624,5 @@ class MerchantsSettledActivity : BaseAppActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    internal val mActionSheetTools: ActionSheetTools by lazy(MerchantsSettledActivityMActionSheetToolsClosure2)
+    internal val mActionSheetTools: ActionSheetTools by lazy { ActionSheetTools() }
 }
