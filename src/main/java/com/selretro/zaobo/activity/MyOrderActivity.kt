@@ -20,6 +20,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.manager.ActivityStackManager
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 
 import kotlinx.android.synthetic.main.actitvty_my_order.*
@@ -33,8 +34,8 @@ class MyOrderActivity : BaseAppActivity() {
     private var mBtnDialog: BtnDialog? = null
     private lateinit var mMyOrderAdapter: MyOrderAdapter
     var iType: String = ""
-    private val mWxPayHelper: WxPayHelper by lazy(MyOrderActivityMWxPayHelperClosure2)
-    private val mAliPayHelper: AliPayHelper by lazy(MyOrderActivityMAliPayHelperClosure2)
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
 
     override fun initStatusBar() {
         statusBarColorForImageView()

@@ -14,6 +14,7 @@ import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.manager.ActivityStackManager
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 import kotlinx.android.synthetic.main.activity_order_details.*
 import org.greenrobot.eventbus.EventBus
@@ -31,8 +32,8 @@ class OrderDetailsActivity :BaseAppActivity() {
 
     val mPersonalModel:PersonalModel = PersonalModel()
 
-    private val mAliPayHelper: AliPayHelper by lazy(OrderDetailsActivityMAliPayHelperClosure2)
-    private val mWxPayHelper: WxPayHelper by lazy(OrderDetailsActivityMWxPayHelperClosure2)
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)

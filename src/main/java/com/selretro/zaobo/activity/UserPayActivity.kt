@@ -17,6 +17,7 @@ import com.selretro.zaobo.model.HomeModel
 import com.selretro.zaobo.model.PersonalModel
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.tools.ZeroEditInputFilter
+import com.selretro.zaobo.wxapi.PayConfig
 import com.selretro.zaobo.wxapi.WxPayHelper
 import kotlinx.android.synthetic.main.activity_user_pay.*
 import org.greenrobot.eventbus.EventBus
@@ -135,7 +136,7 @@ class UserPayActivity : BaseAppActivity() {
     }
 
 
-    private val mAliPayHelper: AliPayHelper by lazy(UserPayActivityMAliPayHelperClosure2)
+    private val mAliPayHelper: AliPayHelper by lazy { AliPayHelper() }
 
 
     fun AliPay(orderId:String){
@@ -164,7 +165,7 @@ class UserPayActivity : BaseAppActivity() {
 
 
 
-    private val mWxPayHelper: WxPayHelper by lazy(UserPayActivityMWxPayHelperClosure2)
+    private val mWxPayHelper: WxPayHelper by lazy { WxPayHelper(PayConfig.wxAppId) }
 
     fun WXPay(result: PayOrderDataEntity.DataBean.WxpayDataBean){
         mWxPayHelper.wxPay(result)

@@ -1,7 +1,0 @@
-package com.selretro.zaobo.activity
-
-import com.selretro.zaobo.alipay.AliPayHelper
-
-internal object MyOrderActivityMAliPayHelperClosure2:()-> AliPayHelper{
-    override fun invoke(): AliPayHelper  = AliPayHelper()
-}
