@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 更新头像回调
  */
-class AvatarUpdateCallback(val callback: MyDataActivityUserDataSaveClosure, val result: CommonEntity) :
+class AvatarUpdateCallback(val callback: UserDataSaveCallback, val result: CommonEntity) :
     BasicCallback() {
     override fun gotResult(i: Int, s: String?) {
         val myInfo = JMessageClient.getMyInfo()

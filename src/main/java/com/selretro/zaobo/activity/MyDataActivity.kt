@@ -180,7 +180,7 @@ class MyDataActivity : BaseAppActivity() {
 
         showLoadingProgress("正在提交")
 
-        mPersonalModel.userDataSave(nickName, trueName, sex, birthday, headimgurl,MyDataActivityUserDataSaveClosure(this,nickName,sex))
+        mPersonalModel.userDataSave(nickName, trueName, sex, birthday, headimgurl,UserDataSaveCallback(this,nickName,sex))
     }
 
 

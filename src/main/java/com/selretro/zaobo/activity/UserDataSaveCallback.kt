@@ -12,7 +12,7 @@ import java.io.File
 /**
  * 保存个人资料回调
  */
-class MyDataActivityUserDataSaveClosure(val activity: MyDataActivity, val nickName: String, val sex: String) :
+class UserDataSaveCallback(val activity: MyDataActivity, val nickName: String, val sex: String) :
     BaseCallback<CommonEntity> {
     override fun onSuccess(result: CommonEntity) {
         if (activity.phonePath.isNotEmpty()) {
