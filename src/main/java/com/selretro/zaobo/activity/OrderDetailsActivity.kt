@@ -66,7 +66,7 @@ class OrderDetailsActivity :BaseAppActivity() {
 
     fun getOrderInfo(orderId : String){
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderInfo(orderId, OrderDetailsActivityGetOrderInfoClosure(this))
+        mPersonalModel.getOrderInfo(orderId, OrderDetailsInfoCallback(this))
 
     }
 

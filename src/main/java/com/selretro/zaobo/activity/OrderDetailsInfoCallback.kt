@@ -10,7 +10,7 @@ import com.selretro.zaobo.bean.OrderInfoEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity) : BaseCallback<OrderInfoEntity> {
+class OrderDetailsInfoCallback(val activity: OrderDetailsActivity) : BaseCallback<OrderInfoEntity> {
 
 
     override fun onSuccess(result: OrderInfoEntity) {
@@ -23,9 +23,9 @@ class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "立即支付"
                 activity.findViewById<TextView>(R.id.tvBtn2).text = "取消订单"
                 activity.findViewById<TextView>(R.id.tvBtn1)
-                    .setOnClickListener(OrderDetailsActivityGetOrderInfoOnSuccessClosure1x1(this, result))
+                    .setOnClickListener(OrderDetailsPayClickListener(this, result))
                 activity.findViewById<TextView>(R.id.tvBtn2)
-                    .setOnClickListener(OrderDetailsActivityGetOrderInfoOnSuccessClosure1x2(this, result))
+                    .setOnClickListener(OrderDetailsCancelClickListener(this, result))
             }
             "2" -> {
                 activity.findViewById<TextView>(R.id.tvStatus).text = "待发货"
@@ -33,7 +33,7 @@ class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity
                 activity.findViewById<TextView>(R.id.tvBtn2).visibility = View.GONE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "退货"
                 activity.findViewById<TextView>(R.id.tvBtn1)
-                    .setOnClickListener(OrderDetailsActivityGetOrderInfoOnSuccessClosure1x3(this, result))
+                    .setOnClickListener(OrderDetailsReturnClickListener(this, result))
             }
             "3" -> {
                 activity.findViewById<TextView>(R.id.tvStatus).text = "待收货"
@@ -41,7 +41,7 @@ class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity
                 activity.findViewById<TextView>(R.id.tvBtn2).visibility = View.GONE
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "确认收货"
                 activity.findViewById<TextView>(R.id.tvBtn1)
-                    .setOnClickListener(OrderDetailsActivityGetOrderInfoOnSuccessClosure1x4(this, result))
+                    .setOnClickListener(OrderDetailsConfirmReceiptClickListener(this, result))
             }
             "4" -> {
                 activity.findViewById<TextView>(R.id.tvStatus).text = "待评价"
@@ -50,7 +50,7 @@ class OrderDetailsActivityGetOrderInfoClosure(val activity: OrderDetailsActivity
                 activity.findViewById<TextView>(R.id.tvBtn1).text = "去评价"
                 activity.findViewById<TextView>(R.id.tvBtn2).text = "退货"
                 activity.findViewById<TextView>(R.id.tvBtn1)
-                    .setOnClickListener(OrderDetailsActivityGetOrderInfoOnSuccessClosure1x5(this, result))
+                    .setOnClickListener(OrderDetailsEvaluateClickListener(this, result))
                 activity.findViewById<TextView>(R.id.tvBtn2)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {

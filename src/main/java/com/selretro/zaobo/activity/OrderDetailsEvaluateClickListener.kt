@@ -5,7 +5,7 @@ import android.view.View
 import com.selretro.zaobo.R
 import com.selretro.zaobo.bean.OrderInfoEntity
 
-class OrderDetailsActivityGetOrderInfoOnSuccessClosure1x5 (val callback: OrderDetailsActivityGetOrderInfoClosure, val result: OrderInfoEntity) : View.OnClickListener{
+class OrderDetailsEvaluateClickListener (val callback: OrderDetailsInfoCallback, val result: OrderInfoEntity) : View.OnClickListener{
 
     override fun onClick(view: View?) {
 
