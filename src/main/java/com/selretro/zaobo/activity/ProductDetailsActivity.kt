@@ -138,7 +138,7 @@ class ProductDetailsActivity : BaseAppActivity() {
         showLoadingProgress("正在获取")
         mHomeModel.getProductDetails(
             goodId,
-            ProductDetailsActivityGetProductDetailsClosure(this, goodId)
+            ProductDetailsCallback(this, goodId)
         )
     }
 

@@ -18,9 +18,7 @@ import com.selretro.zaobo.utils.Utils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
-class ProductDetailsActivityGetProductDetailsClosure(activity: ProductDetailsActivity, goodId: String) : BaseCallback<ProductDetailsEntity> {
-    val activity: ProductDetailsActivity = activity
-    val goodId: String = goodId
+class ProductDetailsCallback(val activity: ProductDetailsActivity, val goodId: String) : BaseCallback<ProductDetailsEntity> {
 
     override fun onSuccess(result: ProductDetailsEntity) {
         activity.cancelLoadingProgress()
@@ -70,14 +68,14 @@ class ProductDetailsActivityGetProductDetailsClosure(activity: ProductDetailsAct
         }
         //是否收藏
         activity.findViewById<CheckBox>(R.id.cbFavorite).isChecked = result.data?.is_collect == 1
-        activity.findViewById<CheckBox>(R.id.cbFavorite).setOnClickListener(ProductDetailsActivityGetProductDetailsOnSuccessClosure1x1(this))
+        activity.findViewById<CheckBox>(R.id.cbFavorite).setOnClickListener(ProductFavoriteClickListener(this))
 
-        activity.findViewById<LinearLayout>(R.id.llGuide).setOnClickListener(ProductDetailsActivityGetProductDetailsOnSuccessClosure1x2(this, result))
+        activity.findViewById<LinearLayout>(R.id.llGuide).setOnClickListener(ProductDetailsDialogClickListener(this, result))
 
 
-        activity.findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(ProductDetailsActivityGetProductDetailsOnSuccessClosure1x3(this, result))
+        activity.findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(ProductDetailsDialogClickListener(this, result))
 
-        activity.findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener(ProductDetailsActivityGetProductDetailsOnSuccessClosure1x4(this, result))
+        activity.findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener(ProductDetailsDialogClickListener(this, result))
 
         activity.findViewById<RelativeLayout>(R.id.btnCall).setOnClickListener {
             val tel: String = result.data?.good_info?.shop_tel?:""
