@@ -87,7 +87,7 @@ class UserPayActivity : BaseAppActivity() {
 
     fun getUserInfo() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getUserInfo(UserPayActivityGetUserInfoClosure(this))
+        mPersonalModel.getUserInfo(UserPayInfoCallback(this))
     }
 
     fun getOrderData(posId:String,posToken:String,paySum:String,payType:String,jindou:String,couponId:String){

@@ -6,7 +6,7 @@ import com.selretro.zaobo.bean.PersonalEntity
 import com.selretro.zaobo.tools.EasyToast
 import kotlinx.android.synthetic.main.activity_user_pay.*
 
-class UserPayActivityGetUserInfoOnSuccessClosure1x1 constructor(val callback: UserPayActivityGetUserInfoClosure, val result:PersonalEntity) : View.OnClickListener {
+class UserPayGoldBeanClickListener constructor(val callback: UserPayInfoCallback, val result:PersonalEntity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val strPrice = callback.activity.etPrice.text.toString()

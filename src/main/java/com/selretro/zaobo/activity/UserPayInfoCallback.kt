@@ -10,7 +10,7 @@ import com.selretro.zaobo.bean.PersonalEntity
 import com.selretro.zaobo.imp.BaseCallback
 import com.selretro.zaobo.tools.EasyToast
 
-class UserPayActivityGetUserInfoClosure(val activity: UserPayActivity) : BaseCallback<PersonalEntity> {
+class UserPayInfoCallback(val activity: UserPayActivity) : BaseCallback<PersonalEntity> {
     override fun onSuccess(result: PersonalEntity) {
         activity.cancelLoadingProgress()
         activity.findViewById<TextView>(R.id.tvName).text = activity.intent.getStringExtra("shop_title")
@@ -23,13 +23,13 @@ class UserPayActivityGetUserInfoClosure(val activity: UserPayActivity) : BaseCal
         activity.findViewById<TextView>(R.id.tvPrice).text = "¥" + result.data?.money
 
         activity.findViewById<TextView>(R.id.tvJInDou).setOnClickListener(
-                UserPayActivityGetUserInfoOnSuccessClosure1x1(this@UserPayActivityGetUserInfoClosure, result))
+                UserPayGoldBeanClickListener(this@UserPayInfoCallback, result))
 
         activity.findViewById<TextView>(R.id.tvWxPay).setOnClickListener(
-                UserPayActivityGetUserInfoOnSuccessClosure1x2(this@UserPayActivityGetUserInfoClosure))
+                UserPayWxPayClickListener(this@UserPayInfoCallback))
 
         activity.findViewById<TextView>(R.id.tvAliPay).setOnClickListener(
-                UserPayActivityGetUserInfoOnSuccessClosure1x3(this@UserPayActivityGetUserInfoClosure))
+                UserPayAliPayClickListener(this@UserPayInfoCallback))
     }
 
     override fun onError(message: String) {

@@ -5,7 +5,7 @@ import android.view.View
 import com.selretro.zaobo.tools.EasyToast
 import kotlinx.android.synthetic.main.activity_user_pay.*
 
-class UserPayActivityGetUserInfoOnSuccessClosure1x3 constructor(val callback: UserPayActivityGetUserInfoClosure) : View.OnClickListener {
+class UserPayAliPayClickListener constructor(val callback: UserPayInfoCallback) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val strPrice = callback.activity.etPrice.text.toString()
