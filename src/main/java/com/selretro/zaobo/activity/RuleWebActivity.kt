@@ -16,7 +16,7 @@ class RuleWebActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         ivReturn.setOnClickListener { ActivityStackManager.instances.finish(this) }
-        webView.webChromeClient = RuleWebActivityBindEventClosure2()
+        webView.webChromeClient = RuleWebChromeClient()
     }
 
     override fun initData() {
