@@ -75,7 +75,7 @@ class OfflineCouponActivity : BaseAppActivity() {
                     result.data?.filter { it.is_fail == 1 && it.statusX=="0" }?.toMutableList()
                         ?.let {
                             mMyCouponAdapter.updateData(
-                               it as MutableList<MyCouponEntity.DataBean>
+                               it
                             )
                         }
                 } else {

@@ -42,7 +42,7 @@ class SecondActivity : BaseAppActivity() {
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {
-        var ivReturn = findViewById<ImageView>(R.id.ivReturn) as ImageView
+        var ivReturn = findViewById<ImageView>(R.id.ivReturn)
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ActivityStackManager.instances.finish(this@SecondActivity)

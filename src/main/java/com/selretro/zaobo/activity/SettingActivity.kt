@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.selretro.zaobo.BaseAppActivity
 import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.BtnDialog
@@ -30,27 +29,27 @@ class SettingActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
 
-        var ivReturn = findViewById<ImageView>(R.id.ivReturn) as ImageView
+        var ivReturn = findViewById<ImageView>(R.id.ivReturn)
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ActivityStackManager.instances.finish(this@SettingActivity)
             }
         })
-        var tvEditPwd = findViewById<TextView>(R.id.tvEditPwd) as TextView
+        var tvEditPwd = findViewById<TextView>(R.id.tvEditPwd)
         tvEditPwd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(mContext, EditPasswordActivity::class.java))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
         })
-        var tvVersion = findViewById<TextView>(R.id.tvVersion) as TextView
+        var tvVersion = findViewById<TextView>(R.id.tvVersion)
         tvVersion.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                apkVersionManager.check(true, this@SettingActivity as AppCompatActivity)
+                apkVersionManager.check(true, this@SettingActivity)
             }
         })
 
-        var tvAbout = findViewById<TextView>(R.id.tvAbout) as TextView
+        var tvAbout = findViewById<TextView>(R.id.tvAbout)
         tvAbout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startActivity(Intent(mContext, AboutActivity::class.java))
@@ -58,7 +57,7 @@ class SettingActivity : BaseAppActivity() {
             }
         })
 
-        var tvOut = findViewById<TextView>(R.id.tvOut) as TextView
+        var tvOut = findViewById<TextView>(R.id.tvOut)
         tvOut.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showDialog("确定退出吗？")
