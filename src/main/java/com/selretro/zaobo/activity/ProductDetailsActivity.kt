@@ -29,6 +29,7 @@ import com.selretro.zaobo.model.GoCarModel
 import com.selretro.zaobo.model.HomeModel
 import com.selretro.zaobo.tools.EasyToast
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
@@ -95,13 +96,13 @@ class ProductDetailsActivity : BaseAppActivity() {
         findViewById<Banner>(R.id.bannerCount).layoutParams = params
 
         findViewById<Banner>(R.id.bannerCount)
-            .setBannerStyle(2)
+            .setBannerStyle(BannerConfig.NUM_INDICATOR)
             .setImageLoader(GlideImageLoader())
             .setImages(imagesIn)
             .setBannerAnimation(Transformer.Default)
             .isAutoPlay(true)
             .setDelayTime(3000)
-            .setIndicatorGravity(6)
+            .setIndicatorGravity(BannerConfig.CENTER)
             .start()
     }
 

@@ -120,7 +120,7 @@ class ShareActivity : BaseAppActivity() {
                             tvNotice.startFlipping()
                         }
                         btnShare.setOnClickListener {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // 判断是否有读写存储、定位和读取手机状态的权限
                                 if (ActivityCompat.checkSelfPermission(mContext,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED

@@ -16,6 +16,7 @@ import com.selretro.zaobo.model.HomeModel
 import com.selretro.zaobo.bean.ShopInfoEntity
 import com.selretro.zaobo.tools.EasyToast
 import com.selretro.zaobo.utils.Utils
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.activity_store_details.*
 
@@ -105,13 +106,13 @@ class StoreDetailsActivity : BaseAppActivity() {
 
 
         //注意，轮播图的所有设置参数方法，都需要在setImages前完成，否则设置不会生效哟
-        bannerCount.setBannerStyle(2) //设置指示器显示模式（圆形点、数字、无）
+        bannerCount.setBannerStyle(BannerConfig.NUM_INDICATOR) //设置指示器显示模式（圆形点、数字、无）
         bannerCount.setImageLoader(GlideImageLoader()) //给Banner指定图片加载提供者
         bannerCount.setImages(imagesIn) //传入图片所在的集合
         bannerCount.setBannerAnimation(Transformer.Default) //设置切换动画
         bannerCount.isAutoPlay(true) // 设置是否自动轮播
         bannerCount.setDelayTime(3000) //如果为自动轮播模式，可以指定自动轮播的时间间隔，单位毫秒
-        bannerCount.setIndicatorGravity(6) //设置指示器的位置（小点点），左中右
+        bannerCount.setIndicatorGravity(BannerConfig.CENTER) //设置指示器的位置（小点点），左中右
         bannerCount.start() //最后调用此方法来启动轮播图
     }
 
