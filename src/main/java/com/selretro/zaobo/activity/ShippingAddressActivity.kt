@@ -93,7 +93,7 @@ class ShippingAddressActivity : BaseAppActivity() {
                 if (tSize > 0) {
                     llMain.visibility = View.VISIBLE
                     rlNull.visibility = View.GONE
-                    mAddressAdapter.updateData((result.data ?: throw NullPointerException()) as MutableList<MyAddressEntity.DataBean>)
+                    mAddressAdapter.updateData(result.data as MutableList<MyAddressEntity.DataBean>)
                 } else {
                     llMain.visibility = View.GONE
                     rlNull.visibility = View.VISIBLE
