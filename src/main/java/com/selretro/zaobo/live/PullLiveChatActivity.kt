@@ -147,7 +147,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
             }
         }
 
-        btnMore.setOnClickListener(PullLiveChatActivityInitDataClosure6(this))
+        btnMore.setOnClickListener(PullLiveGiftClickListener(this))
 
         btnShare.setOnClickListener { toast("施工中") }
         btnZan.setOnClickListener {

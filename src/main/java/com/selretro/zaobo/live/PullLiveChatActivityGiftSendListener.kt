@@ -5,12 +5,12 @@ import com.selretro.zaobo.live.view.gift.Gift
 import com.selretro.zaobo.live.view.gift.GiftPanel
 import com.selretro.zaobo.manager.SharedPreferencesManager
 
-internal class PullLiveChatActivityInitDataClosure6x1(private val closure: PullLiveChatActivityInitDataClosure6) : GiftPanel.OnGridViewClickListener {
+internal class PullLiveChatActivityGiftSendListener(private val clickListener: PullLiveGiftClickListener) : GiftPanel.OnGridViewClickListener {
 
     override fun click(gift: Gift) {
         gift.userName = Config.SP.clientNickName
         gift.userIcon = SharedPreferencesManager.loadString("headimgurl", "")
         gift.userId = SharedPreferencesManager.loadString("userId", "")
-        IMData.buildGiftMsg(gift, closure.activity.room.client_version).sendMsg(closure.activity.conversation, closure.activity.sendDispatchEvent)
+        IMData.buildGiftMsg(gift, clickListener.activity.room.client_version).sendMsg(clickListener.activity.conversation, clickListener.activity.sendDispatchEvent)
     }
 }

@@ -4,10 +4,10 @@ import android.view.View
 
 import com.selretro.zaobo.live.view.gift.GiftPanel
 
-class PullLiveChatActivityInitDataClosure6(val activity: PullLiveChatActivity) : View.OnClickListener {
+class PullLiveGiftClickListener(val activity: PullLiveChatActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         GiftPanel.newInstance()
-                .setOnGridViewClickListener(PullLiveChatActivityInitDataClosure6x1(this))
+                .setOnGridViewClickListener(PullLiveChatActivityGiftSendListener(this))
                 .show(activity.supportFragmentManager, "giftDialog")
     }
 }
