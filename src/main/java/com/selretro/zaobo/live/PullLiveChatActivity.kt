@@ -157,7 +157,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
     }
 
     private val shopPanel by lazy { LiveShopPanel().initConfig(room.user_id ?: "", false) }
-    internal val sendDispatchEvent = PullLiveChatActivitySendDispatchEventClosure(this)
+    internal val sendDispatchEvent = PullLiveSendCallback(this)
 
     fun onEventMainThread(event: ChatRoomMessageEvent) {
         Log.d("tag", "ChatRoomMessageEvent received .")

@@ -179,7 +179,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
     }
 
     var zanNumber = 0
-    private val sendDispatchEvent = PushLiveChatActivitySendDispatchEventClosure(this)
+    private val sendDispatchEvent = PushLiveSendCallback(this)
     private fun showInitView() {
         Glide.with(findViewById<ImageView>(R.id.ivImage)).load(if (room.room_img.isNullOrEmpty()) SharedPreferencesManager.loadString("headimgurl", "") else room.room_img?:"").apply(RequestOptions().circleCrop().placeholder(R.drawable.my_head_img).error(R.drawable.my_head_img))
                 .into(findViewById<ImageView>(R.id.ivImage))

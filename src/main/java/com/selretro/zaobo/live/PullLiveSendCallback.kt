@@ -15,7 +15,7 @@ import com.selretro.zaobo.live.view.gift.Gift
 import com.selretro.zaobo.live.view.gift.GiftItemView
 import com.selretro.zaobo.live.view.like.HeartHonorLayout
 
-class PullLiveChatActivitySendDispatchEventClosure(private val activity: PullLiveChatActivity) : IMData.SendDispatchEvent {
+class PullLiveSendCallback(private val activity: PullLiveChatActivity) : IMData.SendDispatchEvent {
     override fun onMsg(msg: IMData) {
         activity.findViewById<RecyclerView>(R.id.contentView).post {
             activity.mLiveMessageAdapter.appendData(msg)

@@ -13,7 +13,7 @@ import com.selretro.zaobo.live.view.gift.GiftItemView
 import com.selretro.zaobo.live.view.like.HeartHonorLayout
 import com.selretro.zaobo.tools.EasyLog
 
-class PushLiveChatActivitySendDispatchEventClosure internal constructor(private val activity: PushLiveChatActivity) : IMData.SendDispatchEvent {
+class PushLiveSendCallback internal constructor(private val activity: PushLiveChatActivity) : IMData.SendDispatchEvent {
 
     override fun onPlayerJoin(msg: IMData) {
         EasyLog.DEFAULT.e(msg.type)
