@@ -165,7 +165,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
         for (message in event.messages.orEmpty()) {
             if (message.contentType == ContentType.custom) {
                 val content = message.content
-                IMData.dispatchMessage(content, PullLiveChatActivityOnEventMainThreadInlinedForEachLambda1(message, this, data), msgVersion)
+                IMData.dispatchMessage(content, PullLiveReceiveCallback(message, this, data), msgVersion)
             }
         }
         if (data.isNotEmpty()) {

@@ -10,7 +10,7 @@ import com.selretro.zaobo.live.view.gift.Gift
 import com.selretro.zaobo.live.view.gift.GiftItemView
 import com.selretro.zaobo.live.view.like.HeartHonorLayout
 
-class PullLiveChatActivityOnEventMainThreadInlinedForEachLambda1(private val message: Message, private val activity: PullLiveChatActivity, private val data: MutableList<IMData>) : IMData.DispatchEvent {
+class PullLiveReceiveCallback(private val message: Message, private val activity: PullLiveChatActivity, private val data: MutableList<IMData>) : IMData.DispatchEvent {
     override fun onMsg(msg: IMData) {
         activity.users.add(message.fromUser)
         data.add(msg)
