@@ -195,7 +195,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
             }
 
         }
-        findViewById<ImageView>(R.id.btnMore).setOnClickListener(PushLiveChatActivityShowInitViewClosure3(this))
+        findViewById<ImageView>(R.id.btnMore).setOnClickListener(PushLiveSettingClickListener(this))
 
         mLiveMessageAdapter = LiveMessageAdapter(mContext)
 
@@ -203,7 +203,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
         linearLayoutManager.stackFromEnd = true
         findViewById<RecyclerView>(R.id.contentView).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.contentView).adapter = mLiveMessageAdapter
-        findViewById<RecyclerView>(R.id.contentView).addOnLayoutChangeListener(PushLiveChatActivityShowInitViewClosure4(this))
+        findViewById<RecyclerView>(R.id.contentView).addOnLayoutChangeListener(PushLiveMessageLayoutListener(this))
         mLiveMessageAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val data = mLiveMessageAdapter.getItem(position)

@@ -4,7 +4,7 @@ import android.view.View
 import com.selretro.zaobo.live.view.PushSettingPanel
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting
 
-internal class PushLiveChatActivityShowInitViewClosure3(private val activity: PushLiveChatActivity) : View.OnClickListener {
+internal class PushLiveSettingClickListener(private val activity: PushLiveChatActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         PushSettingPanel().initConfig(activity.mIsNeedFB, activity.isPlaying).withOnGridViewClickListener(object : PushSettingPanel.OnGridViewClickListener {

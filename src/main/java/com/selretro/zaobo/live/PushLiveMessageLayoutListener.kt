@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.selretro.zaobo.R
 
-internal class PushLiveChatActivityShowInitViewClosure4(private val activity: PushLiveChatActivity) : View.OnLayoutChangeListener {
+internal class PushLiveMessageLayoutListener(private val activity: PushLiveChatActivity) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         // The view got shorter: keep the latest message in sight
