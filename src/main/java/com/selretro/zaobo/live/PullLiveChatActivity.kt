@@ -164,8 +164,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
         val data = arrayListOf<IMData>()
         for (message in event.messages.orEmpty()) {
             if (message.contentType == ContentType.custom) {
-                val content = message.content
-                IMData.dispatchMessage(content, PullLiveReceiveCallback(message, this, data), msgVersion)
+                IMData.dispatchMessage(message.content, PullLiveReceiveCallback(message, this, data), msgVersion)
             }
         }
         if (data.isNotEmpty()) {

@@ -207,7 +207,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
         mLiveMessageAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val data = mLiveMessageAdapter.getItem(position)
-                with(data as IMData) {
+                with(data) {
                     if(!TextUtils.equals(type,"msg")){
                         return
                     }

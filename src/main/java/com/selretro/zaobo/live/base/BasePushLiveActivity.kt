@@ -2,7 +2,6 @@ package com.selretro.zaobo.live.base
 
 import android.content.Context
 import android.hardware.Camera
-import android.opengl.GLSurfaceView
 import android.util.Log
 import com.selretro.zaobo.BaseAppActivity
 import com.selretro.zaobo.live.view.CameraPreviewFrameView
@@ -159,7 +158,7 @@ abstract class BasePushLiveActivity : BaseAppActivity() {
             /**创建推流管理类，设置美颜和各项监听
              *
              */
-            mMediaStreamingManager = MediaStreamingManager(mContext, bindPushView() as GLSurfaceView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC).apply {
+            mMediaStreamingManager = MediaStreamingManager(mContext, bindPushView(), AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC).apply {
                 prepare(cameraSetting, mProfile)
                 setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_BEAUTY)
                 setStreamingStateListener(streamingStateListener)
