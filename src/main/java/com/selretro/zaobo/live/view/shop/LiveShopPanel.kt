@@ -200,7 +200,7 @@ class LiveShopPanel : BasePanel() {
                     if(data.isSuccess) {
                         // A short page means there is nothing more to load
                         refreshLayout?.run {
-                            val has=goods_list.size>=10
+                            val has=goods_list.size>=pageSize
                             setAutoLoadMore(has)
                             setEnableLoadmore(has)
                         }
