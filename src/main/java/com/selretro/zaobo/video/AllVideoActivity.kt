@@ -74,8 +74,6 @@ class AllVideoActivity : BaseAppActivity() {
                 override fun onSuccess(data: VideoEntity) {
                     val list = (data.data ?: arrayListOf()) as MutableList<VideoEntity.DataBean>
 
-                    val filterData = list.filter {it.video_address?.contains("sQYsWtkktPGHhdTFe9X6HblYUmgMLhtd.mp4") == true}.toMutableList()
-
                     if (page == 1) {
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishRefreshing()
                         mVideosAdapter.updateData(list)
@@ -83,7 +81,6 @@ class AllVideoActivity : BaseAppActivity() {
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishLoadmore()
                         mVideosAdapter.appendData(list)
                     }
-                    val filterAdapterData = mVideosAdapter.resource.filter {it.video_address?.contains("sQYsWtkktPGHhdTFe9X6HblYUmgMLhtd.mp4") == true}.toMutableList()
                     if (data.isSuccess) {
                         val isEnableLoadMore = list.size >= pageSize
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).setAutoLoadMore(isEnableLoadMore)
