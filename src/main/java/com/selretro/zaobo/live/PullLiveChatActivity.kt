@@ -147,7 +147,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
             }
         }
 
-        btnMore.setOnClickListener(PullLiveChatActivityInitDataClosure6(this))
+        btnMore.setOnClickListener(PullLiveGiftClickListener(this))
 
         btnShare.setOnClickListener { toast("施工中") }
         btnZan.setOnClickListener {
@@ -157,15 +157,14 @@ class PullLiveChatActivity : BasePullLiveActivity() {
     }
 
     private val shopPanel by lazy { LiveShopPanel().initConfig(room.user_id ?: "", false) }
-    internal val sendDispatchEvent = PullLiveChatActivitySendDispatchEventClosure(this)
+    internal val sendDispatchEvent = PullLiveSendCallback(this)
 
     fun onEventMainThread(event: ChatRoomMessageEvent) {
         Log.d("tag", "ChatRoomMessageEvent received .")
         val data = arrayListOf<IMData>()
         for (message in event.messages.orEmpty()) {
             if (message.contentType == ContentType.custom) {
-                val content = message.content
-                IMData.dispatchMessage(content, PullLiveChatActivityOnEventMainThreadInlinedForEachLambda1(message, this, data), msgVersion)
+                IMData.dispatchMessage(message.content, PullLiveReceiveCallback(message, this, data), msgVersion)
             }
         }
         if (data.isNotEmpty()) {

@@ -179,7 +179,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
     }
 
     var zanNumber = 0
-    private val sendDispatchEvent = PushLiveChatActivitySendDispatchEventClosure(this)
+    private val sendDispatchEvent = PushLiveSendCallback(this)
     private fun showInitView() {
         Glide.with(findViewById<ImageView>(R.id.ivImage)).load(if (room.room_img.isNullOrEmpty()) SharedPreferencesManager.loadString("headimgurl", "") else room.room_img?:"").apply(RequestOptions().circleCrop().placeholder(R.drawable.my_head_img).error(R.drawable.my_head_img))
                 .into(findViewById<ImageView>(R.id.ivImage))
@@ -195,7 +195,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
             }
 
         }
-        findViewById<ImageView>(R.id.btnMore).setOnClickListener(PushLiveChatActivityShowInitViewClosure3(this))
+        findViewById<ImageView>(R.id.btnMore).setOnClickListener(PushLiveSettingClickListener(this))
 
         mLiveMessageAdapter = LiveMessageAdapter(mContext)
 
@@ -203,11 +203,11 @@ class PushLiveChatActivity : BasePushLiveActivity() {
         linearLayoutManager.stackFromEnd = true
         findViewById<RecyclerView>(R.id.contentView).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.contentView).adapter = mLiveMessageAdapter
-        findViewById<RecyclerView>(R.id.contentView).addOnLayoutChangeListener(PushLiveChatActivityShowInitViewClosure4(this))
+        findViewById<RecyclerView>(R.id.contentView).addOnLayoutChangeListener(PushLiveMessageLayoutListener(this))
         mLiveMessageAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val data = mLiveMessageAdapter.getItem(position)
-                with(data as IMData) {
+                with(data) {
                     if(!TextUtils.equals(type,"msg")){
                         return
                     }
