@@ -2,10 +2,13 @@ package com.selretro.zaobo
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -25,6 +28,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.imnjh.imagepicker.PhotoPickerActivity
 import com.selretro.zaobo.activity.GoldCountActivity
 import com.selretro.zaobo.base.Config
+import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.safe.EasyCore
 import com.selretro.zaobo.server.StubServer
 import org.greenrobot.eventbus.EventBus
@@ -72,6 +76,20 @@ abstract class AppTest {
         server.stop()
         // App.onCreate sets Glide's view tag once per process; the next test's App does it again
         ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    /** Logs in as this seeded user, past the first run's agreement, as the app keeps a login. */
+    fun login(tel: String = "13800000001") {
+        SharedPreferencesManager.putBoolean("firstInit", false)
+        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+    }
+
+    /** The device's last known position (what the location and navigation stand-ins read). */
+    fun positionAt(lat: Double, lng: Double) {
+        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis()
+        })
     }
 
     /** Lets the main looper run (its clock moving on) until the condition holds or 20 s have passed. */

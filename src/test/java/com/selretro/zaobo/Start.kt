@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.video.ShadowNumericAddress
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +30,7 @@ class Start : AppTest() {
 
     @Test
     fun run() {
-        System.getProperty("login")?.takeIf { it.isNotEmpty() }?.let {
-            SharedPreferencesManager.putBoolean("firstInit", false)
-            SharedPreferencesManager.putString("TOKEN", server.login(it))
-        }
+        System.getProperty("login")?.takeIf { it.isNotEmpty() }?.let { login(it) }
         val screen = "com.selretro.zaobo." + (System.getProperty("screen")?.takeIf { it.isNotEmpty() } ?: "activity.LogoActivity")
         var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), Class.forName(screen))
         System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {

@@ -41,8 +41,7 @@ class AccountScreensTest : AppTest() {
 
     @Test
     fun savedTokenLeadsToMainWithoutTheAgreement() {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        login()
         val logo = Robolectric.buildActivity(LogoActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(MainActivity::class.java.name, nextScreen(logo)?.component?.className)
@@ -98,7 +97,7 @@ class AccountScreensTest : AppTest() {
 
     @Test
     fun changeThePasswordThenLogInAgain() {
-        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        login()
         val screen = Robolectric.buildActivity(EditPasswordActivity::class.java).setup().get()
         type(screen, R.id.etOldPwd to "bad", R.id.etPwd to "x1", R.id.etRePwd to "x1")
         assertEquals("原密码错误", toastAfter { click(screen, R.id.tvSubmit) })

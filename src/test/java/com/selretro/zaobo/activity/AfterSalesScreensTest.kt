@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.BtnDialog
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.list
 import com.selretro.zaobo.server.StubServer.str
 import org.junit.Assert.assertEquals
@@ -23,8 +22,6 @@ import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AfterSalesScreensTest : AppTest() {
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
     private fun rows(a: Activity) = rows(a.findViewById<RecyclerView>(R.id.mRecyclerView))
 
     private fun tab(a: Activity, i: Int) = a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(i)!!.select()

@@ -10,7 +10,6 @@ import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.bean.MyCouponEntity
 import com.selretro.zaobo.dialog.PayTypeDialog
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.sevenheaven.iosswitch.ShSwitchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutScreensTest : AppTest() {
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
     private fun rowWith(list: RecyclerView, id: Int, value: String) =
         rows(list).first { text(it, id) == value }
 

@@ -1,8 +1,5 @@
 package com.selretro.zaobo.activity
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import q.rorbin.badgeview.QBadgeView
 
@@ -38,8 +33,7 @@ import q.rorbin.badgeview.QBadgeView
 class MainScreenTest : AppTest() {
 
     private fun openMain(tel: String = "13800000001"): MainActivity {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+        login(tel)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { SharedPreferencesManager.loadString("userId", "").isNotEmpty() }
         return main
@@ -47,7 +41,6 @@ class MainScreenTest : AppTest() {
 
     private inline fun <reified T> fragment(main: MainActivity): T =
         main.supportFragmentManager.fragments.first { it is T } as T
-
 
     @Test
     fun mainShowsFiveTabsThatSwitchAndLoadsTheConfigAndProfile() {
@@ -112,10 +105,7 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun mallListsTheShopsOfACategoryNearThePosition() {
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 39.94; longitude = 116.404; time = System.currentTimeMillis()
-        })
+        positionAt(39.94, 116.404)
         val main = openMain()
         val mall = fragment<MainNearByShopFragment>(main)
         idleUntil { items(mall.requireView().findViewById(R.id.productDataView)) > 0 }
@@ -168,7 +158,7 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun newsListsAnnouncementsAndMyMessages() {
-        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        login()
         val news = Robolectric.buildActivity(NewsActivity::class.java).setup().get()
         val list = news.findViewById<RecyclerView>(R.id.mRecyclerView)
         idleUntil { items(list) > 0 }

@@ -17,7 +17,6 @@ import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.dialog.BusinessPayTypeDialog
 import com.selretro.zaobo.dialog.DeliveryActivityDialog
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,8 +33,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MerchantScreensTest : AppTest() {
-    /** Logs in; user 3 (13800000003) runs shop 1, 老张炸酱面(前门店). */
-    private fun login(tel: String = "13800000003") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
+    /** User 3, who runs shop 1, 老张炸酱面(前门店). */
+    private val shopOwner = "13800000003"
 
     private fun order(id: String) = server.table("orders").first { str(it, "id") == id }
 
@@ -63,7 +62,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun submittingTheSettleInFormStoresAnApplicationAndAMissingFieldIsNamed() {
-        login("13800000001")
+        login()
         val screen = openWith(MerchantsSettledActivity::class.java, "cash_deposit" to "500.00")
         val area = screen.findViewById<TextView>(R.id.tvAddress)
         idleUntil { area.hasOnClickListeners() }
@@ -99,7 +98,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun theMerchantCentreShowsTheShopsFigures() {
-        login()
+        login(shopOwner)
         val screen = openWith(MerchantCenterActivity::class.java, "shop_title" to "老张炸酱面(前门店)", "legal" to "张建国")
         idleUntil { text(screen, R.id.stair_client_count) == "2" }
         assertEquals("商家名称：老张炸酱面(前门店)", text(screen, R.id.tvShopName))
@@ -115,7 +114,7 @@ class MerchantScreensTest : AppTest() {
         assertEquals("500.0", text(convert, R.id.tvName))
         type(convert, R.id.etPrice to "120")
         assertEquals("转化成功", toastAfter { click(convert, R.id.tvSubmit) })
-        assertEquals(listOf("380.00", "120.00"), listOf(str(shop("1"), "money"), server.user("13800000003")!!["gold"]))
+        assertEquals(listOf("380.00", "120.00"), listOf(str(shop("1"), "money"), server.user(shopOwner)!!["gold"]))
         // and the coins are in the owner's 我的贝币
         assertEquals(listOf("余额转化贝币 +120.00"), walletLog("0", 0).map { text(it, R.id.tvName) + " " + text(it, R.id.tvExpend) })
     }
@@ -123,7 +122,7 @@ class MerchantScreensTest : AppTest() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theCollectCodeReadsAsTheShopsCode() {
-        login()
+        login(shopOwner)
         val screen = openWith(CheckoutCounterActivity::class.java, "shop_title" to "老张炸酱面(前门店)")
         val image = screen.findViewById<ImageView>(R.id.ivDownload)
         idleUntil { image.drawable != null }
@@ -133,7 +132,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun chargingAScannedPayerMovesTheAmountAndShowsInTheOverview() {
-        login()
+        login(shopOwner)
         // the payer (user 1) shows his pay code: its token and one-time code are what the shop scans
         server.table("users").first { str(it, "id") == "1" }.apply {
             put("payer_token", "PAYER-1")
@@ -156,7 +155,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun shippingADeliveryOrderWithCourierAndNumberMovesItToShipped() {
-        login()
+        login(shopOwner)
         val details = openWith(DeliveryDetailsActivity::class.java, "id" to "8")
         idleUntil { text(details, R.id.tvStatus) == "待配送" }
         assertEquals("ZB202103050008", text(details, R.id.tvOrderNum))
@@ -188,7 +187,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun confirmingAPickupOrderCompletesIt() {
-        login()
+        login(shopOwner)
         val screen = openWith(OrderManagementActivity::class.java)
         idleUntil { text(screen, R.id.tvOrder1) == "待自提订单数量：1 件" }
         assertEquals("已完成订单数量：1 件", text(screen, R.id.tvOrder2))
@@ -205,7 +204,7 @@ class MerchantScreensTest : AppTest() {
 
     @Test
     fun theCustomersListShowsTheUsersWhoPaidTheShop() {
-        login()
+        login(shopOwner)
         val screen = openWith(CustomerActivity::class.java, "type" to "1", "title" to "一级粉丝")
         val list = screen.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer.str
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderScreensTest : AppTest() {
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
     /** My orders on the tab the me tab opens it with ("type" 0 all, 1..4 by status). */
     private fun myOrders(type: Int): MyOrderActivity {
         login()
@@ -28,7 +25,6 @@ class OrderScreensTest : AppTest() {
     }
 
     private fun list(a: Activity) = a.findViewById<RecyclerView>(R.id.mRecyclerView)
-
 
     /** The order numbers the list shows. */
     private fun shown(list: RecyclerView) = (0 until (list.adapter?.itemCount ?: 0)).map { text(row(list, it), R.id.tvOrderNo) }.toSet()

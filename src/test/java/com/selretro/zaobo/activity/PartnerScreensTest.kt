@@ -31,14 +31,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PartnerScreensTest : AppTest() {
 
-    private fun logIn(tel: String = "13800000001") {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
-    }
-
     @Test
     fun invitedMembersAreListedByLevel() {
-        logIn()
+        login()
         val share = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
         idleUntil { text(share, R.id.stair_share_num).isNotEmpty() }
         // user 1 invited users 2, 3 and 4; user 3 invited user 5
@@ -65,7 +60,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun theCityPartnerListShowsTheStatsTheServerComputes() {
-        logIn()
+        login()
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
         idleUntil { text(invite, R.id.tvShareNum).isNotEmpty() }
         assertEquals("3人", text(invite, R.id.tvShareNum))
@@ -84,7 +79,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun theRulesScreenShowsTheTextOfTheSystemConfig() {
-        logIn()
+        login()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { SharedPreferencesManager.loadString("shareResource", "").isNotEmpty() }
         val system = server.obj("system")
@@ -101,7 +96,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun anAgentApplicationIsStoredOnceAndAMissingFieldIsNamed() {
-        logIn()
+        login()
         val first = fillAgentApplication()
         type(first, R.id.etBank to "")
         assertEquals("请输入开户银行", toastAfter { click(first, R.id.tvSubmit) })
@@ -143,7 +138,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun cityAndFoundingPartnerApplicationsAreStoredFromTheInvitePage() {
-        logIn("13800000003")
+        login("13800000003")
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
         for ((button, table) in listOf(R.id.tvCityDeveloperApply to "city_applications", R.id.tvFoundingPartner to "partner_applications")) {
             click(invite, button)
@@ -162,7 +157,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun cancellingTheQrCodeDialogCancels() {
-        logIn()
+        login()
         val profile = openWith(MyDataActivity::class.java)
         var answer = ""
         QrCodeDialog(profile).showView("", "qr.jpg", object : QrCodeDialog.DialogEvent {
@@ -175,7 +170,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun editingTheNicknameAndBirthdayUpdatesTheServerAndTheMeTab() {
-        logIn()
+        login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val me = main.supportFragmentManager.fragments.first { it is PersonalFragment }.requireView()
         idleUntil { me.findViewById<TextView>(R.id.tvPhone).text.isNotEmpty() }

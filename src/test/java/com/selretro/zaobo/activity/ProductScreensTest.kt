@@ -12,7 +12,6 @@ import com.selretro.zaobo.adapter.CollectAdapter
 import com.selretro.zaobo.server.StubServer
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.SortFragment
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.view.FlowTagLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest : AppTest() {
-
-    private fun login(tel: String) = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
 
     /** The texts that the list's shown rows give the view with this id. */
     private fun shown(list: RecyclerView, id: Int): List<String> =

@@ -25,7 +25,7 @@ class SettingActivityTest : AppTest() {
 
     @Test
     fun logOutClearsTheTokenAndReturnsToLogin() {
-        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        login()
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         click(setting, R.id.tvOut)
         val dialog = ShadowDialog.getLatestDialog() as BtnDialog

@@ -1,9 +1,6 @@
 package com.selretro.zaobo.activity
 
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Parcel
 import android.view.View
 import android.widget.TextView
@@ -19,7 +16,6 @@ import com.selretro.zaobo.bean.ShopInfo
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.ShopInfoFragment
 import com.selretro.zaobo.fragment.ShopProductFragment
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.view.FlowTagLayout
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
@@ -35,18 +31,6 @@ import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ShopScreensTest : AppTest() {
-
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
-
-    /** The list's item view at this position, the list laid out first (it may sit on a page not shown). */
-    /** The device's last known position (what the location and navigation stand-ins read). */
-    private fun positionAt(lat: Double, lng: Double) {
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis()
-        })
-    }
 
     @Test
     fun aShopPageShowsItsInfoAndItsProductsPerLabel() {

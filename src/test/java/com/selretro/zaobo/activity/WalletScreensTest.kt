@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WalletScreensTest : AppTest() {
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
     private fun user() = server.user("13800000001")!!
 
     @Test

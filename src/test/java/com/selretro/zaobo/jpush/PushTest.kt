@@ -41,8 +41,7 @@ class PushTest : AppTest() {
     }
 
     private fun openMain(): MainActivity {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login("13800000001"))
+        login()
         val main = open(MainActivity::class.java).get()
         // the rain schedule that the main screen fetches has been saved
         idleUntil { SharedPreferencesManager.loadLong("red_time", 0) > 0 }

@@ -42,8 +42,8 @@ import org.robolectric.util.ReflectionHelpers
 class LiveScreensTest : AppTest() {
 
     /** Logged in as the app leaves it after the main screen loaded the profile. */
-    private fun login(tel: String = "13800000001") {
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+    private fun loginWithProfile(tel: String = "13800000001") {
+        login(tel)
         val u = server.user(tel)!!
         SharedPreferencesManager.putString("userId", StubServer.text(u["id"]))
         SharedPreferencesManager.putString("nickName", StubServer.text(u["nickname"]))
@@ -85,7 +85,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theLiveZoneListsTheOpenRoomsOfACategory() {
-        login()
+        loginWithProfile()
         val (zone, list) = liveZone()
         val tabs = zone.findViewById<TabLayout>(R.id.mTabLayout)
         assertEquals(listOf("美食", "探店", "生活"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -98,7 +98,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun aViewerEnteringARoomSeesTheJoinMessageAndTheChatMessageSent() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         val live = room.intent.getParcelableExtra<LiveRoom>("room")!!
         assertEquals(10000003L, live.room_code)
@@ -117,7 +117,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun aLikeAndAGiftShowOnTheViewerScreen() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         // a heart floats up (and goes once its animation ends)
         val hearts = mutableListOf<View>()
@@ -146,7 +146,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theShopPanelListsTheAnchorsProductsAndBuyingOneOpensTheOrder() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         room.findViewById<View>(R.id.btnShop).performClick()
         idleUntil { room.supportFragmentManager.findFragmentByTag("PushSettingPanel") != null }
@@ -171,7 +171,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun aNewRoomIsStoredUnderReviewAndGoingLiveThenSaysSo() {
-        login()
+        loginWithProfile()
         val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
         idleUntil { create.findViewById<TextView>(R.id.tvLabel).hasOnClickListeners() }
         create.findViewById<EditText>(R.id.tvName).setText("一号的胡同小吃")
@@ -186,7 +186,6 @@ class LiveScreensTest : AppTest() {
         assertEquals(listOf("一号的胡同小吃", "1", "美食", "1"), listOf("room_title", "type", "type_name", "status").map { StubServer.text(room[it]) })
 
         // "go live" on the centre tab
-        SharedPreferencesManager.putBoolean("firstInit", false)
         val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         assertEquals("直播间正在审核中，请耐心等待", toastAfter { video.findViewById<View>(R.id.btnLive).performClick() })
@@ -194,8 +193,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theAnchorGoesLiveAndSeesTheViewersMessages() {
-        login("13800000002")
-        SharedPreferencesManager.putBoolean("firstInit", false)
+        loginWithProfile("13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         video.findViewById<View>(R.id.btnLive).performClick()
@@ -209,7 +207,7 @@ class LiveScreensTest : AppTest() {
         assertEquals("1", push.msgVersion)
         assertTrue(push.isPlaying)
 
-        login()
+        loginWithProfile()
         val (zone, list) = liveZone()
         itemView(list, 1).performClick()
         val viewer = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).also { opened.add(it) }.setup().get()
@@ -231,8 +229,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theAnchorPausingTheShowMutesItAndResumingItTurnsTheSoundOn() {
-        login("13800000002")
-        SharedPreferencesManager.putBoolean("firstInit", false)
+        loginWithProfile("13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
         main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView().findViewById<View>(R.id.btnLive).performClick()
         val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, nextScreen(main)).also { opened.add(it) }.setup().get()
@@ -251,7 +248,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun myRoomCanStillBeFilledInWhenItsInfoDoesNotLoad() {
-        login()
+        loginWithProfile()
         server.stop() // the network is down
         val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
         val loading = ShadowDialog.getLatestDialog()

@@ -38,11 +38,6 @@ import java.net.URL
 @Config(shadows = [ShadowNumericAddress::class])
 class VideoScreensTest : AppTest() {
 
-    private fun login(tel: String) {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
-    }
-
     private fun openMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { SharedPreferencesManager.loadString("userId", "").isNotEmpty() }
