@@ -27,7 +27,6 @@ import com.selretro.zaobo.live.view.like.HonorHeartView
 import com.selretro.zaobo.live.view.shop.LiveProductAdapter
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,13 +48,6 @@ class LiveScreensTest : AppTest() {
         SharedPreferencesManager.putString("nickName", StubServer.text(u["nickname"]))
     }
 
-    /** The screens a test opened: closed after it, so that none stays an IM event receiver for the next test. */
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
-
     private fun liveZone(): Pair<LiveMainActivity, RecyclerView> {
         val zone = Robolectric.buildActivity(LiveMainActivity::class.java).setup().get()
         idleUntil { zone.supportFragmentManager.fragments.any { it is LiveListFragment && it.view != null } }
@@ -71,11 +63,19 @@ class LiveScreensTest : AppTest() {
         itemView(list, 0).performClick()
         val intent = nextScreen(zone)!!
         assertEquals(PullLiveChatActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(PullLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        return open(PullLiveChatActivity::class.java, intent).get()
     }
 
     /** The receivers that the IM service hands its events to. */
     private fun imReceivers() = JMessageClient::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(null) as List<*>
+
+    /** Sends a chat message through the screen's message panel. */
+    private fun sendChat(screen: FragmentActivity, text: String) {
+        screen.findViewById<View>(R.id.btnMessage).performClick()
+        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
+        panel.findViewById<EditText>(R.id.tvContent).setText(text)
+        panel.findViewById<View>(R.id.btnSubmit).performClick()
+    }
 
     private fun messages(screen: FragmentActivity): List<String> {
         val list = screen.findViewById<RecyclerView>(R.id.contentView)
@@ -107,10 +107,7 @@ class LiveScreensTest : AppTest() {
         idleUntil { messages(room).isNotEmpty() }
         assertEquals(listOf("join:Zaobo用户:进入房间"), messages(room))
 
-        room.findViewById<View>(R.id.btnMessage).performClick()
-        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
-        panel.findViewById<EditText>(R.id.tvContent).setText("烤鸭还有吗")
-        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        sendChat(room, "烤鸭还有吗")
         idleUntil { messages(room).size == 2 }
         assertEquals("msg:Zaobo用户:烤鸭还有吗", messages(room)[1])
     }
@@ -172,7 +169,7 @@ class LiveScreensTest : AppTest() {
     @Test
     fun aNewRoomIsStoredUnderReviewAndGoingLiveThenSaysSo() {
         loginWithProfile()
-        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        val create = open(CreateLiveRoomActivity::class.java).get()
         idleUntil { create.findViewById<TextView>(R.id.tvLabel).hasOnClickListeners() }
         create.findViewById<EditText>(R.id.tvName).setText("一号的胡同小吃")
         create.findViewById<View>(R.id.tvLabel).performClick()
@@ -186,7 +183,7 @@ class LiveScreensTest : AppTest() {
         assertEquals(listOf("一号的胡同小吃", "1", "美食", "1"), listOf("room_title", "type", "type_name", "status").map { StubServer.text(room[it]) })
 
         // "go live" on the centre tab
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val main = open(MainActivity::class.java).get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         assertEquals("直播间正在审核中，请耐心等待", toastAfter { video.findViewById<View>(R.id.btnLive).performClick() })
     }
@@ -194,12 +191,12 @@ class LiveScreensTest : AppTest() {
     @Test
     fun theAnchorGoesLiveAndSeesTheViewersMessages() {
         loginWithProfile("13800000002")
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val main = open(MainActivity::class.java).get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         video.findViewById<View>(R.id.btnLive).performClick()
         val intent = nextScreen(main)!!
         assertEquals(PushLiveChatActivity::class.java.name, intent.component?.className)
-        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        val push = open(PushLiveChatActivity::class.java, intent).get()
         assertEquals("ID：10000001", push.findViewById<TextView>(R.id.tvRoomId).text.toString())
         // each broadcast moves the room's chat version on; the streaming stand-in reports it streams
         val room = server.table("live_rooms").first { StubServer.text(it["id"]) == "1" }
@@ -210,13 +207,10 @@ class LiveScreensTest : AppTest() {
         loginWithProfile()
         val (zone, list) = liveZone()
         itemView(list, 1).performClick()
-        val viewer = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).also { opened.add(it) }.setup().get()
+        val viewer = open(PullLiveChatActivity::class.java, nextScreen(zone)).get()
         idleUntil { messages(push).isNotEmpty() }
         assertEquals(listOf("join:Zaobo用户:进入房间"), messages(push))
-        viewer.findViewById<View>(R.id.btnMessage).performClick()
-        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
-        panel.findViewById<EditText>(R.id.tvContent).setText("主播好")
-        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        sendChat(viewer, "主播好")
         idleUntil { messages(push).size == 2 }
         assertEquals("msg:Zaobo用户:主播好", messages(push)[1])
         assertEquals(listOf("join:Zaobo用户:进入房间", "msg:Zaobo用户:主播好"), messages(viewer))
@@ -230,9 +224,9 @@ class LiveScreensTest : AppTest() {
     @Test
     fun theAnchorPausingTheShowMutesItAndResumingItTurnsTheSoundOn() {
         loginWithProfile("13800000002")
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val main = open(MainActivity::class.java).get()
         main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView().findViewById<View>(R.id.btnLive).performClick()
-        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, nextScreen(main)).also { opened.add(it) }.setup().get()
+        val push = open(PushLiveChatActivity::class.java, nextScreen(main)).get()
         idleUntil { push.msgVersion == "1" }
         fun setting(button: Int) {
             push.findViewById<View>(R.id.btnMore).performClick()
@@ -250,7 +244,7 @@ class LiveScreensTest : AppTest() {
     fun myRoomCanStillBeFilledInWhenItsInfoDoesNotLoad() {
         loginWithProfile()
         server.stop() // the network is down
-        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        val create = open(CreateLiveRoomActivity::class.java).get()
         val loading = ShadowDialog.getLatestDialog()
         idleUntil { !loading.isShowing }
         assertEquals(listOf(true, true, true), listOf(R.id.tvLabel, R.id.ivImage, R.id.btnSubmit).map { create.findViewById<View>(it).hasOnClickListeners() })

@@ -1,7 +1,5 @@
 package com.selretro.zaobo.video
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
@@ -47,23 +45,20 @@ class VideoScreensTest : AppTest() {
     private fun titles(list: RecyclerView): List<String?> =
         (list.adapter as VideosAdapter).resource.map { it.title }
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(type, intent).setup().get()
-
     /** The list of my works / liked videos on the me tab. */
     private fun myVideos(main: MainActivity): RecyclerView =
         main.supportFragmentManager.fragments.first { it is PersonalFragment }.requireView().findViewById(R.id.mRecyclerView)
 
     /** TikTok2Activity opened from the video zone on the video with this title. */
     private fun playFromVideoZone(title: String): TikTok2Activity {
-        val zone = open(AllVideoActivity::class.java, null)
+        val zone = open(AllVideoActivity::class.java).get()
         val list = zone.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { list.childCount > 0 }
         val position = titles(list).indexOf(title)
         list.scrollToPosition(position)
         idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        val tiktok = open(TikTok2Activity::class.java, nextScreen(zone))
+        val tiktok = open(TikTok2Activity::class.java, nextScreen(zone)).get()
         idleUntil { page(tiktok) != null }
         return tiktok
     }
@@ -79,9 +74,9 @@ class VideoScreensTest : AppTest() {
         val movie = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "hutong.mp4")
         movie.parentFile!!.mkdirs()
         movie.writeBytes(ByteArray(64 * 1024) { (it % 251).toByte() })
-        val up = open(VideoUpActivity::class.java, null)
+        val up = open(VideoUpActivity::class.java).get()
         click(up, R.id.iv_video)
-        val input = open(VideoInputActivity::class.java, nextScreen(up))
+        val input = open(VideoInputActivity::class.java, nextScreen(up)).get()
         val files = input.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { files.childCount > 0 }
         assertEquals("hutong.mp4", files.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
@@ -102,7 +97,7 @@ class VideoScreensTest : AppTest() {
         val works = myVideos(main)
         idleUntil { "胡同里的鸽哨" in titles(works) }
         assertEquals(listOf("胡同里的鸽哨", "南锣鼓巷夜景", "周末去前门吃炸酱面"), titles(works))
-        val zone = open(AllVideoActivity::class.java, null).findViewById<RecyclerView>(R.id.dataView)
+        val zone = open(AllVideoActivity::class.java).get().findViewById<RecyclerView>(R.id.dataView)
         idleUntil { (zone.adapter?.itemCount ?: 0) > 0 }
         assertEquals("胡同里的鸽哨", titles(zone)[0])
     }
@@ -113,9 +108,9 @@ class VideoScreensTest : AppTest() {
         val movie = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "long.mp4")
         movie.parentFile!!.mkdirs()
         movie.writeBytes(ByteArray(21 * 1024 * 1024))
-        val up = open(VideoUpActivity::class.java, null)
+        val up = open(VideoUpActivity::class.java).get()
         click(up, R.id.iv_video)
-        val input = open(VideoInputActivity::class.java, nextScreen(up))
+        val input = open(VideoInputActivity::class.java, nextScreen(up)).get()
         val files = input.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { files.childCount > 0 }
         files.getChildAt(0).performClick()
@@ -150,7 +145,7 @@ class VideoScreensTest : AppTest() {
         val count = page(tiktok)!!.findViewById<TextView>(R.id.tvComment)
         assertEquals("2", count.text.toString())
         count.performClick()
-        val dialog = open(VideoCommentActivityDialog::class.java, nextScreen(tiktok))
+        val dialog = open(VideoCommentActivityDialog::class.java, nextScreen(tiktok)).get()
         val title = dialog.findViewById<TextView>(R.id.tvTitle)
         idleUntil { title.text.toString() == "2条评论" }
         type(dialog, R.id.etComment to "下次带朋友去")
