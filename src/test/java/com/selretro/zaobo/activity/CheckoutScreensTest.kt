@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
+import com.selretro.zaobo.adapter.AddressAdapter
 import com.selretro.zaobo.bean.MyCouponEntity
 import com.selretro.zaobo.dialog.PayTypeDialog
 import com.sevenheaven.iosswitch.ShSwitchView
@@ -234,10 +235,10 @@ class CheckoutScreensTest : AppTest() {
         assertEquals(0L, server.table("addresses").first { it["id"] == added["id"] }["is_default"])
         screens.last().pause().stop().destroy()
         book.resume()
-        idleUntil { (list.adapter as com.selretro.zaobo.adapter.AddressAdapter).resource.any { it.address == "前门大街30号" } }
+        idleUntil { (list.adapter as AddressAdapter).resource.any { it.address == "前门大街30号" } }
 
         val again = open(AddressEditorActivity::class.java, Intent().putExtra("type", "1")
-            .putExtra("data", (list.adapter as com.selretro.zaobo.adapter.AddressAdapter).resource.first { it.name == "李四" }), book).get()
+            .putExtra("data", (list.adapter as AddressAdapter).resource.first { it.name == "李四" }), book).get()
         assertEquals("删除成功", toastAfter { click(again, R.id.tvDel) })
         assertEquals(listOf(1L), server.table("addresses").filter { it["user_id"] == 1L }.map { it["id"] })
     }

@@ -1,6 +1,9 @@
 package com.selretro.zaobo.activity
 
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -11,12 +14,19 @@ import com.flyco.tablayout.CommonTabLayout
 import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
+import com.selretro.zaobo.adapter.NearByShopAdapter
+import com.selretro.zaobo.adapter.NewsAdapter
 import com.selretro.zaobo.bean.EventBean
 import com.selretro.zaobo.dialog.BusinessPayTypeDialog
 import com.selretro.zaobo.dialog.RedPacketDialog
 import com.selretro.zaobo.fragment.HomeFragment
+import com.selretro.zaobo.fragment.NewsFragment
 import com.selretro.zaobo.fragment.PersonalFragment
+import com.selretro.zaobo.fragment.VideoFragment
+import com.selretro.zaobo.live.CreateLiveRoomActivity
 import com.selretro.zaobo.manager.SharedPreferencesManager
+import com.selretro.zaobo.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,15 +94,15 @@ class MainScreenTest : AppTest() {
         val videos = home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         idleUntil { items(videos) > 0 }
         assertEquals(server.table("videos").size, items(videos))
-        val banner = home.requireView().findViewById<android.view.ViewGroup>(R.id.bannerCount)
-        assertEquals(server.table("banners").size, (banner.getChildAt(1) as android.view.ViewGroup).childCount)
-        assertEquals(android.view.View.VISIBLE, home.requireView().findViewById<android.view.View>(R.id.tvNews).visibility)
-        val search = home.requireView().findViewById<android.widget.EditText>(R.id.searchKey)
+        val banner = home.requireView().findViewById<ViewGroup>(R.id.bannerCount)
+        assertEquals(server.table("banners").size, (banner.getChildAt(1) as ViewGroup).childCount)
+        assertEquals(View.VISIBLE, home.requireView().findViewById<View>(R.id.tvNews).visibility)
+        val search = home.requireView().findViewById<EditText>(R.id.searchKey)
         search.setText("炸酱")
         search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         idleUntil { items(videos) == 2 }
         assertEquals(2, items(videos))
-        home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick()
+        home.requireView().findViewById<View>(R.id.ivRedEnvelope).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is RedPacketDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("x 5", dialog.findViewById<TextView>(R.id.tvJInD).text.toString())
@@ -100,7 +110,7 @@ class MainScreenTest : AppTest() {
         val points = fragment<PersonalFragment>(main).requireView().findViewById<TextView>(R.id.tvJinB)
         idleUntil { points.text.toString() == "1005.00" }
         assertEquals("1005.00", points.text.toString())
-        assertEquals("今日已签到", toastAfter { home.requireView().findViewById<android.view.View>(R.id.ivRedEnvelope).performClick() })
+        assertEquals("今日已签到", toastAfter { home.requireView().findViewById<View>(R.id.ivRedEnvelope).performClick() })
     }
 
     @Test
@@ -112,24 +122,24 @@ class MainScreenTest : AppTest() {
         assertEquals(server.table("goods").count { it["collection"] == "1" && it["status"] == "1" }, items(mall.requireView().findViewById(R.id.productDataView)))
         val shops = mall.requireView().findViewById<RecyclerView>(R.id.shopDataView)
         idleUntil { items(shops) == 3 }
-        val titles = (0 until 3).map { (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(it).shop_title }
+        val titles = (0 until 3).map { (shops.adapter as NearByShopAdapter).getItem(it).shop_title }
         assertEquals(listOf("小鹿茶铺(南锣鼓巷店)", "四季烤鸭(王府井店)", "老张炸酱面(前门店)"), titles)
         val tabs = mall.requireView().findViewById<TabLayout>(R.id.mTabLayout)
         tabs.getTabAt(1)!!.select()
         idleUntil { items(shops) == 1 }
-        assertEquals("星光KTV(东直门店)", (shops.adapter as com.selretro.zaobo.adapter.NearByShopAdapter).getItem(0).shop_title)
+        assertEquals("星光KTV(东直门店)", (shops.adapter as NearByShopAdapter).getItem(0).shop_title)
     }
 
     @Test
     fun centreAndMessagesTabsOpenTheirScreens() {
         val main = openMain()
-        val video = main.supportFragmentManager.fragments.first { it is com.selretro.zaobo.fragment.VideoFragment }.requireView()
-        video.findViewById<android.view.View>(R.id.llRelease).performClick()
+        val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
+        video.findViewById<View>(R.id.llRelease).performClick()
         assertEquals(VideoUpActivity::class.java.name, nextScreen(main)?.component?.className)
-        video.findViewById<android.view.View>(R.id.btnLive).performClick()
-        assertEquals(com.selretro.zaobo.live.CreateLiveRoomActivity::class.java.name, nextScreen(main)?.component?.className)
-        val news = main.supportFragmentManager.fragments.first { it is com.selretro.zaobo.fragment.NewsFragment }.requireView()
-        news.findViewById<android.view.View>(R.id.btnFocus).performClick()
+        video.findViewById<View>(R.id.btnLive).performClick()
+        assertEquals(CreateLiveRoomActivity::class.java.name, nextScreen(main)?.component?.className)
+        val news = main.supportFragmentManager.fragments.first { it is NewsFragment }.requireView()
+        news.findViewById<View>(R.id.btnFocus).performClick()
         assertEquals(FocusActivity::class.java.name, nextScreen(main)?.component?.className)
     }
 
@@ -165,7 +175,7 @@ class MainScreenTest : AppTest() {
         assertEquals(server.table("notices").size, items(list))
         news.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
         val mine = server.table("user_messages").filter { it["user_id"] == 1L }.map { it["title"] }.toSet()
-        val titles = { (0 until items(list)).map { (list.adapter as com.selretro.zaobo.adapter.NewsAdapter).getItem(it).title }.toSet() }
+        val titles = { (0 until items(list)).map { (list.adapter as NewsAdapter).getItem(it).title }.toSet() }
         idleUntil { titles() == mine }
         assertEquals(mine, titles())
     }
@@ -173,8 +183,8 @@ class MainScreenTest : AppTest() {
     @Test
     fun weChatsPayResultReachesTheWaitingScreen() {
         openMain()
-        val entry = Robolectric.buildActivity(com.selretro.zaobo.wxapi.WXPayEntryActivity::class.java).setup().get()
-        val cancelled = com.tencent.mm.opensdk.modelpay.PayResp().apply { errCode = -2 }
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        val cancelled = PayResp().apply { errCode = -2 }
         assertEquals("用户取消支付", toastAfter { entry.onResp(cancelled) })
         assertTrue(entry.isFinishing)
     }
@@ -183,11 +193,11 @@ class MainScreenTest : AppTest() {
     fun payingTheDepositByAlipayEndsUnpaid() {
         val main = openMain("13800000002")
         val me = fragment<PersonalFragment>(main)
-        me.requireView().findViewById<android.view.View>(R.id.tvMerchantsSettled).performClick()
+        me.requireView().findViewById<View>(R.id.tvMerchantsSettled).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is BusinessPayTypeDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("支付押金500.00元", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
-        dialog.findViewById<android.view.View>(R.id.cbALiPay).performClick()
-        assertEquals("用户已取消支付", toastAfter { dialog.findViewById<android.view.View>(R.id.tvPay).performClick() })
+        dialog.findViewById<View>(R.id.cbALiPay).performClick()
+        assertEquals("用户已取消支付", toastAfter { dialog.findViewById<View>(R.id.tvPay).performClick() })
     }
 }

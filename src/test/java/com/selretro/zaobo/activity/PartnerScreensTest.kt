@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.view.TimePickerView
+import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.CustomerAdapter
@@ -66,7 +67,7 @@ class PartnerScreensTest : AppTest() {
         assertEquals("3人", text(invite, R.id.tvShareNum))
         click(invite, R.id.tvCityDeveloperApply)
         val list = Robolectric.buildActivity(CityDeveloperListActivity::class.java, nextScreen(invite)).setup().get()
-        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        val tabs = list.findViewById<TabLayout>(R.id.mTabLayout)
         // the stats and the rankings come by two requests
         idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() && tabs.tabCount > 0 }
         // user 1 is the approved partner of 北京市: its four shops and their paid orders (590.00), 2% of them
@@ -118,7 +119,7 @@ class PartnerScreensTest : AppTest() {
     }
 
     /** Chooses each field's option in the list that tapping it shows. */
-    private fun pick(screen: android.app.Activity, vararg choices: Pair<Int, Int>) {
+    private fun pick(screen: Activity, vararg choices: Pair<Int, Int>) {
         for ((field, option) in choices) {
             click(screen, field)
             idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
@@ -128,7 +129,7 @@ class PartnerScreensTest : AppTest() {
     }
 
     /** Asks for the SMS code, enters the one the server sent and ticks the agreement. */
-    private fun agreeWithCode(screen: android.app.Activity, tel: String) {
+    private fun agreeWithCode(screen: Activity, tel: String) {
         type(screen, R.id.etPhone to tel)
         click(screen, R.id.tvCode)
         idleUntil { server.lastCode(tel) != null }
@@ -143,7 +144,7 @@ class PartnerScreensTest : AppTest() {
         for ((button, table) in listOf(R.id.tvCityDeveloperApply to "city_applications", R.id.tvFoundingPartner to "partner_applications")) {
             click(invite, button)
             val form = Robolectric.buildActivity(Class.forName(nextScreen(invite)!!.component!!.className)
-                as Class<out android.app.Activity>).setup().get()
+                as Class<out Activity>).setup().get()
             type(form, R.id.etName to "张建国")
             pick(form, R.id.tvProvince to 1, R.id.tvCity to 0)
             agreeWithCode(form, "13800000003")

@@ -9,9 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.CollectAdapter
-import com.selretro.zaobo.server.StubServer
+import com.selretro.zaobo.adapter.PopularProductsAdapter
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.SortFragment
+import com.selretro.zaobo.server.StubServer
 import com.selretro.zaobo.view.FlowTagLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,7 +95,7 @@ class ProductScreensTest : AppTest() {
         idleUntil { items(list) > 0 }
         val mall = server.table("goods").filter { StubServer.str(it, "good_type") == "3" && StubServer.str(it, "status") == "1" }
         assertEquals(mall.size, items(list))
-        val sales = (0 until items(list)).map { (list.adapter as com.selretro.zaobo.adapter.PopularProductsAdapter).getItem(it).sale_num.toString().toDouble() }
+        val sales = (0 until items(list)).map { (list.adapter as PopularProductsAdapter).getItem(it).sale_num.toString().toDouble() }
         assertEquals(sales.sortedDescending(), sales)
     }
 

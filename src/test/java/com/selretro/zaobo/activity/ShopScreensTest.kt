@@ -3,6 +3,7 @@ package com.selretro.zaobo.activity
 import android.content.Intent
 import android.os.Parcel
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.navi.AMapNaviView
@@ -175,7 +176,7 @@ class ShopScreensTest : AppTest() {
         val view = navi.findViewById<AMapNaviView>(R.id.mAMapNaviView)
         idleUntil { view.routeText.startsWith("全程") }
         assertEquals("全程4.6公里，约9分钟", view.routeText.toString())
-        val shown = { (view.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as TextView }
+        val shown = { (view.getChildAt(0) as ViewGroup).getChildAt(1) as TextView }
         idleUntil { shown().text == "导航中" }
         assertEquals("导航中", shown().text.toString())
     }
