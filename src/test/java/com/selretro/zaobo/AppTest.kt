@@ -71,7 +71,7 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() {
+    fun stopApp() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
         // App.onCreate sets Glide's view tag once per process; the next test's App does it again

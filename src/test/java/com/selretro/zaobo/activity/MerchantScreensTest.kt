@@ -46,7 +46,7 @@ class MerchantScreensTest : AppTest() {
     }.toByteArray()
 
     /** Picks a photo from the album for the image view: the photo dialog, the album, and the crop when it asks. */
-    private fun pickPhoto(screen: Activity, imageView: Int, name: String) {
+    private fun pickFromAlbum(screen: Activity, imageView: Int, name: String) {
         click(screen, imageView)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
         val album = shadowOf(screen).nextStartedActivityForResult
@@ -81,8 +81,8 @@ class MerchantScreensTest : AppTest() {
         click(screen, R.id.tvCode)
         idleUntil { server.lastCode("13800000001") != null }
         type(screen, R.id.etCode to server.lastCode("13800000001")!!)
-        pickPhoto(screen, R.id.ivIDCordZ, "1")
-        pickPhoto(screen, R.id.ivIDCordB, "2")
+        pickFromAlbum(screen, R.id.ivIDCordZ, "1")
+        pickFromAlbum(screen, R.id.ivIDCordB, "2")
         assertEquals("请同意注册协议", toastAfter { click(screen, R.id.tvSubmit) })
         screen.findViewById<CheckBox>(R.id.cbTrue).isChecked = true
         click(screen, R.id.tvSubmit)
