@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.view.TimePickerView
+import com.google.android.material.tabs.TabLayout
 import com.selretro.zaobo.AppTest
 import com.selretro.zaobo.R
 import com.selretro.zaobo.adapter.CustomerAdapter
@@ -31,14 +32,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PartnerScreensTest : AppTest() {
 
-    private fun logIn(tel: String = "13800000001") {
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
-    }
-
     @Test
     fun invitedMembersAreListedByLevel() {
-        logIn()
+        login()
         val share = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
         idleUntil { text(share, R.id.stair_share_num).isNotEmpty() }
         // user 1 invited users 2, 3 and 4; user 3 invited user 5
@@ -65,13 +61,13 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun theCityPartnerListShowsTheStatsTheServerComputes() {
-        logIn()
+        login()
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
         idleUntil { text(invite, R.id.tvShareNum).isNotEmpty() }
         assertEquals("3人", text(invite, R.id.tvShareNum))
         click(invite, R.id.tvCityDeveloperApply)
         val list = Robolectric.buildActivity(CityDeveloperListActivity::class.java, nextScreen(invite)).setup().get()
-        val tabs = list.findViewById<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        val tabs = list.findViewById<TabLayout>(R.id.mTabLayout)
         // the stats and the rankings come by two requests
         idleUntil { text(list, R.id.tvTotalMoney).isNotEmpty() && tabs.tabCount > 0 }
         // user 1 is the approved partner of 北京市: its four shops and their paid orders (590.00), 2% of them
@@ -84,7 +80,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun theRulesScreenShowsTheTextOfTheSystemConfig() {
-        logIn()
+        login()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { SharedPreferencesManager.loadString("shareResource", "").isNotEmpty() }
         val system = server.obj("system")
@@ -101,7 +97,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun anAgentApplicationIsStoredOnceAndAMissingFieldIsNamed() {
-        logIn()
+        login()
         val first = fillAgentApplication()
         type(first, R.id.etBank to "")
         assertEquals("请输入开户银行", toastAfter { click(first, R.id.tvSubmit) })
@@ -123,7 +119,7 @@ class PartnerScreensTest : AppTest() {
     }
 
     /** Chooses each field's option in the list that tapping it shows. */
-    private fun pick(screen: android.app.Activity, vararg choices: Pair<Int, Int>) {
+    private fun pick(screen: Activity, vararg choices: Pair<Int, Int>) {
         for ((field, option) in choices) {
             click(screen, field)
             idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
@@ -133,7 +129,7 @@ class PartnerScreensTest : AppTest() {
     }
 
     /** Asks for the SMS code, enters the one the server sent and ticks the agreement. */
-    private fun agreeWithCode(screen: android.app.Activity, tel: String) {
+    private fun agreeWithCode(screen: Activity, tel: String) {
         type(screen, R.id.etPhone to tel)
         click(screen, R.id.tvCode)
         idleUntil { server.lastCode(tel) != null }
@@ -143,12 +139,12 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun cityAndFoundingPartnerApplicationsAreStoredFromTheInvitePage() {
-        logIn("13800000003")
+        login("13800000003")
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
         for ((button, table) in listOf(R.id.tvCityDeveloperApply to "city_applications", R.id.tvFoundingPartner to "partner_applications")) {
             click(invite, button)
             val form = Robolectric.buildActivity(Class.forName(nextScreen(invite)!!.component!!.className)
-                as Class<out android.app.Activity>).setup().get()
+                as Class<out Activity>).setup().get()
             type(form, R.id.etName to "张建国")
             pick(form, R.id.tvProvince to 1, R.id.tvCity to 0)
             agreeWithCode(form, "13800000003")
@@ -162,7 +158,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun cancellingTheQrCodeDialogCancels() {
-        logIn()
+        login()
         val profile = openWith(MyDataActivity::class.java)
         var answer = ""
         QrCodeDialog(profile).showView("", "qr.jpg", object : QrCodeDialog.DialogEvent {
@@ -175,7 +171,7 @@ class PartnerScreensTest : AppTest() {
 
     @Test
     fun editingTheNicknameAndBirthdayUpdatesTheServerAndTheMeTab() {
-        logIn()
+        login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val me = main.supportFragmentManager.fragments.first { it is PersonalFragment }.requireView()
         idleUntil { me.findViewById<TextView>(R.id.tvPhone).text.isNotEmpty() }

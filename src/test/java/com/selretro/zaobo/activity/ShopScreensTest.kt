@@ -1,11 +1,9 @@
 package com.selretro.zaobo.activity
 
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Parcel
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.navi.AMapNaviView
@@ -19,7 +17,6 @@ import com.selretro.zaobo.bean.ShopInfo
 import com.selretro.zaobo.dialog.ProductDetailsDialog
 import com.selretro.zaobo.fragment.ShopInfoFragment
 import com.selretro.zaobo.fragment.ShopProductFragment
-import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.view.FlowTagLayout
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
@@ -35,18 +32,6 @@ import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ShopScreensTest : AppTest() {
-
-    private fun login(tel: String = "13800000001") = SharedPreferencesManager.putString("TOKEN", server.login(tel))
-
-
-    /** The list's item view at this position, the list laid out first (it may sit on a page not shown). */
-    /** The device's last known position (what the location and navigation stand-ins read). */
-    private fun positionAt(lat: Double, lng: Double) {
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; time = System.currentTimeMillis()
-        })
-    }
 
     @Test
     fun aShopPageShowsItsInfoAndItsProductsPerLabel() {
@@ -191,7 +176,7 @@ class ShopScreensTest : AppTest() {
         val view = navi.findViewById<AMapNaviView>(R.id.mAMapNaviView)
         idleUntil { view.routeText.startsWith("全程") }
         assertEquals("全程4.6公里，约9分钟", view.routeText.toString())
-        val shown = { (view.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as TextView }
+        val shown = { (view.getChildAt(0) as ViewGroup).getChildAt(1) as TextView }
         idleUntil { shown().text == "导航中" }
         assertEquals("导航中", shown().text.toString())
     }

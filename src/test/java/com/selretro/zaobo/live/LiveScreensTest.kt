@@ -27,7 +27,6 @@ import com.selretro.zaobo.live.view.like.HonorHeartView
 import com.selretro.zaobo.live.view.shop.LiveProductAdapter
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import com.selretro.zaobo.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,19 +41,12 @@ import org.robolectric.util.ReflectionHelpers
 class LiveScreensTest : AppTest() {
 
     /** Logged in as the app leaves it after the main screen loaded the profile. */
-    private fun login(tel: String = "13800000001") {
-        SharedPreferencesManager.putString("TOKEN", server.login(tel))
+    private fun loginWithProfile(tel: String = "13800000001") {
+        login(tel)
         val u = server.user(tel)!!
         SharedPreferencesManager.putString("userId", StubServer.text(u["id"]))
         SharedPreferencesManager.putString("nickName", StubServer.text(u["nickname"]))
     }
-
-    /** The screens a test opened: closed after it, so that none stays an IM event receiver for the next test. */
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
 
     private fun liveZone(): Pair<LiveMainActivity, RecyclerView> {
         val zone = Robolectric.buildActivity(LiveMainActivity::class.java).setup().get()
@@ -71,11 +63,19 @@ class LiveScreensTest : AppTest() {
         itemView(list, 0).performClick()
         val intent = nextScreen(zone)!!
         assertEquals(PullLiveChatActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(PullLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        return open(PullLiveChatActivity::class.java, intent).get()
     }
 
     /** The receivers that the IM service hands its events to. */
     private fun imReceivers() = JMessageClient::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(null) as List<*>
+
+    /** Sends a chat message through the screen's message panel. */
+    private fun sendChat(screen: FragmentActivity, text: String) {
+        screen.findViewById<View>(R.id.btnMessage).performClick()
+        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
+        panel.findViewById<EditText>(R.id.tvContent).setText(text)
+        panel.findViewById<View>(R.id.btnSubmit).performClick()
+    }
 
     private fun messages(screen: FragmentActivity): List<String> {
         val list = screen.findViewById<RecyclerView>(R.id.contentView)
@@ -85,7 +85,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theLiveZoneListsTheOpenRoomsOfACategory() {
-        login()
+        loginWithProfile()
         val (zone, list) = liveZone()
         val tabs = zone.findViewById<TabLayout>(R.id.mTabLayout)
         assertEquals(listOf("美食", "探店", "生活"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -98,7 +98,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun aViewerEnteringARoomSeesTheJoinMessageAndTheChatMessageSent() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         val live = room.intent.getParcelableExtra<LiveRoom>("room")!!
         assertEquals(10000003L, live.room_code)
@@ -107,17 +107,14 @@ class LiveScreensTest : AppTest() {
         idleUntil { messages(room).isNotEmpty() }
         assertEquals(listOf("join:Zaobo用户:进入房间"), messages(room))
 
-        room.findViewById<View>(R.id.btnMessage).performClick()
-        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
-        panel.findViewById<EditText>(R.id.tvContent).setText("烤鸭还有吗")
-        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        sendChat(room, "烤鸭还有吗")
         idleUntil { messages(room).size == 2 }
         assertEquals("msg:Zaobo用户:烤鸭还有吗", messages(room)[1])
     }
 
     @Test
     fun aLikeAndAGiftShowOnTheViewerScreen() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         // a heart floats up (and goes once its animation ends)
         val hearts = mutableListOf<View>()
@@ -146,7 +143,7 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theShopPanelListsTheAnchorsProductsAndBuyingOneOpensTheOrder() {
-        login()
+        loginWithProfile()
         val room = enterFirstRoom()
         room.findViewById<View>(R.id.btnShop).performClick()
         idleUntil { room.supportFragmentManager.findFragmentByTag("PushSettingPanel") != null }
@@ -171,8 +168,8 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun aNewRoomIsStoredUnderReviewAndGoingLiveThenSaysSo() {
-        login()
-        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        loginWithProfile()
+        val create = open(CreateLiveRoomActivity::class.java).get()
         idleUntil { create.findViewById<TextView>(R.id.tvLabel).hasOnClickListeners() }
         create.findViewById<EditText>(R.id.tvName).setText("一号的胡同小吃")
         create.findViewById<View>(R.id.tvLabel).performClick()
@@ -186,22 +183,20 @@ class LiveScreensTest : AppTest() {
         assertEquals(listOf("一号的胡同小吃", "1", "美食", "1"), listOf("room_title", "type", "type_name", "status").map { StubServer.text(room[it]) })
 
         // "go live" on the centre tab
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        val main = open(MainActivity::class.java).get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         assertEquals("直播间正在审核中，请耐心等待", toastAfter { video.findViewById<View>(R.id.btnLive).performClick() })
     }
 
     @Test
     fun theAnchorGoesLiveAndSeesTheViewersMessages() {
-        login("13800000002")
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        loginWithProfile("13800000002")
+        val main = open(MainActivity::class.java).get()
         val video = main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView()
         video.findViewById<View>(R.id.btnLive).performClick()
         val intent = nextScreen(main)!!
         assertEquals(PushLiveChatActivity::class.java.name, intent.component?.className)
-        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        val push = open(PushLiveChatActivity::class.java, intent).get()
         assertEquals("ID：10000001", push.findViewById<TextView>(R.id.tvRoomId).text.toString())
         // each broadcast moves the room's chat version on; the streaming stand-in reports it streams
         val room = server.table("live_rooms").first { StubServer.text(it["id"]) == "1" }
@@ -209,16 +204,13 @@ class LiveScreensTest : AppTest() {
         assertEquals("1", push.msgVersion)
         assertTrue(push.isPlaying)
 
-        login()
+        loginWithProfile()
         val (zone, list) = liveZone()
         itemView(list, 1).performClick()
-        val viewer = Robolectric.buildActivity(PullLiveChatActivity::class.java, nextScreen(zone)).also { opened.add(it) }.setup().get()
+        val viewer = open(PullLiveChatActivity::class.java, nextScreen(zone)).get()
         idleUntil { messages(push).isNotEmpty() }
         assertEquals(listOf("join:Zaobo用户:进入房间"), messages(push))
-        viewer.findViewById<View>(R.id.btnMessage).performClick()
-        val panel = ShadowDialog.getLatestDialog() as MessageSendPanel
-        panel.findViewById<EditText>(R.id.tvContent).setText("主播好")
-        panel.findViewById<View>(R.id.btnSubmit).performClick()
+        sendChat(viewer, "主播好")
         idleUntil { messages(push).size == 2 }
         assertEquals("msg:Zaobo用户:主播好", messages(push)[1])
         assertEquals(listOf("join:Zaobo用户:进入房间", "msg:Zaobo用户:主播好"), messages(viewer))
@@ -231,11 +223,10 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun theAnchorPausingTheShowMutesItAndResumingItTurnsTheSoundOn() {
-        login("13800000002")
-        SharedPreferencesManager.putBoolean("firstInit", false)
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+        loginWithProfile("13800000002")
+        val main = open(MainActivity::class.java).get()
         main.supportFragmentManager.fragments.first { it is VideoFragment }.requireView().findViewById<View>(R.id.btnLive).performClick()
-        val push = Robolectric.buildActivity(PushLiveChatActivity::class.java, nextScreen(main)).also { opened.add(it) }.setup().get()
+        val push = open(PushLiveChatActivity::class.java, nextScreen(main)).get()
         idleUntil { push.msgVersion == "1" }
         fun setting(button: Int) {
             push.findViewById<View>(R.id.btnMore).performClick()
@@ -251,9 +242,9 @@ class LiveScreensTest : AppTest() {
 
     @Test
     fun myRoomCanStillBeFilledInWhenItsInfoDoesNotLoad() {
-        login()
+        loginWithProfile()
         server.stop() // the network is down
-        val create = Robolectric.buildActivity(CreateLiveRoomActivity::class.java).also { opened.add(it) }.setup().get()
+        val create = open(CreateLiveRoomActivity::class.java).get()
         val loading = ShadowDialog.getLatestDialog()
         idleUntil { !loading.isShowing }
         assertEquals(listOf(true, true, true), listOf(R.id.tvLabel, R.id.ivImage, R.id.btnSubmit).map { create.findViewById<View>(it).hasOnClickListeners() })
