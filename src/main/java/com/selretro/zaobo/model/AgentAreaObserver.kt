@@ -14,11 +14,11 @@ class AgentAreaObserver (private val listener:BaseCallback<AgentAreaEntity>): Ob
 
     }
 
-    override fun onNext(AgentAreaEntity: AgentAreaEntity) {
-        if (AgentAreaEntity.isSuccess){
-            listener.onSuccess(AgentAreaEntity)
+    override fun onNext(t: AgentAreaEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(AgentAreaEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

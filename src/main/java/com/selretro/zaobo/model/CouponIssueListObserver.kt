@@ -14,11 +14,11 @@ class CouponIssueListObserver (private val listener:BaseCallback<CouponIssueList
 
     }
 
-    override fun onNext(CouponIssueListEntity: CouponIssueListEntity) {
-        if (CouponIssueListEntity.isSuccess){
-            listener.onSuccess(CouponIssueListEntity)
+    override fun onNext(t: CouponIssueListEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(CouponIssueListEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

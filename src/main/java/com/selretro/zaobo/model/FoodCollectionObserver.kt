@@ -14,11 +14,11 @@ class FoodCollectionObserver (private val listener:BaseCallback<VipGoodsEntity>)
 
     }
 
-    override fun onNext(VipGoodsEntity: VipGoodsEntity) {
-        if (VipGoodsEntity.isSuccess){
-            listener.onSuccess(VipGoodsEntity)
+    override fun onNext(t: VipGoodsEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(VipGoodsEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

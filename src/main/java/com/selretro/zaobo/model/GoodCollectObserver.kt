@@ -14,11 +14,11 @@ class GoodCollectObserver(private val listener:BaseCallback<CommonEntity>): Obse
 
     }
 
-    override fun onNext(CommonEntity: CommonEntity) {
-        if (CommonEntity.isSuccess){
-            listener.onSuccess(CommonEntity)
+    override fun onNext(t: CommonEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(CommonEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

@@ -14,11 +14,11 @@ class GoodsListObserver(private val listener:BaseCallback<ThirdLvGoodsListEntity
 
     }
 
-    override fun onNext(ThirdLvGoodsListEntity: ThirdLvGoodsListEntity) {
-        if (ThirdLvGoodsListEntity.isSuccess){
-            listener.onSuccess(ThirdLvGoodsListEntity)
+    override fun onNext(t: ThirdLvGoodsListEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(ThirdLvGoodsListEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

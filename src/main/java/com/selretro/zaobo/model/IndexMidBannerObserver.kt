@@ -14,11 +14,11 @@ class IndexMidBannerObserver(private val listener:BaseCallback<BannerEntity>): O
 
     }
 
-    override fun onNext(BannerEntity: BannerEntity) {
-        if (BannerEntity.isSuccess){
-            listener.onSuccess(BannerEntity)
+    override fun onNext(t: BannerEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(BannerEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

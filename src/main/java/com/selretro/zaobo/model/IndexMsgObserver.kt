@@ -14,11 +14,11 @@ class IndexMsgObserver(private val listener:BaseCallback<HomeMsgEntity>) : Obser
         listener.onError(e.message.toString())
     }
 
-    override fun onNext(HomeMsgEntity: HomeMsgEntity) {
-        if (HomeMsgEntity.isSuccess){
-            listener.onSuccess(HomeMsgEntity)
+    override fun onNext(t: HomeMsgEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(HomeMsgEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

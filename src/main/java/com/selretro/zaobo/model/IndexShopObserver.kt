@@ -14,11 +14,11 @@ class IndexShopObserver(private val listener:BaseCallback<NearbyStoresEntity>): 
 
     }
 
-    override fun onNext(NearbyStoresEntity: NearbyStoresEntity) {
-        if (NearbyStoresEntity.isSuccess){
-            listener.onSuccess(NearbyStoresEntity)
+    override fun onNext(t: NearbyStoresEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(NearbyStoresEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

@@ -14,11 +14,11 @@ class IndexVideoObserver(private val listener:BaseCallback<VideoEntity>): Observ
 
     }
 
-    override fun onNext(VideoEntity: VideoEntity) {
-        if (VideoEntity.isSuccess){
-            listener.onSuccess(VideoEntity)
+    override fun onNext(t: VideoEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(VideoEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

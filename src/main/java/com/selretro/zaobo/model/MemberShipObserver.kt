@@ -14,11 +14,11 @@ class MemberShipObserver (private val listener:BaseCallback<VipGoodsEntity>): Ob
 
     }
 
-    override fun onNext(VipGoodsEntity: VipGoodsEntity) {
-        if (VipGoodsEntity.isSuccess){
-            listener.onSuccess(VipGoodsEntity)
+    override fun onNext(t: VipGoodsEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(VipGoodsEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

@@ -14,11 +14,11 @@ class OrderDataObserver (private val listener:BaseCallback<PayOrderDataEntity>):
 
     }
 
-    override fun onNext(PayOrderDataEntity: PayOrderDataEntity) {
-        if (PayOrderDataEntity.isSuccess){
-            listener.onSuccess(PayOrderDataEntity)
+    override fun onNext(t: PayOrderDataEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(PayOrderDataEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

@@ -14,11 +14,11 @@ class ProductDetailsObserver (private val listener:BaseCallback<ProductDetailsEn
 
     }
 
-    override fun onNext(ProductDetailsEntity: ProductDetailsEntity) {
-        if (ProductDetailsEntity.isSuccess){
-            listener.onSuccess(ProductDetailsEntity)
+    override fun onNext(t: ProductDetailsEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(ProductDetailsEntity.msg)
+            listener.onError(t.msg)
         }
     }
 

@@ -14,11 +14,11 @@ class RedPacketObserver(private val listener:BaseCallback<RedPacketEntity>): Obs
 
     }
 
-    override fun onNext(RedPacketEntity: RedPacketEntity) {
-        if (RedPacketEntity.isSuccess){
-            listener.onSuccess(RedPacketEntity)
+    override fun onNext(t: RedPacketEntity) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
         }else{
-            listener.onError(RedPacketEntity.msg)
+            listener.onError(t.msg)
         }
     }
 
