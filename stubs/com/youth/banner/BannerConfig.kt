@@ -1,5 +1,5 @@
 // Working replacement for youth banner 1.4's constants (com.youth.banner.BannerConfig), which no registry here
-// serves; the app also passes the numbers themselves (style 1 or 2, gravity 6).
+// serves.
 package com.youth.banner
 
 object BannerConfig {
