@@ -89,31 +89,31 @@ interface API {
      * 获取验证码
      */
     @POST("/api/index/getCodeByPhone")
-    fun getCodeByPhone(@Body tableKind: RequestBody): Observable<GetCodeEntity>
+    fun getCodeByPhone(@Body body: RequestBody): Observable<GetCodeEntity>
 
     /**
      * 注册
      */
     @POST("/api/index/userRegister")
-    fun userRegister(@Body tableKind: RequestBody): Observable<GetCodeEntity>
+    fun userRegister(@Body body: RequestBody): Observable<GetCodeEntity>
 
     /**
      * 注册登录
      */
     @POST("/api/index/userLogin")
-    fun userLogin(@Body tableKind: RequestBody): Observable<LoginEntity>
+    fun userLogin(@Body body: RequestBody): Observable<LoginEntity>
 
     /**
      * 校验用户token
      */
     @POST("/api/index/checkUserToken")
-    fun checkUserToken(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun checkUserToken(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 首页
      */
     @POST("/api/index/getSystem")
-    fun getSystem(@Body tableKind: RequestBody): Observable<SystemEntity>
+    fun getSystem(@Body body: RequestBody): Observable<SystemEntity>
 
     /**
      * APP更新
@@ -125,61 +125,61 @@ interface API {
      * 保存设备号
      */
     @POST("/api/user/deviceNumberSave")
-    fun saveDeviceToken(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun saveDeviceToken(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 首页商家动态
      */
     @POST("/api/index/getIndexMidBanner")
-    fun getIndexMidBanner(@Body tableKind: RequestBody): Observable<BannerEntity>
+    fun getIndexMidBanner(@Body body: RequestBody): Observable<BannerEntity>
 
     /**
      * 首页公告滚动
      */
     @POST("/api/index/getIndexMsg")
-    fun getIndexMsg(@Body tableKind: RequestBody): Observable<HomeMsgEntity>
+    fun getIndexMsg(@Body body: RequestBody): Observable<HomeMsgEntity>
 
     /**
      * 快捷分类
      */
     @POST("/api/product/getShopCate")
-    fun getShopCate(@Body tableKind: RequestBody): Observable<SortEntity>
+    fun getShopCate(@Body body: RequestBody): Observable<SortEntity>
 
     /**
      * 附近门店
      */
     @POST("/api/index/getIndexShop")
-    fun getIndexShop(@Body tableKind: RequestBody): Observable<NearbyStoresEntity>
+    fun getIndexShop(@Body body: RequestBody): Observable<NearbyStoresEntity>
 
     /**
      * 立即购买
      */
     @POST("/api/order/placeOnOrder")
-    fun getConfirmOrder(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getConfirmOrder(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取订单详情
      */
     @POST("/api/user/getOrderData")
-    fun getOrderData(@Body tableKind: RequestBody): Observable<PayOrderDataEntity>
+    fun getOrderData(@Body body: RequestBody): Observable<PayOrderDataEntity>
 
     /**
      * 获取支付宝
      */
     @POST("/api/Aalipay/onlineorderplace")
-    fun getAliPay(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getAliPay(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取微信支付
      */
     @POST("/api/Wechat/onlineorderplace")
-    fun getWechat(@Body tableKind: RequestBody): Observable<WxPayEntity>
+    fun getWechat(@Body body: RequestBody): Observable<WxPayEntity>
 
     /**
      * 申请为代理
      */
     @POST("/api/user/applyAgency")
-    fun applyAgency(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun applyAgency(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 短视频列表
@@ -191,403 +191,403 @@ interface API {
      * 热门搜索
      */
     @POST("/api/product/hotCommodity")
-    fun hotCommodity(@Body tableKind: RequestBody): Observable<HotGoodsEntity>
+    fun hotCommodity(@Body body: RequestBody): Observable<HotGoodsEntity>
 
     /**
      * 查找商品
      */
     @POST("/api/product/searchGoods")
-    fun getSearchGoods(@Body tableKind: RequestBody): Observable<HotGoodsEntity>
+    fun getSearchGoods(@Body body: RequestBody): Observable<HotGoodsEntity>
 
     /**
      * 分类商品列表
      */
     @POST("/api/product/getGoodsList")
-    fun getGoodsList(@Body tableKind: RequestBody): Observable<ThirdLvGoodsListEntity>
+    fun getGoodsList(@Body body: RequestBody): Observable<ThirdLvGoodsListEntity>
 
     /**
      * 商品详情
      */
     @POST("/api/product/getGoodInfo")
-    fun getProductDetails(@Body tableKind: RequestBody): Observable<ProductDetailsEntity>
+    fun getProductDetails(@Body body: RequestBody): Observable<ProductDetailsEntity>
 
     /**
      * 收藏 商品 商家
      */
     @POST("/api/product/good_collect")
-    fun getGoodCollect(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getGoodCollect(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 添加购物车
      */
     @POST("/api/cart/addMyChat")
-    fun getAddMyChat(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getAddMyChat(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取用户地址
      */
     @POST("/api/user/getMyAddress")
-    fun getMyAddress(@Body tableKind: RequestBody): Observable<MyAddressEntity>
+    fun getMyAddress(@Body body: RequestBody): Observable<MyAddressEntity>
 
     /**
      * 编辑，添加地址
      */
     @POST("/api/user/updateAddress")
-    fun updateAddress(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun updateAddress(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 删除地址
      */
     @POST("/api/user/delMyAddress")
-    fun delMyAddress(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun delMyAddress(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取购物车
      */
     @POST("/api/cart/getMyCart")
-    fun getMyCart(@Body tableKind: RequestBody): Observable<CarGoodsEntity>
+    fun getMyCart(@Body body: RequestBody): Observable<CarGoodsEntity>
 
     /**
      * 会员商品
      */
     @POST("/api/product/memberShip")
-    fun getMemberShip(@Body tableKind: RequestBody): Observable<VipGoodsEntity>
+    fun getMemberShip(@Body body: RequestBody): Observable<VipGoodsEntity>
 
     /**
      * 收藏商品
      */
     @POST("/api/product/foodCollection")
-    fun getFoodCollection(@Body tableKind: RequestBody): Observable<VipGoodsEntity>
+    fun getFoodCollection(@Body body: RequestBody): Observable<VipGoodsEntity>
 
     /**
      * 支付宝支付
      */
     @POST("/api/aalipay/pledgeOrderPlace")
-    fun getAliPledgeOrderPlace(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getAliPledgeOrderPlace(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 补付支付
      */
     @POST("/api/aalipay/topUpOrder")
-    fun getAliPledgeTopUpOrder(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getAliPledgeTopUpOrder(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 微信支付
      */
     @POST("/api/wechat/pledgeOrderPlace")
-    fun getWXpledgeOrderPlace(@Body tableKind: RequestBody): Observable<WxPayEntity>
+    fun getWXpledgeOrderPlace(@Body body: RequestBody): Observable<WxPayEntity>
 
     /**
      * 补付订单
      */
     @POST("/api/wechat/topUpOrder")
-    fun getWXpledgeTopUpOrder(@Body tableKind: RequestBody): Observable<WxPayEntity>
+    fun getWXpledgeTopUpOrder(@Body body: RequestBody): Observable<WxPayEntity>
 
     /**
      * 获取购物车数量
      */
     @POST("/api/cart/getCartCount")
-    fun getCartCount(@Body tableKind: RequestBody): Observable<CarNumEntity>
+    fun getCartCount(@Body body: RequestBody): Observable<CarNumEntity>
 
     /**
      * 积分商城
      */
     @POST("/api/Integral/getIntegralGoods")
-    fun getIntegralGoods(@Body tableKind: RequestBody): Observable<IntegralMallEntity>
+    fun getIntegralGoods(@Body body: RequestBody): Observable<IntegralMallEntity>
 
     /**
      * 积分商城详情
      */
     @POST("/api/Integral/getIntegralInfo")
-    fun getIntegralInfo(@Body tableKind: RequestBody): Observable<IntegralMallDerailsEntity>
+    fun getIntegralInfo(@Body body: RequestBody): Observable<IntegralMallDerailsEntity>
 
     /**
      * 立即兑换
      */
     @POST("/api/Integral/getIntegralPay")
-    fun getIntegralPay(@Body tableKind: RequestBody): Observable<RechargePayEntity>
+    fun getIntegralPay(@Body body: RequestBody): Observable<RechargePayEntity>
 
     /**
      * 积分兑换记录
      */
     @POST("/api/Integral/getIntegralOrderList")
-    fun getIntegralOrderList(@Body tableKind: RequestBody): Observable<RecordingEntity>
+    fun getIntegralOrderList(@Body body: RequestBody): Observable<RecordingEntity>
 
     /**
      * 积分兑换记录详情
      */
     @POST("/api/Integral/getIntegralOrderInfo")
-    fun getIntegralOrderInfo(@Body tableKind: RequestBody): Observable<RecordingDetailsEntity>
+    fun getIntegralOrderInfo(@Body body: RequestBody): Observable<RecordingDetailsEntity>
 
     /**
      * 积分充值界面
      */
     @POST("/api/Recharge/getRechargeList")
-    fun getRechargeList(@Body tableKind: RequestBody): Observable<RechargeEntity>
+    fun getRechargeList(@Body body: RequestBody): Observable<RechargeEntity>
 
     /**
      * 积分兑换微信支付
      */
     @POST("/api/Integral/integralGoodsOrdering")
-    fun getIntegralGoodsOrdering(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getIntegralGoodsOrdering(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 积分充值提交订单
      */
     @POST("/api/Recharge/voucherCenter")
-    fun getVoucherCenter(@Body tableKind: RequestBody): Observable<RechargePayEntity>
+    fun getVoucherCenter(@Body body: RequestBody): Observable<RechargePayEntity>
 
     /**
      * 提交定单
      */
     @POST("/api/order/orderSales")
-    fun getOrderSales(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getOrderSales(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 收益明细
      */
     @POST("/api/user/getMoneyLog")
-    fun getMoneyLog(@Body tableKind: RequestBody): Observable<GoldCountEntity>
+    fun getMoneyLog(@Body body: RequestBody): Observable<GoldCountEntity>
 
     /**
      * 商家业务概况
      */
     @POST("/api/Merchant/businessSituation")
-    fun getBusinessSituation(@Body tableKind: RequestBody): Observable<BusinessOverviewEntity>
+    fun getBusinessSituation(@Body body: RequestBody): Observable<BusinessOverviewEntity>
 
     /**
      * 商家中心
      */
     @POST("/api/Merchant/getMerchanInfo")
-    fun getMerchanInfo(@Body tableKind: RequestBody): Observable<MerchantCenterEntity>
+    fun getMerchanInfo(@Body body: RequestBody): Observable<MerchantCenterEntity>
 
     /**
      * 商家订单管理
      */
     @POST("/api/merchant/getMyOrderList")
-    fun getMyOrderList(@Body tableKind: RequestBody): Observable<OrderManagementEntity>
+    fun getMyOrderList(@Body body: RequestBody): Observable<OrderManagementEntity>
 
     /**
      * 领取优惠券
      */
     @POST("/api/user/getCoupon")
-    fun getCoupon(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getCoupon(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 禁用 删除商品
      */
     @POST("/api/cart/delMyCart")
-    fun getDelMyCart(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getDelMyCart(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 修改购物车商品数量
      */
     @POST("/api/cart/editCartGoodsNum")
-    fun editCartGoodsNum(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun editCartGoodsNum(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 我的订单
      */
     @POST("/api/order/getOrderList")
-    fun getOrderList(@Body tableKind: RequestBody): Observable<OrderListEntity>
+    fun getOrderList(@Body body: RequestBody): Observable<OrderListEntity>
 
     /**
      * 获取订单详情
      */
     @POST("api/order/getOrderInfo")
-    fun getOrderInfo(@Body tableKind: RequestBody): Observable<OrderInfoEntity>
+    fun getOrderInfo(@Body body: RequestBody): Observable<OrderInfoEntity>
 
     /**
      * 取消订单
      */
     @POST("/api/order/cancel")
-    fun getCancel(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getCancel(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 确认收货
      */
     @POST("/api/order/orderStatus")
-    fun getOrderStatus(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getOrderStatus(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 删除订单
      */
     @POST("/api/order/delOrder")
-    fun getDelOrder(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getDelOrder(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 删除待消费预约记录详情
      */
     @POST("/api/order/delRecordOrder")
-    fun getDelRecordOrder(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getDelRecordOrder(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 用户数据保存
      */
     @POST("/api/user/userDataSave")
-    fun userDataSave(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun userDataSave(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 个人中心
      */
     @POST("/api/user/getUserInfo")
-    fun getUserInfo(@Body tableKind: RequestBody): Observable<PersonalEntity>
+    fun getUserInfo(@Body body: RequestBody): Observable<PersonalEntity>
 
     /**
      * 保存密码
      */
     @POST("/api/user/saveMyPwd")
-    fun getSaveMyPwd(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getSaveMyPwd(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取订单数量
      */
     @POST("/api/order/orderCount")
-    fun getOrderCount(@Body tableKind: RequestBody): Observable<OrderNumEntity>
+    fun getOrderCount(@Body body: RequestBody): Observable<OrderNumEntity>
 
     /**
      * 代理分享
      */
     @POST("/api/user/getAppQrcode")
-    fun getAppQrcode(@Body tableKind: RequestBody): Observable<ShareEntity>
+    fun getAppQrcode(@Body body: RequestBody): Observable<ShareEntity>
 
     /**
      * 获取城市
      */
     @POST("/api/user/getCityData")
-    fun getCityData(@Body tableKind: RequestBody): Observable<CityDeveloperListEntity>
+    fun getCityData(@Body body: RequestBody): Observable<CityDeveloperListEntity>
 
     /**
      * 市级合伙人申请
      */
     @POST("/api/user/userCityApply")
-    fun getUserCityApply(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserCityApply(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 查看下级店铺
      */
     @POST("/api/user/getLowerShop")
-    fun getLowerShop(@Body tableKind: RequestBody): Observable<ShopNumEntity>
+    fun getLowerShop(@Body body: RequestBody): Observable<ShopNumEntity>
 
     /**
      * 查看下级用户
      */
     @POST("/api/user/getLowerUser")
-    fun getLowerUser(@Body tableKind: RequestBody): Observable<AmountConsumptionEntity>
+    fun getLowerUser(@Body body: RequestBody): Observable<AmountConsumptionEntity>
 
     /**
      * 修改密码
      */
     @POST("/api/index/forgetPassword")
-    fun forgetPassword(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun forgetPassword(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 自提地址
      */
     @POST("/api/index/getShopInfo")
-    fun getShopInfo(@Body tableKind: RequestBody): Observable<ShopInfoEntity>
+    fun getShopInfo(@Body body: RequestBody): Observable<ShopInfoEntity>
 
     /**
      * 积分签到
      */
     @POST("/api/Integral/signIn")
-    fun getIntegralSignIn(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getIntegralSignIn(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 合伙人申请
      */
     @POST("/api/user/userPartnerApply")
-    fun getUserPartnerApply(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserPartnerApply(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 订单支付
      */
     @POST("/api/order/orderPay")
-    fun getOrderPay(@Body tableKind: RequestBody): Observable<OrderPayEntity>
+    fun getOrderPay(@Body body: RequestBody): Observable<OrderPayEntity>
 
     /**
      * 用户可用优惠券
      */
     @POST("/api/user/getUserCouponList")
-    fun getUserCouponList(@Body tableKind: RequestBody): Observable<MyCouponEntity>
+    fun getUserCouponList(@Body body: RequestBody): Observable<MyCouponEntity>
 
     /**
      * 用户线下优惠券
      */
     @POST("/api/user/getUserOfflineCoupons")
-    fun getUserOfflineCoupons(@Body tableKind: RequestBody): Observable<MyCouponEntity>
+    fun getUserOfflineCoupons(@Body body: RequestBody): Observable<MyCouponEntity>
 
     /**
      * 获取文档
      */
     @POST("/api/order/user_documents")
-    fun getUserDocuments(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserDocuments(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 保存商家状态
      */
     @POST("/api/merchant/saveStatus")
-    fun getSaveStatus(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getSaveStatus(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 物流信息
      */
     @POST("/api/index/getLogistics")
-    fun getLogistics(@Body tableKind: RequestBody): Observable<EDeliveryEntity>
+    fun getLogistics(@Body body: RequestBody): Observable<EDeliveryEntity>
 
     /**
      * 渠道合伙人消息提示
      */
     @POST("/api/user/getUserMsg")
-    fun getUserMsg(@Body tableKind: RequestBody): Observable<HomeMsgEntity>
+    fun getUserMsg(@Body body: RequestBody): Observable<HomeMsgEntity>
 
     /**
      * 我的团队
      */
     @POST("/api/user/getMyTeam")
-    fun getMyTeam(@Body tableKind: RequestBody): Observable<MyFriendsEntity>
+    fun getMyTeam(@Body body: RequestBody): Observable<MyFriendsEntity>
 
     /**
      * 合伙人邀请
      */
     @POST("/api/user/getGainData")
-    fun getGainData(@Body tableKind: RequestBody): Observable<InviteFriendsEntity>
+    fun getGainData(@Body body: RequestBody): Observable<InviteFriendsEntity>
 
     /**
      * 发布短视频
      */
     @POST("/api/video/UploadShortVideos")
-    fun getUploadShortVideos(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUploadShortVideos(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获取我的作品列表
      */
     @POST("/api/video/getMyVideo")
-    fun getMyVideo(@Body tableKind: RequestBody): Observable<VideoEntity>
+    fun getMyVideo(@Body body: RequestBody): Observable<VideoEntity>
 
     /**
      * 点赞的短视频列表
      */
     @POST("/api/video/getLikeVideo")
-    fun getLikeVideo(@Body tableKind: RequestBody): Observable<VideoEntity>
+    fun getLikeVideo(@Body body: RequestBody): Observable<VideoEntity>
 
     /**
      * 短视频点赞
      */
     @POST("/api/video/videoLike")
-    fun getVideoLike(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getVideoLike(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 作品讨论评论
      */
     @POST("/api/video/videoComment")
-    fun getVideoComment(@Body tableKind: RequestBody): Observable<VideocommentEntity>
+    fun getVideoComment(@Body body: RequestBody): Observable<VideocommentEntity>
 
     /**
      * 评论列表
      */
     @POST("/api/video/getVideoCommentList")
-    fun getVideoCommentList(@Body tableKind: RequestBody): Observable<VideocommentEntity>
+    fun getVideoCommentList(@Body body: RequestBody): Observable<VideocommentEntity>
 
     /**
      * 逛逛
@@ -599,133 +599,133 @@ interface API {
      * 主播信息
      */
     @POST("/api/user/getMyHomepage")
-    fun getMyHomepage(@Body tableKind: RequestBody): Observable<AnchorEntity>
+    fun getMyHomepage(@Body body: RequestBody): Observable<AnchorEntity>
 
     /**
      * 关注用户
      */
     @POST("/api/user/userBeFocused")
-    fun getUserBeFocused(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserBeFocused(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 获得当前绑定省份
      */
     @POST("/api/index/getAgentArea")
-    fun getAgentArea(@Body tableKind: RequestBody): Observable<AgentAreaEntity>
+    fun getAgentArea(@Body body: RequestBody): Observable<AgentAreaEntity>
 
     /**
      *申请合伙人
      */
     @POST("/api/user/isApplyPartner")
-    fun getIsApplyPartner(@Body tableKind: RequestBody): Observable<CommonInvitationEntity>
+    fun getIsApplyPartner(@Body body: RequestBody): Observable<CommonInvitationEntity>
 
     /**
      *代理申请
      */
     @POST("/api/user/isApplyCity")
-    fun getIsApplyCity(@Body tableKind: RequestBody): Observable<CommonInvitationEntity>
+    fun getIsApplyCity(@Body body: RequestBody): Observable<CommonInvitationEntity>
 
     /**
      * 删除短视频
      */
     @POST("/api/video/deleteMyVideo")
-    fun getDeleteMyVideo(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getDeleteMyVideo(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 短视频统计
      */
     @POST("/api/video/getMyCount")
-    fun getMyCount(@Body tableKind: RequestBody): Observable<VideoCount>
+    fun getMyCount(@Body body: RequestBody): Observable<VideoCount>
 
     /**
      * 获取地区数据
      */
     @POST("/api/index/getAreaValue")
-    fun getAreaValue(@Body tableKind: RequestBody): Observable<JsonArea>
+    fun getAreaValue(@Body body: RequestBody): Observable<JsonArea>
 
     /**
      * 获取银行名称
      */
     @POST("/api/index/getBank")
-    fun getBank(@Body tableKind: RequestBody): Observable<BankNamelistEntity>
+    fun getBank(@Body body: RequestBody): Observable<BankNamelistEntity>
 
     /**
      * 新增银行
      */
     @POST("/api/user/addBank")
-    fun addBank(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun addBank(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 优惠券派券记录
      */
     @POST("/api/user/couponIssueList")
-    fun getCouponIssueList(@Body tableKind: RequestBody): Observable<CouponIssueListEntity>
+    fun getCouponIssueList(@Body body: RequestBody): Observable<CouponIssueListEntity>
 
     /**
      *提现
      */
     @POST("/api/user/userWithdraw")
-    fun getUserWithdraw(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserWithdraw(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      *  余额日志
      */
     @POST("api/user/getBalanceLog")
-    fun getBalanceLog(@Body tableKind: RequestBody): Observable<GoldCountEntity>
+    fun getBalanceLog(@Body body: RequestBody): Observable<GoldCountEntity>
 
     /**
      *  金币明细
      */
     @POST("/api/user/getGoldLog")
-    fun getGoldLog(@Body tableKind: RequestBody): Observable<GoldCountEntity>
+    fun getGoldLog(@Body body: RequestBody): Observable<GoldCountEntity>
 
     /**
      * 积分日志
      */
     @POST("api/user/getIntegralLog")
-    fun getIntegralLog(@Body tableKind: RequestBody): Observable<GoldCountEntity>
+    fun getIntegralLog(@Body body: RequestBody): Observable<GoldCountEntity>
 
     /**
      * 获取红包
      */
     @POST("/api/user/getRedPacket")
-    fun getRedPacket(@Body tableKind: RequestBody): Observable<RedPacketEntity>
+    fun getRedPacket(@Body body: RequestBody): Observable<RedPacketEntity>
 
     /**
      * 商家扫码
      */
     @POST("/api/Merchant/getOrderData")
-    fun getMserchanScan(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getMserchanScan(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 用户付款码
      */
     @POST("/api/user/getUserPayQr")
-    fun getUserPayQr(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getUserPayQr(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 是否申请代言人
      */
     @POST("/api/user/whetherApply")
-    fun whetherApply(@Body tableKind: RequestBody): Observable<WhetherApplyEntity>
+    fun whetherApply(@Body body: RequestBody): Observable<WhetherApplyEntity>
 
     /**
      * 商家入驻
      */
     @POST("/api/user/merchantWillMoveInto")
-    fun merchantWillMoveInto(@Body tableKind: RequestBody): Observable<MerchantsEntity>
+    fun merchantWillMoveInto(@Body body: RequestBody): Observable<MerchantsEntity>
 
     /**
      * 确认收货
      */
     @POST("/api/Recharge/confirmReceipt")
-    fun getConfirmReceipt(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getConfirmReceipt(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 申请提现
      */
     @POST("/api/Merchant/merchantsWithdrawal")
-    fun getMerchantsWithdrawal(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getMerchantsWithdrawal(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 消费记录
@@ -737,25 +737,25 @@ interface API {
      * 商家收款
      */
     @POST("/api/Merchant/gathering")
-    fun getGathering(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getGathering(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 取消订单
      */
     @POST("/api/Recharge/canceOrder")
-    fun getCanceOrder(@Body tableKind: RequestBody): Observable<CommonEntity>
+    fun getCanceOrder(@Body body: RequestBody): Observable<CommonEntity>
 
     /**
      * 售后列表
      */
     @POST("/api/order/getExplainList")
-    fun getExplainList(@Body tableKind: RequestBody): Observable<AfterSerViceEntity>
+    fun getExplainList(@Body body: RequestBody): Observable<AfterSerViceEntity>
 
     /**
      * 售后详情
      */
     @POST("/api/order/explainInfo")
-    fun getExplainInfo(@Body tableKind: RequestBody): Observable<AfterServiceDetailsEntity>
+    fun getExplainInfo(@Body body: RequestBody): Observable<AfterServiceDetailsEntity>
 
     //**********************************************************【新版】****************************************************//
 
