@@ -209,9 +209,9 @@ class AgentApplyActivity : BaseAppActivity() {
     }
 
     fun applyAgency(type :String,agencyName:String,sex:String,areaId:String,bank:String,
-                            card:String,tel:String,cede:String){
+                            card:String,tel:String,code:String){
         showLoadingProgress("正在提交")
-        mHomeModel.applyAgency(type,agencyName,sex,areaId,bank,card,tel,cede,object :
+        mHomeModel.applyAgency(type,agencyName,sex,areaId,bank,card,tel,code,object :
             BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()

@@ -105,7 +105,7 @@ class HomeModel : ClientLoader() {
         bank: String,
         card: String,
         tel: String,
-        cede: String,
+        code: String,
         listener: BaseCallback<CommonEntity>
     ) {
         val baseRequest = BaseBiz.instances.baseRequest.apply {
@@ -116,7 +116,7 @@ class HomeModel : ClientLoader() {
             put("bank", bank)
             put("card", card)
             put("tel", tel)
-            put("code", cede)
+            put("code", code)
         }
         observe(api.applyAgency(Client.INSTANCE.responseBodyFnc(baseRequest)))
             .subscribe(ApplyAgencyObserver(listener))
