@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
@@ -20,17 +21,28 @@ import com.selretro.zaobo.dialog.QrCodeDialog
 import com.selretro.zaobo.fragment.PersonalFragment
 import com.selretro.zaobo.manager.SharedPreferencesManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PartnerScreensTest : AppTest() {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theImagesHandedOnByTheirIdDecodeAsBitmaps() {
+        // the share thumbnail (UMImage), the album's add button (Glide) and the red packet (BitmapFactory)
+        for (id in listOf(R.drawable.slt, R.drawable.evaluate_upload, R.mipmap.img_red_packet))
+            assertNotNull(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, id))
+    }
 
     @Test
     fun invitedMembersAreListedByLevel() {
